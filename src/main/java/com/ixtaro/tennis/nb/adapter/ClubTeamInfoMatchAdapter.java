@@ -1,0 +1,84 @@
+package com.ixtaro.tennis.nb.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixtaro.tennis.nb.cellview.ClubTeamInfoMatchView;
+import com.ixtaro.tennis.nb.listener.OnSwipeItemClickListener;
+
+import java.util.ArrayList;
+
+/**
+ * RecyclerView adapter that shows each item in a ClubTeamInfoMatchView. The list passed in must
+ * not be null, because getItemCount reads its size.
+ */
+public class ClubTeamInfoMatchAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context conext;
+    private ArrayList<T> mBeans;
+    boolean isBreakClick;
+    private OnSwipeItemClickListener mOnSwipeItemClickListener = null;
+
+    public ClubTeamInfoMatchAdapter(Context conext, ArrayList<T> beans) {
+        this.conext = conext;
+        this.mBeans = beans;
+    }
+
+    /**
+     * Keeps the caller's list by reference, so later outside changes appear on the next refresh. A
+     * null argument is ignored.
+     */
+    public void setData(ArrayList beans) {
+        if (beans != null) {
+            this.mBeans = beans;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Appends into the current list, which may be the one the caller handed over.
+     */
+    public void addData(ArrayList beans) {
+        if (beans != null) {
+            this.mBeans.addAll(beans);
+            notifyDataSetChanged();
+        }
+    }
+
+
+    public void setOnItemClickListener(OnSwipeItemClickListener onItemClickListener) {
+        this.mOnSwipeItemClickListener = onItemClickListener;
+    }
+
+    public void setOnItemClickListener(OnSwipeItemClickListener onItemClickListener, boolean isBreakClick) {
+        this.mOnSwipeItemClickListener = onItemClickListener;
+        this.isBreakClick = isBreakClick;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(new ClubTeamInfoMatchView(conext));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Every holder wraps a ClubTeamInfoMatchView, so the cast cannot fail.
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
+        viewHolder.mContestItemView.bind(mBeans.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return mBeans.size();
+    }
+
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
+        private ClubTeamInfoMatchView mContestItemView;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            mContestItemView = (ClubTeamInfoMatchView) itemView;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixtaro.tennis.nb.sm;
+
+/**
+ * Minimal user entry with id, nickname and photo path, all text.
+ */
+public class RockFriendDataSM {
+	public String userid;
+	public String nickname;
+	public String photopath;
+}
