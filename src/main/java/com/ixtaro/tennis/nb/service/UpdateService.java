@@ -102,7 +102,7 @@ public class UpdateService extends Service {
         .setSmallIcon(R.drawable.app_icon_notification);
     Intent intent = new Intent(getBaseContext(), MainActivity.class);
     // 使用一个PendingIntent
-    PendingIntent pd = PendingIntent.getService(getBaseContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pd = PendingIntent.getActivity(getBaseContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     builder.setContentIntent(pd);// 设定点击状态栏是的行为
     notification = builder.build();
     // Together with setOngoing, this keeps the notification from being swiped away. It is removed

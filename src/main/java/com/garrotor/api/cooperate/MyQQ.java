@@ -1,0 +1,5 @@
+package com.garrotor.api.cooperate;
+
+// QQ分享的持有对象，YD8API只构造它，本应用不使用其功能
+public class MyQQ {
+}

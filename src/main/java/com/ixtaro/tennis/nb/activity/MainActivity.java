@@ -1,0 +1,118 @@
+package com.ixtaro.tennis.nb.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garrotor.api.YD8API;
+import com.ixtaro.tennis.nb.AppContext;
+import com.ixtaro.tennis.nb.HttpUrlManager;
+import com.ixtaro.tennis.nb.MyApplication;
+import com.ixtaro.tennis.nb.R;
+import com.ixtaro.tennis.nb.service.UpdateService;
+import com.ixtaro.tennis.nb.sm.UpdateVersionResultSM;
+import com.ixtaro.tennis.nb.sm.UserSM;
+import com.ixtaro.tennis.nb.utils.PublicWeakAsyncTask;
+import com.ixtaro.tennis.nb.utils.UserTokenKeeper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 主页面：启动页、版本检查、各个标签与入口
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    public SharedPreferences socketPreferences; // 推送计数
+    public SharedPreferences.Editor socketEditor;
+    public ImageView userHeadIV;
+    public View noUserNoteTV;
+    private TextView newSquareCountTV;
+    private TextView addFriendCountTV;
+    private TextView messageCountTV;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        YD8API.mActivity = this;
+        YD8API.mWX.setApi(this, 1);
+        YD8API.mWX.regToWX(1);
+        socketPreferences = getSharedPreferences("socket", 0);
+        socketEditor = socketPreferences.edit();
+        userHeadIV = (ImageView) findViewById(R.id.userHeadIV);
+        noUserNoteTV = findViewById(R.id.noUserNoteTV);
+        newSquareCountTV = (TextView) findViewById(R.id.newSquareCountTV);
+        addFriendCountTV = (TextView) findViewById(R.id.addFriendCountTV);
+        messageCountTV = (TextView) findViewById(R.id.messageCountTV);
+        startActivity(new Intent(this, LoadActivity.class));
+        updateNews();
+        checkVersion();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    /** 按推送计数刷新角标 */
+    public void updateNews() {
+        showCount(newSquareCountTV, socketPreferences.getInt("emmtNewSequare", 0));
+        showCount(addFriendCountTV, socketPreferences.getInt("emmtAddFriend", 0));
+    }
+
+    private void showCount(TextView countTV, int count) {
+        countTV.setText(String.valueOf(count));
+        countTV.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** 未读信件数 */
+    public void updateMessageCount() {
+        if (!UserTokenKeeper.isFullKeeper(this)) {
+            showCount(messageCountTV, 0);
+            return;
+        }
+        UserSM user = UserTokenKeeper.readTokenKeeper(this);
+        new PublicWeakAsyncTask<JSONObject>(this, JSONObject.class, HttpUrlManager.getEmitMessageQuantity,
+                accountParams(user.logonname), false, new PublicWeakAsyncTask.OnResponseListener<JSONObject>() {
+            @Override
+            public void onResponse(Activity act, JSONObject result) {
+                if (result.getIntValue("code") == 0) {
+                    showCount(messageCountTV, result.getJSONObject("data").getIntValue("quantity"));
+                }
+            }
+        }).execute();
+    }
+
+    /** 检查新版本，有新版本时下载 */
+    private void checkVersion() {
+        new PublicWeakAsyncTask<UpdateVersionResultSM>(this, UpdateVersionResultSM.class, HttpUrlManager.getCurrentVersion,
+                accountParams(""), false, new PublicWeakAsyncTask.OnResponseListener<UpdateVersionResultSM>() {
+            @Override
+            public void onResponse(Activity act, UpdateVersionResultSM result) {
+                if (result.code == 0 && result.data != null && !AppContext.isDownLoadUpdateVersion
+                        && result.data.versioncode > MyApplication.getInstance().getPackageInfo().versionCode) {
+                    Intent intent = new Intent(act, UpdateService.class);
+                    intent.putExtra("urlString", result.data.address);
+                    act.startService(intent);
+                }
+            }
+        }).execute();
+    }
+
+    private Map<String, String> accountParams(String account) {
+        Map<String, String> params = new HashMap<String, String>();
+        ArrayList<String> timeAndSecret = AppContext.getTempTimeAndSecret(this, account);
+        if (!account.isEmpty()) {
+            params.put("account", account);
+        }
+        params.put("timestamp", timeAndSecret.get(0));
+        params.put("token", timeAndSecret.get(1));
+        return params;
+    }
+}

@@ -1,0 +1,130 @@
+// Stand-in for the OkGo HTTP library (com.lzy.okgo), which no registry here serves.
+// Here it is a small front over okhttp3: one shared client configured from MyApplication, GET and
+// form POST requests built by get()/post(), callbacks delivered on the main thread (see
+// BaseRequest.execute), and cancelTag() for screens that go away. Caching is not implemented; the
+// cache settings are only kept.
+package com.lzy.okgo;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+public class OkGo {
+
+    private static Application context;
+    private static OkGo instance;
+
+    /** Shared by every client built here, so cancelTag reaches calls made before a setting changed. */
+    private final Dispatcher dispatcher = new Dispatcher();
+    private final OkHttpClient.Builder builder = new OkHttpClient.Builder().dispatcher(dispatcher);
+    private OkHttpClient client;
+    private final Handler delivery = new Handler(Looper.getMainLooper());
+    private CacheMode cacheMode = CacheMode.NO_CACHE;
+    private long cacheTime = -1;
+    private int retryCount;
+
+    private OkGo() {
+    }
+
+    public static void init(Application app) {
+        context = app;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static synchronized OkGo getInstance() {
+        if (instance == null) {
+            instance = new OkGo();
+        }
+        return instance;
+    }
+
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
+    }
+
+    /** Timeouts are in milliseconds. */
+    public synchronized OkGo setConnectTimeout(long ms) {
+        builder.connectTimeout(ms, TimeUnit.MILLISECONDS);
+        client = null;
+        return this;
+    }
+
+    public synchronized OkGo setReadTimeOut(long ms) {
+        builder.readTimeout(ms, TimeUnit.MILLISECONDS);
+        client = null;
+        return this;
+    }
+
+    public synchronized OkGo setWriteTimeOut(long ms) {
+        builder.writeTimeout(ms, TimeUnit.MILLISECONDS);
+        client = null;
+        return this;
+    }
+
+    public OkGo setCacheMode(CacheMode cacheMode) {
+        this.cacheMode = cacheMode;
+        return this;
+    }
+
+    public OkGo setCacheTime(long cacheTime) {
+        this.cacheTime = cacheTime;
+        return this;
+    }
+
+    /** How many times a request that failed to connect is sent again. */
+    public OkGo setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+        return this;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public synchronized OkHttpClient getOkHttpClient() {
+        if (client == null) {
+            client = builder.build();
+        }
+        return client;
+    }
+
+    /** The main-thread handler the callbacks are posted to. */
+    public Handler getDelivery() {
+        return delivery;
+    }
+
+    /** Cancels every queued or running request made with this tag. Its callbacks are not called. */
+    public void cancelTag(Object tag) {
+        if (tag == null) {
+            return;
+        }
+        for (Call call : dispatcher.queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : dispatcher.runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+}
