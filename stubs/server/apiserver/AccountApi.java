@@ -3,7 +3,16 @@ package apiserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-class AccountApi {
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AccountApi {
+
+    private static final SecureRandom random = new SecureRandom();
 
     static void register() {
         ApiServer.on("account/getCurrentVersion", req -> {
@@ -13,5 +22,162 @@ class AccountApi {
             }
             return version;
         });
+        ApiServer.on("account/getShortMessageCode", req -> {
+            String mobile = req.get("mobile");
+            if (req.get("type").equals("1") && Store.find("users", "mobile", mobile) != null) {
+                throw new ApiServer.Refusal("该手机号已注册");
+            }
+            String code = String.format("%06d", random.nextInt(1000000));
+            Store.table("smscodes").remove(Store.find("smscodes", "mobile", mobile));
+            JSONObject sms = new JSONObject();
+            sms.put("mobile", mobile);
+            sms.put("code", code);
+            Store.insert("smscodes", sms);
+            return sms;
+        });
+        ApiServer.on("account/registAccount", req -> {
+            if (Store.find("users", "mobile", req.get("mobile")) != null) {
+                throw new ApiServer.Refusal("该手机号已注册");
+            }
+            return login(createUser(req.get("mobile"), req.get("password")));
+        });
+        ApiServer.on("account/checkMobileUser", req -> {
+            JSONObject user = byMobile(req.get("mobile"));
+            if (req.get("quickflag").equals("1")) {
+                if (!smsChecks(req.get("mobile"), req.get("password"))) {
+                    throw new ApiServer.Refusal("验证码不正确");
+                }
+            } else if (!user.getString("password").equalsIgnoreCase(req.get("password"))) {
+                throw new ApiServer.Refusal("密码错误");
+            }
+            return login(user);
+        });
+        ApiServer.on("account/getCustPhoto", req -> {
+            JSONObject user = byMobile(req.get("mobile"));
+            JSONObject data = new JSONObject();
+            data.put("path", user.getString("photopath"));
+            data.put("secpath", user.getString("photopath"));
+            return data;
+        });
+        ApiServer.on("account/resetPassword", req -> {
+            byMobile(req.get("mobile")).put("password", req.get("newpass"));
+            return null;
+        });
+        ApiServer.on("account/modifyPassword", req -> {
+            JSONObject user = user(req.account());
+            if (!user.getString("password").equalsIgnoreCase(req.get("oldpass"))) {
+                throw new ApiServer.Refusal("原密码错误");
+            }
+            user.put("password", req.get("newpass"));
+            return null;
+        });
+        ApiServer.on("account/getUserInfo", req -> {
+            JSONObject user = user(req.account());
+            JSONObject data = new JSONObject();
+            for (String key : new String[]{"name", "gender", "birthdate", "skillslevel", "playyear", "idcardnumber", "nickname"}) {
+                data.put(key, user.get(key));
+            }
+            data.put("photo", user.getString("photopath"));
+            data.put("skillenable", user.getIntValue("skillenable"));
+            return data;
+        });
+        ApiServer.on("account/setUserSingleInfo", req -> {
+            JSONObject user = user(req.account());
+            String param = req.get("param");
+            switch (req.get("type")) {
+                case "1": user.put("nickname", param); break;
+                case "2": user.put("birthdate", param); break;
+                case "3": user.put("playyear", param); break;
+                case "4": user.put("gender", req.getInt("param", 1)); break;
+                case "5": user.put("skillslevel", param); user.put("skillenable", 1); break;
+                case "11": user.put("name", param); break;
+                case "12": user.put("idcardnumber", param); break;
+                case "13": user.put("unitname", param); break;
+                case "14": user.put("schoolnumber", param); break;
+                default: throw new ApiServer.Refusal("参数错误");
+            }
+            return null;
+        });
+        ApiServer.on("account/uploadFiles", req -> {
+            JSONObject user = user(req.account());
+            if (req.files.isEmpty()) {
+                throw new ApiServer.Refusal("没有上传文件");
+            }
+            String url = ApiServer.keepFile(req.fileNames.get(0), req.files.get(0));
+            user.put("photopath", url);
+            JSONObject data = new JSONObject();
+            data.put("path", url);
+            return data;
+        });
+        ApiServer.on("account/setFeedback", req -> {
+            JSONObject user = user(req.account());
+            JSONObject feedback = new JSONObject();
+            feedback.put("userid", user.getString("logonname"));
+            feedback.put("content", req.get("content"));
+            feedback.put("type", req.get("type"));
+            feedback.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            Store.insert("feedbacks", feedback);
+            return null;
+        });
+    }
+
+    /** A new user: its logonname (account) is the string of its numeric userid. */
+    public static JSONObject createUser(String mobile, String md5Password) {
+        JSONObject user = new JSONObject();
+        user.put("mobile", mobile);
+        user.put("password", md5Password);
+        Store.insert("users", user);
+        int id = user.getIntValue("id");
+        user.put("userid", id);
+        user.put("userId", String.valueOf(id));
+        user.put("logonname", String.valueOf(id));
+        user.put("nickname", "用户" + id);
+        user.put("photopath", "");
+        user.put("gender", 1);
+        user.put("skillslevel", "2.0");
+        user.put("birthdate", "");
+        user.put("playyear", "");
+        return user;
+    }
+
+    /** The user whose account (logonname) the request names, or a refusal. */
+    public static JSONObject user(String account) {
+        JSONObject user = Store.find("users", "logonname", account);
+        if (user == null) {
+            throw new ApiServer.Refusal("用户不存在");
+        }
+        return user;
+    }
+
+    static JSONObject byMobile(String mobile) {
+        JSONObject user = Store.find("users", "mobile", mobile);
+        if (user == null) {
+            throw new ApiServer.Refusal("该手机号未注册");
+        }
+        return user;
+    }
+
+    /** Whether md5Code is the MD5 of the last SMS code sent to the mobile. */
+    static boolean smsChecks(String mobile, String md5Code) {
+        JSONObject sms = Store.find("smscodes", "mobile", mobile);
+        return sms != null && md5(sms.getString("code")).equalsIgnoreCase(md5Code);
+    }
+
+    /** What a login answers with: the app's UserSM. */
+    static JSONObject login(JSONObject user) {
+        JSONObject data = new JSONObject();
+        for (String key : new String[]{"logonname", "userId", "mobile", "nickname", "photopath"}) {
+            data.put(key, user.get(key));
+        }
+        return data;
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

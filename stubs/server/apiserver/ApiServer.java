@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,19 +76,27 @@ public class ApiServer {
 
     static {
         AccountApi.register();
+        WxApi.register();
         FriendApi.register();
+        ChallengeApi.register();
+        HonourApi.register();
+        EquipApi.register();
+        CommentApi.register();
     }
 
     public static void on(String path, Handler handler) {
         handlers.put(path, handler);
     }
 
-    /** Starts the server once per JVM on the port the app's URL implies; loads no data. */
+    /**
+     * Starts the server once per JVM, on the address that api.example resolves to (the hosts file
+     * the JVM is given points it at this machine) and the port the app's URL implies; loads no data.
+     */
     public static synchronized void start(int port) throws IOException {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), port), 0);
         server.createContext("/", ApiServer::serve);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -103,9 +112,13 @@ public class ApiServer {
 
     /** Keeps an uploaded or seeded file and returns the absolute URL that serves it. */
     public static String keepFile(String name, byte[] data) {
-        String key = files.size() + 1 + "_" + name.replaceAll("[^\\w.]", "_");
-        files.put(key, data);
-        return HOST + "/files/" + key;
+        return putFile(files.size() + 1 + "_" + name.replaceAll("[^\\w.]", "_"), data);
+    }
+
+    /** Serves data under http://api.example/files/name. */
+    public static String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return HOST + "/files/" + name;
     }
 
     private static void serve(HttpExchange ex) throws IOException {

@@ -71,7 +71,12 @@ public class Store {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8));
         for (String name : seed.keySet()) {
             for (Object row : seed.getJSONArray(name)) {
-                insert(name, (JSONObject) row);
+                JSONObject item = (JSONObject) row;
+                if (name.equals("files")) {
+                    ApiServer.putFile(item.getString("name"), item.getString("text").getBytes(StandardCharsets.UTF_8));
+                } else {
+                    insert(name, item);
+                }
             }
         }
     }

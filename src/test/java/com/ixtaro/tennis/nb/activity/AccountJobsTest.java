@@ -1,0 +1,189 @@
+package com.ixtaro.tennis.nb.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garrotor.api.YD8API;
+import com.garrotor.api.utils.MD5Utils;
+import com.ixtaro.tennis.nb.AppTest;
+import com.ixtaro.tennis.nb.R;
+import com.ixtaro.tennis.nb.utils.UserTokenKeeper;
+import com.ixtaro.tennis.nb.view.TitleBarView;
+import com.ixtaro.tennis.nb.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.AccountApi;
+import apiserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4–8: register, log in, quick login, forgotten password, WeChat. */
+public class AccountJobsTest extends AppTest {
+
+    static final String PHONE = "13800000001";
+
+    static String dialog() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogContentTV)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void saveInTitleBar(Activity activity) {
+        ((TitleBarView) activity.findViewById(R.id.titleBar)).getRightIV().performClick();
+        idle();
+    }
+
+    static String smsCode(String mobile) {
+        return Store.find("smscodes", "mobile", mobile).getString("code");
+    }
+
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void registerWithPhoneAndSmsCode() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        click(login.get(), R.id.toRegisterTV);
+        RegisterTelCheckActivity check = started(login.get(), RegisterTelCheckActivity.class);
+        type(check, R.id.registerTelET, "1380000000");
+        click(check, R.id.getCheckCodeBtn);
+        assertEquals("手机号码格式不正确", dialog());
+
+        type(check, R.id.registerTelET, PHONE);
+        click(check, R.id.getCheckCodeBtn);
+        type(check, R.id.registerTelCheckET, smsCode(PHONE));
+        click(check, R.id.registerNextBtn);
+        RegisterSetPswActivity setPsw = started(check, RegisterSetPswActivity.class);
+        type(setPsw, R.id.registerInputPswET, "abc123");
+        type(setPsw, R.id.registerSurePswET, "abc123");
+        click(setPsw, R.id.registerNextBtn);
+
+        assertEquals("注册成功", toast());
+        JSONObject user = Store.find("users", "mobile", PHONE);
+        assertEquals(MD5Utils.ecode("abc123"), user.getString("password"));
+        assertEquals(user.getString("logonname"), UserTokenKeeper.readTokenKeeper(app).logonname);
+        login.pause().stop().restart().start().resume();
+        assertTrue(login.get().isFinishing());
+    }
+
+    @Test
+    public void logInWithPhoneAndPassword() {
+        AccountApi.createUser(PHONE, MD5Utils.ecode("abc123"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.usernameET, PHONE);
+        click(login, R.id.loginBtn);
+        assertEquals("手机号或密码不能为空", dialog());
+
+        type(login, R.id.passwordET, "wrong");
+        click(login, R.id.loginBtn);
+        assertEquals("密码错误", toast());
+        assertFalse(UserTokenKeeper.isFullKeeper(app));
+
+        type(login, R.id.passwordET, "abc123");
+        click(login, R.id.loginBtn);
+        assertEquals("登录成功", toast());
+        assertEquals("1", UserTokenKeeper.readTokenKeeper(app).logonname);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void quickLoginWithSmsCode() {
+        AccountApi.createUser(PHONE, MD5Utils.ecode("abc123"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.quicklyTV);
+        QuicklyLoginActivity quick = started(login, QuicklyLoginActivity.class);
+        type(quick, R.id.telET, PHONE);
+        click(quick, R.id.getCheckCodeBtn);
+        click(quick, R.id.findPswNextBtn);
+        assertEquals("请输入验证码", dialog());
+
+        type(quick, R.id.telCheckET, smsCode(PHONE));
+        click(quick, R.id.findPswNextBtn);
+        assertEquals("登录成功", toast());
+        assertEquals("1", UserTokenKeeper.readTokenKeeper(app).logonname);
+        assertEquals(300, shadowOf(quick).getResultCode());
+    }
+
+    @Test
+    public void resetForgottenPasswordThenLogIn() {
+        AccountApi.createUser(PHONE, MD5Utils.ecode("old123"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.forgetPswTV);
+        FindPswCheckActivity check = started(login, FindPswCheckActivity.class);
+        type(check, R.id.telET, PHONE);
+        click(check, R.id.getCheckCodeBtn);
+        type(check, R.id.telCheckET, "x" + smsCode(PHONE));
+        click(check, R.id.findPswNextBtn);
+        assertEquals("验证码不正确", dialog());
+
+        type(check, R.id.telCheckET, smsCode(PHONE));
+        click(check, R.id.findPswNextBtn);
+        FindPswSetActivity set = started(check, FindPswSetActivity.class);
+        type(set, R.id.inputNewPswET, "new123");
+        type(set, R.id.inputSurePswET, "new123");
+        click(set, R.id.sureBtn);
+        assertEquals("修改成功", toast());
+        assertEquals(8002, shadowOf(set).getResultCode());
+
+        type(login, R.id.usernameET, PHONE);
+        type(login, R.id.passwordET, "new123");
+        click(login, R.id.loginBtn);
+        assertEquals("登录成功", toast());
+    }
+
+    @Test
+    public void weChatCodeReachesLoginAndPhoneBindingRegisters() throws Exception {
+        YD8API.mWX.setApi(app, 1);
+        StandInWXAPI.lastReq = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.toWeChatTV);
+        await(() -> StandInWXAPI.lastReq instanceof SendAuth.Req);
+        SendAuth.Req req = (SendAuth.Req) StandInWXAPI.lastReq;
+        Intent resp = new Intent(app, WXEntryActivity.class)
+                .putExtra(StandInWXAPI.EXTRA_TYPE, StandInWXAPI.TYPE_SENDAUTH)
+                .putExtra(StandInWXAPI.EXTRA_TRANSACTION, req.transaction)
+                .putExtra(StandInWXAPI.EXTRA_STATE, req.state)
+                .putExtra(StandInWXAPI.EXTRA_CODE, "wx-code-1");
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get().isFinishing());
+        assertEquals("wx-code-1", YD8API.mWX.getCODE());
+        YD8API.mWX.setCODE("");
+
+        Intent bind = new Intent(app, RegisterTelCheckActivity.class)
+                .putExtra("fromtype", "wechat").putExtra("unionid", "union-1").putExtra("openid", "open-1");
+        RegisterTelCheckActivity check = Robolectric.buildActivity(RegisterTelCheckActivity.class, bind).setup().get();
+        click(check, R.id.getCheckCodeBtn);
+        assertEquals("请输入手机号码", dialog());
+
+        type(check, R.id.registerTelET, PHONE);
+        click(check, R.id.getCheckCodeBtn);
+        type(check, R.id.registerTelCheckET, smsCode(PHONE));
+        click(check, R.id.registerNextBtn);
+        await(check::isFinishing);
+        assertEquals("绑定成功", toast());
+        JSONObject user = Store.find("users", "mobile", PHONE);
+        assertEquals(user.getString("logonname"), UserTokenKeeper.readTokenKeeper(app).logonname);
+        assertEquals(user.getIntValue("userid"), Store.find("wxusers", "unionid", "union-1").getIntValue("userid"));
+    }
+}

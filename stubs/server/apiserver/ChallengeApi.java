@@ -1,0 +1,340 @@
+// Part of the replacement for the app's API server: challenges (约战) — posting, answering and
+// listing them, their detail, the people to challenge (friends, recent opponents, shaking) and the
+// club side of a club free-match challenge (my clubs, a club's free matches).
+package apiserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+class ChallengeApi {
+
+    /*
+     * Table "matches": one row per challenge / match.
+     *   id
+     *   createuser, account, userid  the creator's logonname (all three the same string)
+     *   userb                        the creator's partner (doubles), logonname or ""
+     *   targetusera, targetuserb     the challenged side, logonnames or ""
+     *   matchtype                    1 singles, 2 doubles
+     *   type                         0 约战 (dated challenge, club free-match challenge), 1 比赛, 2 即时
+     *   status                       0 waiting for the challenged side, 1 accepted, 2 result submitted,
+     *                                3 done, 4 refused
+     *   setqty                       sets, 1 or 3
+     *   bookdate, booktime           "yyyy-MM-dd", "HH:mm"
+     *   address
+     *   clubid, clubname, matchid, title   the club free match the challenge belongs to (0 / "" if none)
+     *   setscore                     [] of {a, b, x, submit, person, confirm}, filled by the results
+     *   apoint, bpoint               sets won by each side
+     *   createtime                   "yyyy-MM-dd HH:mm:ss"
+     * Table "freematches": a club's free matches {id, clubid, name, address, startdate, enddate
+     * ("yyyy-MM-dd"), remarks, userid (creator)}.
+     * Table "shakes": {userid, time (ms)}, the latest shake of each user.
+     */
+    static final int REFUSED = 4;
+    private static final long SHAKE_WINDOW = 60_000;
+
+    static void register() {
+        ApiServer.on("match/sendDateContest", req -> {
+            // The dated challenge screen sends version=2; the instant one sends none.
+            JSONObject match = newMatch(req, req.getInt("type", 1), req.get("version").isEmpty() ? 2 : 0);
+            return notifyTargets(Store.insert("matches", match));
+        });
+        ApiServer.on("club/getBattleRecord", req -> {
+            JSONObject free = Store.byId("freematches", req.get("matchid"));
+            JSONObject club = Store.byId("clubs", req.get("clubid"));
+            if (free == null || club == null) {
+                throw new ApiServer.Refusal("比赛不存在");
+            }
+            JSONObject match = newMatch(req, req.getInt("matchtype", 1), 0);
+            match.put("clubid", club.getIntValue("id"));
+            match.put("clubname", club.getString("name"));
+            match.put("matchid", free.getIntValue("id"));
+            match.put("title", free.getString("name"));
+            return notifyTargets(Store.insert("matches", match));
+        });
+        ApiServer.on("match/confirmContestActive", req -> {
+            JSONObject match = match(req.get("matchid"));
+            String me = req.account();
+            if (!me.equals(match.getString("targetusera")) && !me.equals(match.getString("targetuserb"))) {
+                throw new ApiServer.Refusal("只有被约的一方可以应战");
+            }
+            if (match.getIntValue("status") != 0) {
+                throw new ApiServer.Refusal("该约战已处理");
+            }
+            match.put("status", req.get("status").equals("1") ? 1 : REFUSED);
+            return null;
+        });
+        ApiServer.on("match/getContestList", req -> {
+            List<JSONObject> rows = new ArrayList<>();
+            String me = req.account();
+            for (JSONObject match : newestFirst(mine(me))) {
+                JSONObject other = card(me.equals(match.getString("targetusera")) || me.equals(match.getString("targetuserb"))
+                        ? match.getString("createuser") : opponent(match));
+                JSONObject item = new JSONObject();
+                for (String key : new String[]{"id", "createuser", "account", "bookdate", "booktime", "address", "status", "type", "matchtype"}) {
+                    item.put(key, match.get(key));
+                }
+                item.put("nickname", other.getString("nickname"));
+                item.put("photopath", other.getString("photopath"));
+                rows.add(item);
+            }
+            return list("matchs", Store.page(rows, req));
+        });
+        ApiServer.on("match/getContestInfo", req -> detail(match(req.get("id"))));
+        ApiServer.on("match/dateContestBySquare", req -> {
+            // A "求战" post (type 101) on the square feed, table "squares".
+            JSONObject user = AccountApi.user(req.account());
+            JSONObject post = new JSONObject();
+            post.put("type", 101);
+            post.put("targetid", user.getString("logonname"));
+            post.put("createtime", now("yyyy-MM-dd HH:mm:ss"));
+            post.put("content", user.getString("nickname") + " 求约战");
+            JSONObject subtext = new JSONObject();
+            subtext.put("skillslevel", user.getString("skillslevel"));
+            post.put("subtext", subtext);
+            return Store.insert("squares", post);
+        });
+        ApiServer.on("friend/getContestFriends", req -> {
+            JSONArray friends = new JSONArray();
+            for (JSONObject relation : Store.where("friends", "userid", req.account())) {
+                if (relation.getIntValue("relationtype") == 2) {
+                    friends.add(card(relation.getString("friendid")));
+                }
+            }
+            return list("friends", friends);
+        });
+        ApiServer.on("friend/getChallengeUser", req -> {
+            // Recent opponents: the other side of my challenges, newest first, each once.
+            String me = req.account();
+            Set<String> ids = new LinkedHashSet<>();
+            for (JSONObject match : newestFirst(mine(me))) {
+                boolean creatorSide = me.equals(match.getString("createuser")) || me.equals(match.getString("userb"));
+                for (String key : creatorSide ? new String[]{"targetusera", "targetuserb"} : new String[]{"createuser", "userb"}) {
+                    if (!match.getString(key).isEmpty()) {
+                        ids.add(match.getString(key));
+                    }
+                }
+            }
+            JSONArray friends = new JSONArray();
+            for (String id : ids) {
+                friends.add(card(id));
+            }
+            return list("friends", friends);
+        });
+        ApiServer.on("friend/getFriendByShake", req -> {
+            // The people who shook within the last minute, `quantity` at most. quantity=2 is the
+            // challenge screen's list shape {users: []}; the friends issue adds quantity=1 here.
+            String me = req.account();
+            long time = System.currentTimeMillis();
+            JSONObject shake = Store.find("shakes", "userid", me);
+            if (shake == null) {
+                shake = new JSONObject();
+                shake.put("userid", me);
+                Store.insert("shakes", shake);
+            }
+            shake.put("time", time);
+            JSONArray users = new JSONArray();
+            for (JSONObject other : Store.table("shakes")) {
+                if (!other.getString("userid").equals(me) && time - other.getLongValue("time") <= SHAKE_WINDOW
+                        && users.size() < req.getInt("quantity", 1)) {
+                    users.add(card(other.getString("userid")));
+                }
+            }
+            switch (req.get("quantity")) {
+                case "2":
+                    return list("users", users);
+                default:
+                    throw new ApiServer.Refusal("不支持的请求");
+            }
+        });
+        ApiServer.on("club/getClubInfoList", req -> {
+            // type 0: clubs I follow, joined or created; type 1: clubs joined or created.
+            List<JSONObject> infos = new ArrayList<>();
+            for (JSONObject member : Store.where("clubmembers", "userid", req.account())) {
+                JSONObject club = Store.byId("clubs", member.get("clubid"));
+                if (club == null || (req.get("type").equals("1") && member.getIntValue("type") == 0)) {
+                    continue;
+                }
+                JSONObject item = new JSONObject();
+                item.put("clubid", club.getIntValue("id"));
+                item.put("name", club.getString("name"));
+                item.put("photopath", club.getString("photopath"));
+                item.put("address", club.getString("address"));
+                item.put("istemp", club.getIntValue("istemp"));
+                item.put("type", member.getIntValue("type"));
+                infos.add(item);
+            }
+            return list("infos", Store.page(infos, req));
+        });
+        ApiServer.on("club/getCreatePrivateMatchs", req -> {
+            List<JSONObject> rows = new ArrayList<>();
+            String today = now("yyyy-MM-dd");
+            for (JSONObject free : newestFirst(Store.where("freematches", "clubid", req.get("clubid")))) {
+                JSONObject item = new JSONObject();
+                item.put("id", free.getString("id"));
+                item.put("name", free.getString("name"));
+                item.put("address", free.getString("address"));
+                item.put("createPhoto", card(free.getString("userid")).getString("photopath"));
+                item.put("startDate", free.getString("startdate"));
+                item.put("stopDate", free.getString("enddate"));
+                boolean open = free.getString("enddate").compareTo(today) >= 0;
+                item.put("status", open ? "1" : "2");
+                item.put("statusStr", open ? "进行中" : "已结束");
+                rows.add(item);
+            }
+            return list("matchs", Store.page(rows, req));
+        });
+    }
+
+    /** A challenge from the request's account; opponents in useridA/useridB, partner in accountB. */
+    private static JSONObject newMatch(ApiServer.Req req, int matchtype, int type) {
+        String me = AccountApi.user(req.account()).getString("logonname");
+        String a = req.get("useridA");
+        String b = req.get("useridB");
+        String partner = matchtype == 2 ? req.get("accountB") : "";
+        if (a.isEmpty() && b.isEmpty()) {
+            throw new ApiServer.Refusal("请选择约战对手");
+        }
+        if (matchtype == 2 && partner.isEmpty()) {
+            throw new ApiServer.Refusal("请选择约战队友");
+        }
+        for (String id : new String[]{a, b, partner}) {
+            if (!id.isEmpty()) {
+                AccountApi.user(id);
+            }
+        }
+        JSONObject match = new JSONObject();
+        match.put("createuser", me);
+        match.put("account", me);
+        match.put("userid", me);
+        match.put("userb", partner);
+        match.put("targetusera", a.isEmpty() ? b : a);
+        match.put("targetuserb", a.isEmpty() ? "" : b);
+        match.put("matchtype", matchtype);
+        match.put("type", type);
+        match.put("status", 0);
+        match.put("setqty", req.getInt("setqty", 1));
+        String date = req.get("bookdate");
+        match.put("bookdate", date.matches("\\d{8}") ? date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) : date);
+        String time = req.get("booktime");
+        match.put("booktime", time.indexOf(':') == 1 ? "0" + time : time);
+        match.put("address", req.get("address"));
+        match.put("clubid", 0);
+        match.put("clubname", "");
+        match.put("matchid", 0);
+        match.put("title", "");
+        match.put("setscore", new JSONArray());
+        match.put("apoint", 0);
+        match.put("bpoint", 0);
+        match.put("createtime", now("yyyy-MM-dd HH:mm:ss"));
+        return match;
+    }
+
+    /** A mail (msgtype 3, opens the match) to each challenged user. */
+    private static JSONObject notifyTargets(JSONObject match) {
+        JSONObject creator = card(match.getString("createuser"));
+        for (String key : new String[]{"targetusera", "targetuserb"}) {
+            if (!match.getString(key).isEmpty()) {
+                JSONObject mail = new JSONObject();
+                mail.put("receiver", match.getString(key));
+                mail.put("msgtype", 3);
+                mail.put("title", "约战");
+                mail.put("content", creator.getString("nickname") + " 向您发起了约战");
+                mail.put("senduserid", creator.getString("userid"));
+                mail.put("sendusername", creator.getString("nickname"));
+                mail.put("createtime", match.getString("createtime"));
+                mail.put("status", 0);
+                JSONObject remarks = new JSONObject();
+                remarks.put("id", match.getIntValue("id"));
+                remarks.put("matchtype", match.getIntValue("matchtype"));
+                remarks.put("account", match.getString("createuser"));
+                mail.put("remarks", remarks);
+                Store.insert("mails", mail);
+            }
+        }
+        return match;
+    }
+
+    /** A match's detail (getContestInfo): the row plus the four players' cards. */
+    static JSONObject detail(JSONObject match) {
+        JSONObject data = new JSONObject();
+        data.putAll(match);
+        JSONObject creator = card(match.getString("createuser"));
+        data.put("nickname", creator.getString("nickname"));
+        data.put("photopath", creator.getString("photopath"));
+        data.put("skillslevel", creator.getString("skillslevel"));
+        String[][] sides = {{"userb", "userphotob", "usernameb", "userskillb"},
+                {"targetusera", "targetphotoa", "targetnamea", "targetskilla"},
+                {"targetuserb", "targetphotob", "targetnameb", "targetskillb"}};
+        for (String[] side : sides) {
+            JSONObject user = match.getString(side[0]).isEmpty() ? new JSONObject() : card(match.getString(side[0]));
+            data.put(side[1], user.getString("photopath"));
+            data.put(side[2], user.getString("nickname"));
+            data.put(side[3], user.getString("skillslevel"));
+        }
+        return data;
+    }
+
+    static JSONObject match(String id) {
+        JSONObject match = Store.byId("matches", id);
+        if (match == null) {
+            throw new ApiServer.Refusal("约战不存在");
+        }
+        return match;
+    }
+
+    /** The challenges a user is in, on either side. */
+    static List<JSONObject> mine(String me) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject match : Store.table("matches")) {
+            for (String key : new String[]{"createuser", "userb", "targetusera", "targetuserb"}) {
+                if (me.equals(match.getString(key))) {
+                    rows.add(match);
+                    break;
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static String opponent(JSONObject match) {
+        return match.getString("targetusera").isEmpty() ? match.getString("targetuserb") : match.getString("targetusera");
+    }
+
+    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
+        List<JSONObject> sorted = new ArrayList<>(rows);
+        sorted.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
+        return sorted;
+    }
+
+    /** A small user card {userid, nickname, photopath, skillslevel, gender, birthdate (age)}. */
+    static JSONObject card(String account) {
+        JSONObject user = AccountApi.user(account);
+        JSONObject card = new JSONObject();
+        card.put("userid", user.getString("logonname"));
+        card.put("nickname", user.getString("nickname"));
+        card.put("photopath", user.getString("photopath"));
+        card.put("skillslevel", user.getString("skillslevel"));
+        card.put("gender", user.getIntValue("gender"));
+        String birth = user.getString("birthdate");
+        card.put("birthdate", birth != null && birth.matches("\\d{8}")
+                ? Integer.parseInt(now("yyyy")) - Integer.parseInt(birth.substring(0, 4)) : 0);
+        return card;
+    }
+
+    static JSONObject list(String key, Object rows) {
+        JSONObject data = new JSONObject();
+        data.put(key, rows);
+        return data;
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+}
