@@ -82,6 +82,9 @@ public class ApiServer {
         HonourApi.register();
         EquipApi.register();
         CommentApi.register();
+        ClubApi.register();
+        ContestApi.register();
+        FeedApi.register();
     }
 
     public static void on(String path, Handler handler) {

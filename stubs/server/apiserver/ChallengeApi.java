@@ -88,17 +88,22 @@ class ChallengeApi {
         });
         ApiServer.on("match/getContestInfo", req -> detail(match(req.get("id"))));
         ApiServer.on("match/dateContestBySquare", req -> {
-            // A "求战" post (type 101) on the square feed, table "squares".
+            // A "求战" post (type 101) on the square feed (table "posts", see FeedApi).
             JSONObject user = AccountApi.user(req.account());
             JSONObject post = new JSONObject();
             post.put("type", 101);
             post.put("targetid", user.getString("logonname"));
+            post.put("photopath", user.getString("photopath"));
+            post.put("title", user.getString("nickname"));
             post.put("createtime", now("yyyy-MM-dd HH:mm:ss"));
-            post.put("content", user.getString("nickname") + " 求约战");
+            post.put("content", "求约战");
+            post.put("gooduser", new JSONArray());
+            post.put("comments", new JSONArray());
+            post.put("photolist", new JSONArray());
             JSONObject subtext = new JSONObject();
             subtext.put("skillslevel", user.getString("skillslevel"));
             post.put("subtext", subtext);
-            return Store.insert("squares", post);
+            return Store.insert("posts", post);
         });
         ApiServer.on("friend/getContestFriends", req -> {
             JSONArray friends = new JSONArray();

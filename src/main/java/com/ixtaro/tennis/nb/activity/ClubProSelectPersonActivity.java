@@ -16,7 +16,7 @@ import com.ixtaro.tennis.nb.adapter.PublicAsyncTask;
 import com.ixtaro.tennis.nb.dialog.UI;
 import com.ixtaro.tennis.nb.listener.TitleBarListener;
 import com.ixtaro.tennis.nb.sm.ClubCourseSM;
-import com.ixtaro.tennis.nb.sm.FriendUserSM;
+import com.ixtaro.tennis.nb.sm.ClubPersonListSM;
 import com.ixtaro.tennis.nb.sm.UserSM;
 import com.ixtaro.tennis.nb.utils.HttpUtils;
 import com.ixtaro.tennis.nb.utils.JSONUtil;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Team-mate picker. Refresh and load-more here make no network call and only fill the list with
- * FriendUserSM placeholders.
+ * empty member placeholders.
  */
 public class ClubProSelectPersonActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class ClubProSelectPersonActivity extends BaseActivity {
     private SwipeRecyclerView mClubPhotoRV=null;
     private ClubPersonAdapter mPhotoAdapter=null;
     private View emptyView;
-    private ArrayList<FriendUserSM> mPersonBeans=null;
+    private ArrayList<ClubPersonListSM.DataBean.MembersBean> mPersonBeans=null;
     private String clubid;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class ClubProSelectPersonActivity extends BaseActivity {
             mPersonBeans.clear();
         }
         for(int i=0;i<num;i++){
-            mPersonBeans.add(new FriendUserSM());
+            mPersonBeans.add(new ClubPersonListSM.DataBean.MembersBean());
         }
     }
 

@@ -161,7 +161,7 @@ public class ClubSelectPersonInfo extends BaseActivity implements View.OnClickLi
         // enrollment.
         params.add(new BasicNameValuePair("teamid", mClubDataSM == null ? "" : ("" + mClubDataSM.clubid)));
 
-        new PublicWeakAsyncTask<List, Integer, ClubProjectPostSM>
+        new PublicWeakAsyncTask<ClubProjectPostSM>
                 (ctx, ClubProjectPostSM.class, HttpUrlManager.enterClubContest, true, new PublicWeakAsyncTask.OnResponseListener<ClubProjectPostSM>() {
             @Override
             public void onResponse(Activity mActivity, ClubProjectPostSM result) {

@@ -117,8 +117,8 @@ public class DekaronSelectTeamActivity extends BaseActivity {
 		});
 		Intent intent = getIntent();
 		teamID = intent.getStringExtra("teamID");
-		oppenent1ID = intent.getStringExtra("oppenent1ID");
-		oppenent2ID = intent.getStringExtra("oppenent2ID");
+		oppenent1ID = intent.getStringExtra("opponent1ID");
+		oppenent2ID = intent.getStringExtra("opponent2ID");
 		// TextUtils.isEmpty treats a missing extra and "" alike. Either one hides the partner
 		// slot.
 		if (!TextUtils.isEmpty(teamID)) {

@@ -1,6 +1,7 @@
 package com.ixtaro.tennis.nb.activity;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,6 +15,9 @@ import com.ixtaro.tennis.nb.AppContext;
 import com.ixtaro.tennis.nb.HttpUrlManager;
 import com.ixtaro.tennis.nb.MyApplication;
 import com.ixtaro.tennis.nb.R;
+import com.ixtaro.tennis.nb.fragment.FriendsFragment;
+import com.ixtaro.tennis.nb.fragment.MyFragmet;
+import com.ixtaro.tennis.nb.fragment.TennisCourtFragment;
 import com.ixtaro.tennis.nb.service.UpdateService;
 import com.ixtaro.tennis.nb.sm.UpdateVersionResultSM;
 import com.ixtaro.tennis.nb.sm.UserSM;
@@ -36,6 +40,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView newSquareCountTV;
     private TextView addFriendCountTV;
     private TextView messageCountTV;
+    private TextView[] tabTVs;
+    private TennisCourtFragment tennisCourtFragment;
+    private FriendsFragment friendsFragment;
+    private MyFragmet myFragmet;
+    private Fragment currentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,19 +60,111 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         newSquareCountTV = (TextView) findViewById(R.id.newSquareCountTV);
         addFriendCountTV = (TextView) findViewById(R.id.addFriendCountTV);
         messageCountTV = (TextView) findViewById(R.id.messageCountTV);
+        tabTVs = new TextView[]{(TextView) findViewById(R.id.tennisCourtTabTV),
+                (TextView) findViewById(R.id.friendsTabTV), (TextView) findViewById(R.id.myTabTV)};
+        for (int id : new int[]{R.id.tennisCourtTabTV, R.id.friendsTabTV, R.id.myTabTV,
+                R.id.contestTV, R.id.messageTV, R.id.honorWallTV, R.id.feedbackTV}) {
+            findViewById(id).setOnClickListener(this);
+        }
         startActivity(new Intent(this, LoadActivity.class));
+        initTabs();
         updateNews();
         checkVersion();
     }
 
+    /** 三个标签页都先加上并隐藏，显示时才加载（显示在onPostCreate，等它们的onActivityCreated之后） */
+    private void initTabs() {
+        tennisCourtFragment = TennisCourtFragment.getInstance();
+        friendsFragment = FriendsFragment.getInstance();
+        myFragmet = MyFragmet.getInstance();
+        getFragmentManager().beginTransaction()
+                .add(R.id.mainContentLayout, tennisCourtFragment)
+                .add(R.id.mainContentLayout, friendsFragment)
+                .add(R.id.mainContentLayout, myFragmet)
+                .hide(tennisCourtFragment).hide(friendsFragment).hide(myFragmet)
+                .commit();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        showTab(0);
+    }
+
+    private void showTab(int index) {
+        Fragment fragment = index == 0 ? tennisCourtFragment : index == 1 ? friendsFragment : myFragmet;
+        if (fragment == currentFragment) {
+            return;
+        }
+        if (currentFragment == null) {
+            getFragmentManager().beginTransaction().show(fragment).commit();
+        } else {
+            getFragmentManager().beginTransaction().hide(currentFragment).show(fragment).commit();
+        }
+        currentFragment = fragment;
+        for (int i = 0; i < tabTVs.length; i++) {
+            tabTVs[i].setSelected(i == index);
+        }
+    }
+
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tennisCourtTabTV:
+                showTab(0);
+                break;
+            case R.id.friendsTabTV:
+                showTab(1);
+                break;
+            case R.id.myTabTV:
+                showTab(2);
+                break;
+            case R.id.contestTV:
+                startActivity(new Intent(this, Contest2Activity.class));
+                break;
+            case R.id.messageTV:
+                startActivity(new Intent(this, MailBoxActivity.class));
+                break;
+            case R.id.honorWallTV:
+                startActivity(new Intent(this, HonorWallActivity.class));
+                break;
+            case R.id.feedbackTV:
+                startActivity(new Intent(this, FeedBackAndSuggestActivity.class));
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 登录页不设置结果，回来后看是否已登录
+        if (requestCode == AppContext.LOGIN_REQUSET && UserTokenKeeper.isFullKeeper(this)) {
+            tennisCourtFragment.getTennisCourtData();
+            friendsFragment.getFriendList();
+            myFragmet.getHomeInfo();
+            updateNews();
+            updateMessageCount();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppContext.logoutSuccess) {
+            AppContext.logoutSuccess = false;
+            updateNews();
+            updateMessageCount();
+        }
     }
 
     /** 按推送计数刷新角标 */
     public void updateNews() {
         showCount(newSquareCountTV, socketPreferences.getInt("emmtNewSequare", 0));
         showCount(addFriendCountTV, socketPreferences.getInt("emmtAddFriend", 0));
+        if (tennisCourtFragment != null && tennisCourtFragment.isAdded()) {
+            tennisCourtFragment.updateNewsUI();
+            friendsFragment.updateNewsUI();
+        }
     }
 
     private void showCount(TextView countTV, int count) {

@@ -69,7 +69,7 @@ public class FeatsAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         FeatsDataSM tempFeatsDataSM = featsDataSMs.get(position);
-        if(convertView == null)
+        if(convertView == null || (tempFeatsDataSM.matchtype == 2) != (convertView instanceof FeatsMultipleItemView))
         {
             // matchtype 2 gets the multiple-player view. Every other value gets the single one.
             if(tempFeatsDataSM.matchtype == 2)
@@ -81,8 +81,7 @@ public class FeatsAdapter extends BaseAdapter
                 convertView = new FeatsSingleItemView(context);
             }
         }
-        // The type is checked again because a recycled view is reused as is. Its class must match
-        // this row's matchtype for the cast to hold.
+        // A recycled view of the other class was replaced above, so the cast holds.
         if(tempFeatsDataSM.matchtype == 2)
         {
             ((FeatsMultipleItemView)convertView).bind(tempFeatsDataSM);

@@ -81,6 +81,7 @@ public class RankUserItemView extends FrameLayout implements View.OnClickListene
             case R.id.headPhotoIV: {
                 Intent friendInfoIntent = new Intent(getContext(), FriendInfoActivity.class);
                 friendInfoIntent.putExtra("friendUserId", model.userid);
+                friendInfoIntent.putExtra("fromType", "0");
                 getContext().startActivity(friendInfoIntent);
             }
             break;

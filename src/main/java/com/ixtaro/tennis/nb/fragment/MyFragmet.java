@@ -468,7 +468,7 @@ public class MyFragmet extends Fragment implements View.OnClickListener {
             abilityWinNumTV.setText("" + userHomeInfoSM.data.skillspoint);
 
             // 胜率
-            if (userHomeInfoSM.data.singlematch == 0) {
+            if ((userHomeInfoSM.data.singlematch + userHomeInfoSM.data.doublematch) == 0) {
                 winrateTV.setText("胜率（0%）");
                 wintateProgressBar.setProgress(0);
             } else {

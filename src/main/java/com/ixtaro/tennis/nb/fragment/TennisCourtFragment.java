@@ -623,6 +623,8 @@ public class TennisCourtFragment extends Fragment implements View.OnClickListene
 										int infoType = cellData.getIntValue("type");
 										TennisCourtDataSM tennisCourtDataSM = new TennisCourtDataSM();
 										tennisCourtDataSM.id = cellData.getLongValue("id");
+										tennisCourtDataSM.targetid = cellData.getLongValue("targetid");
+										tennisCourtDataSM.photopath = cellData.getString("photopath");
 										tennisCourtDataSM.type = infoType;
 										tennisCourtDataSM.title = cellData.getString("title");
 										tennisCourtDataSM.createtime = cellData.getString("createtime");
@@ -633,9 +635,11 @@ public class TennisCourtFragment extends Fragment implements View.OnClickListene
 											TennisCourtOneDekaronSM tempOneDekaronSM = JSONUtil.parseObject(cellData.getJSONObject("subtext").toJSONString(), TennisCourtOneDekaronSM.class);
 											tennisCourtDataSM.subtext = tempOneDekaronSM;
 										}else if(infoType == 102){ 		// 挑战赛，
+											tennisCourtDataSM.photolist = JSONUtil.parseArray(cellData.getJSONArray("photolist").toJSONString(), String.class); // 晒图
 											TennisCourtDekaronSM tempDekaronSM = JSONUtil.parseObject(cellData.getJSONObject("subtext").toJSONString(), TennisCourtDekaronSM.class);
 											tennisCourtDataSM.subtext = tempDekaronSM;
 										}else if(infoType == 201){ 	// 转播	
+											tennisCourtDataSM.photolist = JSONUtil.parseArray(cellData.getJSONArray("photolist").toJSONString(), String.class);	// 晒图
 											TennisCourtTransmitSM tempTransmitSM = JSONUtil.parseObject(cellData.getJSONObject("subtext").toJSONString(), TennisCourtTransmitSM.class);
 											tennisCourtDataSM.subtext = tempTransmitSM;
 										}else if(infoType == 301 || infoType == 302 || infoType == 401){
