@@ -22,6 +22,13 @@ public class AccountApi {
             }
             return version;
         });
+        ApiServer.on("account/getVisitor", req -> {
+            JSONObject user = Store.find("users", "logonname", req.get("logonname"));
+            if (user == null) {
+                throw new ApiServer.Refusal(-103, "身份过期，请重新登录");
+            }
+            return home(user, req.getInt("quantity", 5));
+        });
         ApiServer.on("account/getShortMessageCode", req -> {
             String mobile = req.get("mobile");
             if (req.get("type").equals("1") && Store.find("users", "mobile", mobile) != null) {
@@ -119,6 +126,46 @@ public class AccountApi {
             Store.insert("feedbacks", feedback);
             return null;
         });
+    }
+
+    /**
+     * A user's home page: profile, match record, ranks, next challenge and recent matches. A match
+     * counts once done (status 3); the side with more sets won (apoint: creator's side) wins it.
+     * skillspoint is 10 a win, point 10 a match played; ranks are among users of the same level.
+     */
+    static JSONObject home(JSONObject user, int quantity) {
+        String me = user.getString("logonname");
+        JSONObject home = ChallengeApi.card(me);
+        int[] record = ChallengeApi.record(me);
+        home.put("singlematch", record[0]);
+        home.put("singlewin", record[1]);
+        home.put("doublematch", record[2]);
+        home.put("doublewin", record[3]);
+        home.put("skillspoint", 10 * (record[1] + record[3]));
+        home.put("point", 10 * (record[0] + record[2]));
+        home.put("singlerank", String.valueOf(rank(user, 1)));
+        home.put("doublerank", rank(user, 3));
+        String playyear = user.getString("playyear");
+        home.put("playyear", playyear == null || !playyear.matches("\\d{4}") ? 0
+                : Integer.parseInt(ChallengeApi.now("yyyy")) - Integer.parseInt(playyear));
+        home.put("publicmatch", user.getIntValue("publicmatch"));
+        home.put("clubqty", Store.where("clubmembers", "userid", me).size());
+        home.put("equipqty", Store.where("userequips", "userid", me).size());
+        home.put("currentMatch", ChallengeApi.next(me));
+        home.put("matchs", ChallengeApi.recent(me, quantity));
+        return home;
+    }
+
+    /** 1 + the users of the same level with more wins (index 1 singles, 3 doubles of the record). */
+    private static int rank(JSONObject user, int wins) {
+        int mine = ChallengeApi.record(user.getString("logonname"))[wins];
+        int rank = 1;
+        for (JSONObject other : Store.where("users", "skillslevel", user.getString("skillslevel"))) {
+            if (ChallengeApi.record(other.getString("logonname"))[wins] > mine) {
+                rank++;
+            }
+        }
+        return rank;
     }
 
     /** A new user: its logonname (account) is the string of its numeric userid. */

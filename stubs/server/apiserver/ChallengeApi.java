@@ -30,7 +30,8 @@ class ChallengeApi {
      *   address
      *   clubid, clubname, matchid, title   the club free match the challenge belongs to (0 / "" if none)
      *   setscore                     [] of {a, b, x, submit, person, confirm}, filled by the results
-     *   apoint, bpoint               sets won by each side
+     *   apoint, bpoint               sets won by each side (apoint: the creator's side; the side
+     *                                with more sets wins a done match, see won())
      *   createtime                   "yyyy-MM-dd HH:mm:ss"
      * Table "freematches": a club's free matches {id, clubid, name, address, startdate, enddate
      * ("yyyy-MM-dd"), remarks, userid (creator)}.
@@ -284,6 +285,58 @@ class ChallengeApi {
             data.put(side[3], user.getString("skillslevel"));
         }
         return data;
+    }
+
+    /** {single matches, single wins, double matches, double wins} of a user's done matches. */
+    static int[] record(String me) {
+        int[] record = new int[4];
+        for (JSONObject match : mine(me)) {
+            if (match.getIntValue("status") == 3) {
+                int at = match.getIntValue("matchtype") == 2 ? 2 : 0;
+                record[at]++;
+                if (won(match, me)) {
+                    record[at + 1]++;
+                }
+            }
+        }
+        return record;
+    }
+
+    /** Whether the user's side won a done match (apoint: sets of the creator's side). */
+    static boolean won(JSONObject match, String me) {
+        boolean creatorSide = me.equals(match.getString("createuser")) || me.equals(match.getString("userb"));
+        return creatorSide == match.getIntValue("apoint") > match.getIntValue("bpoint");
+    }
+
+    /** A match as a user's record lists it: the detail, with iswin (1 won, 2 lost) once done. */
+    static JSONObject feat(JSONObject match, String me) {
+        JSONObject feat = detail(match);
+        feat.put("iswin", match.getIntValue("status") != 3 ? 0 : won(match, me) ? 1 : 2);
+        return feat;
+    }
+
+    /** The user's next challenge not yet played (pending or accepted), soonest first; {} if none. */
+    static JSONObject next(String me) {
+        JSONObject next = null;
+        for (JSONObject match : mine(me)) {
+            int status = match.getIntValue("status");
+            if ((status == 0 || status == 1) && (next == null
+                    || (match.getString("bookdate") + match.getString("booktime")).compareTo(next.getString("bookdate") + next.getString("booktime")) < 0)) {
+                next = match;
+            }
+        }
+        return next == null ? new JSONObject() : feat(next, me);
+    }
+
+    /** The user's latest matches, refused ones left out. */
+    static JSONArray recent(String me, int quantity) {
+        JSONArray feats = new JSONArray();
+        for (JSONObject match : newestFirst(mine(me))) {
+            if (match.getIntValue("status") != REFUSED && feats.size() < quantity) {
+                feats.add(feat(match, me));
+            }
+        }
+        return feats;
     }
 
     static JSONObject match(String id) {

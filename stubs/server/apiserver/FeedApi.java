@@ -5,6 +5,9 @@ package apiserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 class FeedApi {
 
     /*
@@ -24,6 +27,11 @@ class FeedApi {
      *               201: {matchid, skillslevel, clubname, title, photo, url}; 401: {id, photo, clubname, title, url}
      */
     static void register() {
+        ApiServer.on("match/getSquareInfo", req -> {
+            List<JSONObject> posts = new ArrayList<>(Store.table("posts"));
+            posts.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
+            return ChallengeApi.list("infos", Store.page(posts, req));
+        });
         ApiServer.on("match/shareContestInfo", req -> {
             JSONObject user = AccountApi.user(req.account());
             JSONObject post = new JSONObject();

@@ -34,32 +34,8 @@ public class AccountJobsTest extends AppTest {
 
     static final String PHONE = "13800000001";
 
-    static String dialog() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogContentTV)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    static void saveInTitleBar(Activity activity) {
-        ((TitleBarView) activity.findViewById(R.id.titleBar)).getRightIV().performClick();
-        idle();
-    }
-
     static String smsCode(String mobile) {
         return Store.find("smscodes", "mobile", mobile).getString("code");
-    }
-
-    static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test

@@ -32,73 +32,12 @@ import java.util.function.Consumer;
 import apiserver.AccountApi;
 import apiserver.Store;
 
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.click;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.dialog;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.started;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 30–35: challenges (约战) — post, instant, face to face, club free match, detail, answer. */
 public class ChallengeJobsTest extends AppTest {
-
-    /** A user the logged-in user is friends with (both directions, relationtype 2). */
-    static JSONObject friend(JSONObject me, String mobile, String nickname) {
-        JSONObject user = AccountApi.createUser(mobile, "e10adc3949ba59abbe56e057f20f883e");
-        user.put("nickname", nickname);
-        for (JSONObject[] pair : new JSONObject[][]{{me, user}, {user, me}}) {
-            JSONObject row = new JSONObject();
-            row.put("userid", pair[0].getString("logonname"));
-            row.put("friendid", pair[1].getString("logonname"));
-            row.put("relationtype", 2);
-            Store.insert("friends", row);
-        }
-        return user;
-    }
-
-    void loginAs(JSONObject user) {
-        UserSM sm = new UserSM();
-        sm.logonname = user.getString("logonname");
-        sm.userId = user.getString("userId");
-        sm.mobile = user.getString("mobile");
-        sm.nickname = user.getString("nickname");
-        UserTokenKeeper.writeUserKeeper(app, sm);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** Row `position` of a list as its adapter draws it (IListView: items start at 1). */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static void tapRow(ListView list, int position) {
-        list.performItemClick(row(list, position), position, position);
-        idle();
-    }
-
-    /** The picker the last tap started: `choose` picks in it, its result goes back to the caller. */
-    static <T extends Activity> void pick(Activity caller, Class<T> type, Consumer<T> choose) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T picker = open(type, intent);
-        choose.accept(picker);
-        shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
 
     static void pickOpponent(Activity form, int viewId, int position) {
         click(form, viewId);

@@ -28,43 +28,12 @@ import java.util.List;
 import apiserver.AccountApi;
 import apiserver.Store;
 
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.click;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.started;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 41 (board message), 44 (club contests), 45 (publish a free contest), 46 (temporary club). */
 public class ClubJobsTest extends AppTest {
-
-    /** A fragment shown the way ClubContest2Activity shows its tabs. */
-    static ActivityController<FragmentActivity> host(Fragment fragment) {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
-    }
-
-    /** Runs what the screens post with a delay (list refreshes, delayed finishes). */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void boardMessage() throws Exception {

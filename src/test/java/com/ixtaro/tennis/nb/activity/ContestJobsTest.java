@@ -24,10 +24,6 @@ import java.util.Map;
 
 import apiserver.Store;
 
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.click;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.started;
-import static com.ixtaro.tennis.nb.activity.ClubJobsTest.host;
-import static com.ixtaro.tennis.nb.activity.ClubJobsTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

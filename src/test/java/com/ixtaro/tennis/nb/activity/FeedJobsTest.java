@@ -21,9 +21,6 @@ import javax.imageio.ImageIO;
 import apiserver.AccountApi;
 import apiserver.Store;
 
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.click;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.saveInTitleBar;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

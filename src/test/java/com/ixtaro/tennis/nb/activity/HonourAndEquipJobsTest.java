@@ -24,13 +24,6 @@ import apiserver.AccountApi;
 import apiserver.Store;
 import uk.co.senab.photoview.PhotoView;
 
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.click;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.started;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.type;
-import static com.ixtaro.tennis.nb.activity.ChallengeJobsTest.open;
-import static com.ixtaro.tennis.nb.activity.ChallengeJobsTest.row;
-import static com.ixtaro.tennis.nb.activity.ChallengeJobsTest.tapRow;
-import static com.ixtaro.tennis.nb.activity.ChallengeJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

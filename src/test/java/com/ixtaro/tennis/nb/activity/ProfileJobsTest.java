@@ -22,21 +22,12 @@ import javax.imageio.ImageIO;
 import apiserver.Store;
 
 import static com.ixtaro.tennis.nb.activity.AccountJobsTest.PHONE;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.click;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.dialog;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.saveInTitleBar;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.started;
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10, 11, 13: profile fields and avatar, password, feedback. */
 public class ProfileJobsTest extends AppTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void editedFieldsShowBackInProfile() {
