@@ -29,6 +29,12 @@ public class AccountApi {
             }
             return home(user, req.getInt("quantity", 5));
         });
+        ApiServer.on("account/getUserHomePage", req -> {
+            // Another user's home page, with how I see them (relation 2: friends).
+            JSONObject home = home(user(req.get("userid")), 3);
+            home.put("relation", FriendApi.relation(req.account(), req.get("userid")));
+            return home;
+        });
         ApiServer.on("account/getShortMessageCode", req -> {
             String mobile = req.get("mobile");
             if (req.get("type").equals("1") && Store.find("users", "mobile", mobile) != null) {
@@ -115,6 +121,19 @@ public class AccountApi {
             JSONObject data = new JSONObject();
             data.put("path", url);
             return data;
+        });
+        ApiServer.on("account/setPublicMatch", req -> {
+            // publicmatch 0 on, 1 off (getVisitor reads it back).
+            JSONObject user = user(req.account());
+            if (!req.get("publicmatch").matches("[01]")) {
+                throw new ApiServer.Refusal("参数错误");
+            }
+            user.put("publicmatch", req.getInt("publicmatch", 0));
+            return null;
+        });
+        ApiServer.on("account/logout", req -> {
+            user(req.account());
+            return null;
         });
         ApiServer.on("account/setFeedback", req -> {
             JSONObject user = user(req.account());

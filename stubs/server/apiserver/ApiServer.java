@@ -78,6 +78,8 @@ public class ApiServer {
         AccountApi.register();
         WxApi.register();
         FriendApi.register();
+        MailApi.register();
+        CollectApi.register();
         ChallengeApi.register();
         HonourApi.register();
         EquipApi.register();

@@ -1,6 +1,7 @@
 // Part of the replacement for the app's API server: challenges (约战) — posting, answering and
-// listing them, their detail, the people to challenge (friends, recent opponents, shaking) and the
-// club side of a club free-match challenge (my clubs, a club's free matches).
+// listing them, their detail, the people to challenge (friends, recent opponents, shaking), the
+// club side of a club free-match challenge (my clubs, a club's free matches) — and their results
+// (a user's match records, submitting and confirming a score).
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 
 class ChallengeApi {
@@ -29,7 +31,10 @@ class ChallengeApi {
      *   bookdate, booktime           "yyyy-MM-dd", "HH:mm"
      *   address
      *   clubid, clubname, matchid, title   the club free match the challenge belongs to (0 / "" if none)
-     *   setscore                     [] of {a, b, x, submit, person, confirm}, filled by the results
+     *   setscore                     [] of {a, b, x, submit, person, confirm}: one per set, written
+     *                                by setContestResult (a: the creator's side's games, x: tiebreak,
+     *                                submit: the submitter's logonname, person: their nickname,
+     *                                confirm: 0 submitted, 2 accepted); emptied when refused
      *   apoint, bpoint               sets won by each side (apoint: the creator's side; the side
      *                                with more sets wins a done match, see won())
      *   createtime                   "yyyy-MM-dd HH:mm:ss"
@@ -88,6 +93,94 @@ class ChallengeApi {
             return list("matchs", Store.page(rows, req));
         });
         ApiServer.on("match/getContestInfo", req -> detail(match(req.get("id"))));
+        ApiServer.on("match/getMatchList", req -> {
+            // My records of one kind (type: 1 singles, 2 doubles), newest first.
+            String me = AccountApi.user(req.account()).getString("logonname");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject match : newestFirst(mine(me))) {
+                if (req.get("type").equals(match.getString("matchtype"))) {
+                    rows.add(match);
+                }
+            }
+            JSONArray feats = new JSONArray();
+            for (Object match : Store.page(rows, req)) {
+                feats.add(feat((JSONObject) match, me));
+            }
+            return list("matchs", feats);
+        });
+        ApiServer.on("match/setContestResult", req -> {
+            // One player's score (apoint, bpoint, xpoint: a value per set, comma-separated); the
+            // other side confirms it.
+            JSONObject match = match(req.get("matchid"));
+            JSONObject user = AccountApi.user(req.account());
+            String me = user.getString("logonname");
+            if (!mine(me).contains(match)) {
+                throw new ApiServer.Refusal("只有参赛者可以提交比分");
+            }
+            if (match.getIntValue("status") != 1) {
+                throw new ApiServer.Refusal("当前不能提交比分");
+            }
+            String[] a = req.get("apoint").split(",");
+            String[] b = req.get("bpoint").split(",");
+            String[] x = req.get("xpoint").split(",");
+            if (a.length != match.getIntValue("setqty") || b.length != a.length) {
+                throw new ApiServer.Refusal("比分不完整");
+            }
+            JSONArray sets = new JSONArray();
+            int apoint = 0;
+            int bpoint = 0;
+            for (int i = 0; i < a.length; i++) {
+                int games = Integer.compare(score(a[i]), score(b[i]));
+                apoint += games > 0 ? 1 : 0;
+                bpoint += games < 0 ? 1 : 0;
+                JSONObject set = new JSONObject();
+                set.put("a", a[i]);
+                set.put("b", b[i]);
+                set.put("x", i < x.length ? x[i] : "");
+                set.put("submit", me);
+                set.put("person", user.getString("nickname"));
+                set.put("confirm", 0);
+                sets.add(set);
+            }
+            if (apoint == bpoint) {
+                throw new ApiServer.Refusal("战绩结果不允许平局");
+            }
+            match.put("setscore", sets);
+            match.put("apoint", apoint);
+            match.put("bpoint", bpoint);
+            match.put("status", 2);
+            return null;
+        });
+        ApiServer.on("match/confirmContestResult", req -> {
+            // The other side's answer to a submitted score: status 2 accepts (the match is done),
+            // 3 rejects (the score is dropped and can be submitted again).
+            JSONObject match = match(req.get("matchid"));
+            String me = req.account();
+            if (match.getIntValue("status") != 2) {
+                throw new ApiServer.Refusal("没有待确认的比分");
+            }
+            String submitter = match.getJSONArray("setscore").getJSONObject(0).getString("submit");
+            if (!mine(me).contains(match) || creatorSide(match, me) == creatorSide(match, submitter)) {
+                throw new ApiServer.Refusal("由对方确定比分");
+            }
+            switch (req.get("status")) {
+                case "2":
+                    for (Object set : match.getJSONArray("setscore")) {
+                        ((JSONObject) set).put("confirm", 2);
+                    }
+                    match.put("status", 3);
+                    break;
+                case "3":
+                    match.put("setscore", new JSONArray());
+                    match.put("apoint", 0);
+                    match.put("bpoint", 0);
+                    match.put("status", 1);
+                    break;
+                default:
+                    throw new ApiServer.Refusal("参数错误");
+            }
+            return null;
+        });
         ApiServer.on("match/dateContestBySquare", req -> {
             // A "求战" post (type 101) on the square feed (table "posts", see FeedApi).
             JSONObject user = AccountApi.user(req.account());
@@ -135,7 +228,8 @@ class ChallengeApi {
         });
         ApiServer.on("friend/getFriendByShake", req -> {
             // The people who shook within the last minute, `quantity` at most. quantity=2 is the
-            // challenge screen's list shape {users: []}; the friends issue adds quantity=1 here.
+            // challenge screen's list shape {users: []}; quantity=1 the friend screen's one user,
+            // data null (Optional.empty() is written as null) when nobody shook.
             String me = req.account();
             long time = System.currentTimeMillis();
             JSONObject shake = Store.find("shakes", "userid", me);
@@ -153,6 +247,8 @@ class ChallengeApi {
                 }
             }
             switch (req.get("quantity")) {
+                case "1":
+                    return users.isEmpty() ? Optional.empty() : users.get(0);
                 case "2":
                     return list("users", users);
                 default:
@@ -267,7 +363,11 @@ class ChallengeApi {
         return match;
     }
 
-    /** A match's detail (getContestInfo): the row plus the four players' cards. */
+    /**
+     * A match's detail (getContestInfo): the row plus the four players' cards with their win rate
+     * (percent) and done matches of this match's kind; win and fail are the sets each side won.
+     * Awaiting a score (status 1), setscore holds one blank set per set to play.
+     */
     static JSONObject detail(JSONObject match) {
         JSONObject data = new JSONObject();
         data.putAll(match);
@@ -283,6 +383,29 @@ class ChallengeApi {
             data.put(side[1], user.getString("photopath"));
             data.put(side[2], user.getString("nickname"));
             data.put(side[3], user.getString("skillslevel"));
+        }
+        String[][] records = {{"createuser", "winrate", "quantity"}, {"userb", "userwinrate", "userquantity"},
+                {"targetusera", "targetwinratea", "targetquantitya"}, {"targetuserb", "targetwinrateb", "targetquantityb"}};
+        int at = match.getIntValue("matchtype") == 2 ? 2 : 0;
+        for (String[] side : records) {
+            int[] record = match.getString(side[0]).isEmpty() ? new int[4] : record(match.getString(side[0]));
+            data.put(side[1], String.valueOf(record[at] == 0 ? 0 : 100 * record[at + 1] / record[at]));
+            data.put(side[2], record[at]);
+        }
+        data.put("win", match.getIntValue("apoint"));
+        data.put("fail", match.getIntValue("bpoint"));
+        JSONArray sets = match.getJSONArray("setscore");
+        if (match.getIntValue("status") == 1 && (sets == null || sets.isEmpty())) {
+            sets = new JSONArray();
+            for (int i = 0; i < match.getIntValue("setqty"); i++) {
+                JSONObject set = new JSONObject();
+                for (String key : new String[]{"a", "b", "x", "submit", "person"}) {
+                    set.put(key, "");
+                }
+                set.put("confirm", 0);
+                sets.add(set);
+            }
+            data.put("setscore", sets);
         }
         return data;
     }
@@ -304,8 +427,19 @@ class ChallengeApi {
 
     /** Whether the user's side won a done match (apoint: sets of the creator's side). */
     static boolean won(JSONObject match, String me) {
-        boolean creatorSide = me.equals(match.getString("createuser")) || me.equals(match.getString("userb"));
-        return creatorSide == match.getIntValue("apoint") > match.getIntValue("bpoint");
+        return creatorSide(match, me) == match.getIntValue("apoint") > match.getIntValue("bpoint");
+    }
+
+    private static boolean creatorSide(JSONObject match, String me) {
+        return me.equals(match.getString("createuser")) || me.equals(match.getString("userb"));
+    }
+
+    private static int score(String games) {
+        try {
+            return Integer.parseInt(games.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiServer.Refusal("比分格式错误");
+        }
     }
 
     /** A match as a user's record lists it: the detail, with iswin (1 won, 2 lost) once done. */

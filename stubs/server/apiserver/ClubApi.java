@@ -1,21 +1,27 @@
-// Part of the replacement for the app's API server: a club's contents — photos, board messages,
-// series, team matches, free matches (publish, detail, the ones of my clubs) and inviting friends
-// into a temporary club.
+// Part of the replacement for the app's API server: clubs — finding them, a club's page, following,
+// joining and quitting, its contents (activities, courses, members, photos, board messages, teams,
+// contests, series, free matches) and temporary clubs (create, detail, invite friends, delete).
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 class ClubApi {
 
     /*
-     * Tables (catalogue rows come from seed.json; the app writes only freematches, clubcomments and
-     * clubmembers):
-     *   clubs        {id (= clubid), name, photopath, address, istemp, createtime, ...}
-     *   clubmembers  {clubid, userid, type (0 follows, 1 created, 2 joined)}
+     * Tables (catalogue rows come from seed.json; the app writes freematches, clubcomments,
+     * clubmembers and temporary clubs):
+     *   clubs        {id (= clubid), name, photopath, address, istemp (1 temporary club), createtime,
+     *                 description, contact, mobile}
+     *   clubmembers  {clubid, userid, type (0 follows, 1 created, 2 joined)}; members are types 1 and 2
+     *   clubactivities {id, clubid, name, photopath, activitytime, address, url, jointoplimit, organizer,
+     *                 joinstartdate, joinenddate}
+     *   clubcourses  {id, clubid, name, photopath, traintime, address, url, jointoplimit, organizer,
+     *                 joinstartdate, joinenddate}
      *   clubphotos   {id, clubid, imagePath, name}
      *   clubcomments {id, clubid, userid, content, createtime, reply}  board messages (addCommentItem type 5)
      *   series       {id (= seriesId), clubid, seriesName, seriesPhoto, organizer, startDate, endDate,
@@ -26,6 +32,272 @@ class ClubApi {
      * A team's matches are its sign-ups: rows of table "entries" (see ContestApi) with its teamid.
      */
     static void register() {
+        ApiServer.on("club/getRandomClubList", req -> {
+            // The app sends the size in pageindex (pagesize=1, pageindex=5): that many clubs at most.
+            List<JSONObject> clubs = new ArrayList<>();
+            for (JSONObject club : Store.where("clubs", "istemp", 0)) {
+                clubs.add(found(club));
+            }
+            Collections.shuffle(clubs);
+            int size = Math.max(req.getInt("pagesize", 5), req.getInt("pageindex", 5));
+            return ChallengeApi.list("infos", new JSONArray(new ArrayList<Object>(clubs.subList(0, Math.min(size, clubs.size())))));
+        });
+        ApiServer.on("club/findClubInfos", req -> {
+            // Clubs whose name holds the keyword; a blank keyword finds none.
+            String name = req.get("clubname").trim();
+            JSONArray infos = new JSONArray();
+            for (JSONObject club : Store.where("clubs", "istemp", 0)) {
+                if (!name.isEmpty() && club.getString("name").contains(name)) {
+                    infos.add(found(club));
+                }
+            }
+            return ChallengeApi.list("infos", infos);
+        });
+        ApiServer.on("club/getCurrentClubInfo", req -> {
+            JSONObject club = club(req.get("clubid"));
+            JSONObject mine = member(club, req.account());
+            List<JSONObject> members = members(club);
+            List<JSONObject> activities = Store.where("clubactivities", "clubid", club.get("id"));
+            if (!req.get("version").equals("2")) {
+                // The older page: data.club with my relation (0 none, 1 following, 2 member).
+                JSONObject v1 = new JSONObject();
+                v1.put("clubid", club.getString("id"));
+                for (String key : new String[]{"name", "address", "createtime", "contact", "mobile", "photopath", "description"}) {
+                    v1.put(key, club.getString(key));
+                }
+                v1.put("slogan", "");
+                v1.put("ownership", "");
+                v1.put("account", "");
+                v1.put("quantity", String.valueOf(members.size()));
+                v1.put("type", mine == null ? 0 : mine.getIntValue("type") == 0 ? 1 : 2);
+                v1.put("actcount", activities.size());
+                v1.put("traincount", Store.where("clubcourses", "clubid", club.get("id")).size());
+                v1.put("matchcount", Store.where("contests", "clubid", club.get("id")).size());
+                return ChallengeApi.list("club", v1);
+            }
+            JSONObject data = new JSONObject();
+            data.put("clubPhoto", club.getString("photopath"));
+            data.put("clubFanCount", String.valueOf(Store.where("clubmembers", "clubid", club.get("id")).size()));
+            data.put("joinFlag", mine != null && mine.getIntValue("type") != 0 ? "1" : "0");
+            data.put("followFlag", mine != null && mine.getIntValue("type") == 0 ? "1" : "0");
+            data.put("clubIntroduce", club.getString("description"));
+            data.put("clubUserName", club.getString("contact"));
+            data.put("clubName", club.getString("name"));
+            data.put("clubTel", club.getString("mobile"));
+            data.put("clubAddress", club.getString("address"));
+            JSONArray people = new JSONArray();
+            for (JSONObject member : members) {
+                JSONObject person = new JSONObject();
+                person.put("custId", member.getString("userid"));
+                person.put("headImage", AccountApi.user(member.getString("userid")).getString("photopath"));
+                people.add(person);
+            }
+            data.put("joinPeopleJarr", people);
+            JSONArray acts = new JSONArray();
+            for (JSONObject activity : activities) {
+                JSONObject act = new JSONObject();
+                act.put("id", activity.getString("id"));
+                act.put("activityName", activity.getString("name"));
+                act.put("activityPhoto", activity.getString("photopath"));
+                act.put("activityTime", activity.getString("activitytime"));
+                act.put("address", activity.getString("address"));
+                act.put("organizer", activity.getString("organizer"));
+                act.put("url", activity.getString("url"));
+                acts.add(act);
+            }
+            data.put("activityJarr", acts);
+            JSONArray comments = new JSONArray();
+            for (JSONObject message : Store.where("clubcomments", "clubid", club.get("id"))) {
+                JSONObject writer = AccountApi.user(message.getString("userid"));
+                JSONObject comment = new JSONObject();
+                comment.put("headPhoto", writer.getString("photopath"));
+                comment.put("commentUserName", writer.getString("nickname"));
+                comment.put("commentContext", message.getString("content"));
+                comment.put("commentTime", message.getString("createtime"));
+                comment.put("reply", message.getString("reply"));
+                comments.add(0, comment);
+            }
+            data.put("commentJarr", comments);
+            return data;
+        });
+        ApiServer.on("club/setClubRelation", req -> {
+            // type 0 follow, 1 unfollow, 2 join, 3 quit (quitting a temporary club leaves it).
+            JSONObject club = club(req.get("clubid"));
+            String me = AccountApi.user(req.account()).getString("logonname");
+            JSONObject mine = member(club, me);
+            int now = mine == null ? -1 : mine.getIntValue("type");
+            switch (req.get("type")) {
+                case "0":
+                    if (now != -1) {
+                        throw new ApiServer.Refusal(now == 0 ? "已关注该俱乐部" : "已是俱乐部成员");
+                    }
+                    break;
+                case "1":
+                    if (now != 0) {
+                        throw new ApiServer.Refusal("尚未关注该俱乐部");
+                    }
+                    Store.table("clubmembers").remove(mine);
+                    return null;
+                case "2":
+                    if (now > 0) {
+                        throw new ApiServer.Refusal("已是俱乐部成员");
+                    }
+                    if (mine != null) {
+                        mine.put("type", 2);
+                        return null;
+                    }
+                    break;
+                case "3":
+                    if (now == 1) {
+                        throw new ApiServer.Refusal("创建者不能退出");
+                    }
+                    if (now != 2) {
+                        throw new ApiServer.Refusal("尚未加入该俱乐部");
+                    }
+                    Store.table("clubmembers").remove(mine);
+                    return null;
+                default:
+                    throw new ApiServer.Refusal("不支持的操作");
+            }
+            JSONObject row = new JSONObject();
+            row.put("clubid", club.getIntValue("id"));
+            row.put("userid", me);
+            row.put("type", req.get("type").equals("0") ? 0 : 2);
+            return Store.insert("clubmembers", row);
+        });
+        ApiServer.on("club/getClubActivityList", req ->
+                ChallengeApi.list("infos", Store.page(Store.where("clubactivities", "clubid", club(req.get("clubid")).get("id")), req)));
+        ApiServer.on("club/getClubTrainList", req ->
+                ChallengeApi.list("infos", Store.page(Store.where("clubcourses", "clubid", club(req.get("clubid")).get("id")), req)));
+        ApiServer.on("club/getClubMemberList", req -> {
+            // Both member shapes in one row: ClubPersonListSM (custId, custName, headImage) and
+            // MemberDataSM (userid, nickname, photopath, type); gender "1" man, "0" woman.
+            JSONArray members = new JSONArray();
+            for (JSONObject member : Store.page(members(club(req.get("clubid"))), req).toJavaList(JSONObject.class)) {
+                JSONObject card = ChallengeApi.card(member.getString("userid"));
+                JSONObject item = new JSONObject();
+                item.put("id", member.getString("id"));
+                item.put("custId", card.getString("userid"));
+                item.put("userid", card.getString("userid"));
+                item.put("custName", card.getString("nickname"));
+                item.put("nickname", card.getString("nickname"));
+                item.put("headImage", card.getString("photopath"));
+                item.put("photopath", card.getString("photopath"));
+                item.put("skillslevel", card.getString("skillslevel"));
+                item.put("age", card.getString("birthdate"));
+                item.put("gender", card.getString("gender"));
+                item.put("type", member.getString("type"));
+                members.add(item);
+            }
+            return ChallengeApi.list("members", members);
+        });
+        ApiServer.on("club/getClubTeams", req -> {
+            JSONObject club = club(req.get("clubid"));
+            JSONArray teams = new JSONArray();
+            for (JSONObject team : Store.page(Store.where("teams", "clubid", club.get("id")), req).toJavaList(JSONObject.class)) {
+                JSONObject item = new JSONObject();
+                item.put("id", team.getString("id"));
+                item.put("teamName", team.getString("teamName"));
+                item.put("teamLeaderId", team.getString("leader"));
+                item.put("leaderPhoto", AccountApi.user(team.getString("leader")).getString("photopath"));
+                item.put("createTime", team.getString("createTime"));
+                item.put("teamMemberCount", String.valueOf(Store.where("teammembers", "teamid", team.get("id")).size()));
+                item.put("clubName", club.getString("name"));
+                teams.add(item);
+            }
+            return ChallengeApi.list("teams", teams);
+        });
+        ApiServer.on("club/getTeamMembers", req -> {
+            JSONObject team = Store.byId("teams", req.get("teamid"));
+            if (team == null) {
+                throw new ApiServer.Refusal("战队不存在");
+            }
+            // The leader's gender is "1" man / "2" woman, the members' "1" / "0".
+            JSONObject leader = ChallengeApi.card(team.getString("leader"));
+            JSONObject data = new JSONObject();
+            data.put("leaderId", leader.getString("userid"));
+            data.put("leaderName", leader.getString("nickname"));
+            data.put("leaderNickName", leader.getString("nickname"));
+            data.put("leaderPhoto", leader.getString("photopath"));
+            data.put("leaderLevel", leader.getString("skillslevel"));
+            data.put("leaderAge", leader.getString("birthdate"));
+            data.put("leaderGender", leader.getIntValue("gender") == 1 ? "1" : leader.getIntValue("gender") == 0 ? "2" : "");
+            data.put("clunName", club(team.getString("clubid")).getString("name"));
+            JSONArray members = new JSONArray();
+            for (JSONObject row : Store.where("teammembers", "teamid", team.get("id"))) {
+                JSONObject card = ChallengeApi.card(row.getString("userid"));
+                JSONObject member = new JSONObject();
+                member.put("custId", card.getString("userid"));
+                member.put("custPhoto", card.getString("photopath"));
+                member.put("nickName", card.getString("nickname"));
+                member.put("name", card.getString("nickname"));
+                member.put("skillslevel", card.getString("skillslevel"));
+                member.put("age", card.getString("birthdate"));
+                member.put("gender", card.getString("gender"));
+                members.add(member);
+            }
+            data.put("members", members);
+            return data;
+        });
+        ApiServer.on("club/getClubContestList", req -> {
+            JSONArray infos = new JSONArray();
+            for (JSONObject contest : Store.page(Store.where("contests", "clubid", club(req.get("clubid")).get("id")), req).toJavaList(JSONObject.class)) {
+                infos.add(ContestApi.item(contest));
+            }
+            return ChallengeApi.list("infos", infos);
+        });
+        ApiServer.on("club/createTempClub", req -> {
+            JSONObject me = AccountApi.user(req.account());
+            String name = req.get("name").trim();
+            if (name.isEmpty()) {
+                throw new ApiServer.Refusal("战队名称不能为空");
+            }
+            JSONObject club = new JSONObject();
+            club.put("name", name);
+            club.put("photopath", me.getString("photopath"));
+            club.put("address", "");
+            club.put("istemp", 1);
+            club.put("createtime", ChallengeApi.now("yyyy-MM-dd HH:mm:ss"));
+            club.put("description", "");
+            club.put("contact", me.getString("nickname"));
+            club.put("mobile", me.getString("mobile"));
+            Store.insert("clubs", club);
+            JSONObject leader = new JSONObject();
+            leader.put("clubid", club.getIntValue("id"));
+            leader.put("userid", me.getString("logonname"));
+            leader.put("type", 1);
+            Store.insert("clubmembers", leader);
+            return club;
+        });
+        ApiServer.on("club/getTempClubInfo", req -> {
+            JSONObject club = temp(req.get("clubid"));
+            JSONObject data = new JSONObject();
+            data.put("clubid", club.getIntValue("id"));
+            data.put("name", club.getString("name"));
+            data.put("createtime", club.getString("createtime"));
+            JSONArray members = new JSONArray();
+            for (JSONObject member : members(club)) {
+                JSONObject card = ChallengeApi.card(member.getString("userid"));
+                card.put("age", card.getIntValue("birthdate"));
+                if (member.getIntValue("type") == 1) {
+                    data.put("leader", card);
+                } else {
+                    members.add(card);
+                }
+            }
+            data.put("members", members);
+            return data;
+        });
+        ApiServer.on("club/deleteTempClub", req -> {
+            JSONObject club = temp(req.get("clubid"));
+            JSONObject mine = member(club, req.account());
+            if (mine == null || mine.getIntValue("type") != 1) {
+                throw new ApiServer.Refusal("只有队长可以删除临时战队");
+            }
+            Store.table("clubmembers").removeAll(Store.where("clubmembers", "clubid", club.get("id")));
+            Store.table("clubs").remove(club);
+            return null;
+        });
         ApiServer.on("club/getClubPhotos", req -> {
             JSONArray photos = new JSONArray();
             for (JSONObject photo : Store.page(Store.where("clubphotos", "clubid", club(req.get("clubid")).get("id")), req).toJavaList(JSONObject.class)) {
@@ -195,6 +467,35 @@ class ClubApi {
             throw new ApiServer.Refusal("俱乐部不存在");
         }
         return club;
+    }
+
+    private static JSONObject temp(String clubid) {
+        JSONObject club = Store.byId("clubs", clubid);
+        if (club == null || club.getIntValue("istemp") == 0) {
+            throw new ApiServer.Refusal("临时战队不存在");
+        }
+        return club;
+    }
+
+    /** A club as the search and the recommendations list it. */
+    private static JSONObject found(JSONObject club) {
+        JSONObject item = new JSONObject();
+        item.put("clubid", club.getIntValue("id"));
+        for (String key : new String[]{"name", "photopath", "address", "createtime"}) {
+            item.put(key, club.getString(key));
+        }
+        return item;
+    }
+
+    /** The club's members (created or joined, not following), the creator first. */
+    private static List<JSONObject> members(JSONObject club) {
+        List<JSONObject> members = new ArrayList<>();
+        for (JSONObject row : Store.where("clubmembers", "clubid", club.get("id"))) {
+            if (row.getIntValue("type") != 0) {
+                members.add(row.getIntValue("type") == 1 ? 0 : members.size(), row);
+            }
+        }
+        return members;
     }
 
     private static JSONObject member(JSONObject club, String userid) {

@@ -1,5 +1,6 @@
 // Part of the replacement for the app's API server: the square feed (网球场) — sharing a post with
-// photos and commenting on a post.
+// photos, a post's detail, liking, commenting and deleting, a user's own posts, and the news of
+// likes and comments on my posts.
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,12 +26,57 @@ class FeedApi {
      *   subtext     102: {apoint, bpoint, matchid, matchtype, skillslevel, usera, userb, targeta, targetb
      *               (each {photopath, nickname, count, skillslevel, age, playage, winrate})};
      *               201: {matchid, skillslevel, clubname, title, photo, url}; 401: {id, photo, clubname, title, url}
+     * Table "squarenews": a like or comment by someone else on a post, for its owner's news.
+     *   owner (the post's targetid), postid, userid, nickname, photo (the one who liked or commented),
+     *   date "yyyy-MM-dd HH:mm:ss", text (the comment), type (0 like, 1 comment)
      */
     static void register() {
         ApiServer.on("match/getSquareInfo", req -> {
             List<JSONObject> posts = new ArrayList<>(Store.table("posts"));
             posts.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
             return ChallengeApi.list("infos", Store.page(posts, req));
+        });
+        ApiServer.on("match/getSquareInfoDetail", req -> {
+            JSONArray data = new JSONArray();
+            data.add(post(req.get("id")));
+            return data;
+        });
+        ApiServer.on("match/getAccSequare", req -> {
+            List<JSONObject> posts = Store.where("posts", "targetid", req.get("userid"));
+            posts.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
+            return ChallengeApi.list("infos", Store.page(posts, req));
+        });
+        ApiServer.on("match/setGoodUserItem", req -> {
+            JSONObject post = post(req.get("id"));
+            JSONObject me = AccountApi.user(req.account());
+            JSONArray likes = post.getJSONArray("gooduser");
+            likes.remove(me.getString("nickname"));
+            Store.table("squarenews").removeIf(news -> news.getIntValue("type") == 0
+                    && news.getString("postid").equals(post.getString("id")) && news.getString("userid").equals(req.account()));
+            if (!req.get("iscancel").equals("1")) {
+                likes.add(me.getString("nickname"));
+                news(post, me, 0, "");
+            }
+            return null;
+        });
+        ApiServer.on("match/deleteSquareInfo", req -> {
+            JSONObject post = post(req.get("id"));
+            if (!post.getString("targetid").equals(req.account())) {
+                throw new ApiServer.Refusal("只能删除自己的动态");
+            }
+            Store.table("posts").remove(post);
+            Store.table("squarenews").removeIf(news -> news.getString("postid").equals(post.getString("id")));
+            return null;
+        });
+        ApiServer.on("match/getEmitSquareDataList", req -> {
+            JSONArray info = new JSONArray();
+            for (JSONObject news : Store.where("squarenews", "owner", req.account())) {
+                JSONObject item = new JSONObject();
+                item.putAll(news);
+                item.put("id", news.getString("postid"));
+                info.add(0, item);
+            }
+            return ChallengeApi.list("info", info);
         });
         ApiServer.on("match/shareContestInfo", req -> {
             JSONObject user = AccountApi.user(req.account());
@@ -82,10 +128,7 @@ class FeedApi {
 
     /** addCommentItem type 0 (comment) / 1 (reply to userid) on post id; answers a CommentResultSM. */
     static Object addComment(ApiServer.Req req) {
-        JSONObject post = Store.byId("posts", req.get("id"));
-        if (post == null) {
-            throw new ApiServer.Refusal("该动态已删除");
-        }
+        JSONObject post = post(req.get("id"));
         if (req.get("content").isEmpty()) {
             throw new ApiServer.Refusal("评论内容不能为空");
         }
@@ -101,6 +144,7 @@ class FeedApi {
         comment.put("content", req.get("content"));
         comment.put("createtime", ChallengeApi.now("yyyy-MM-dd HH:mm:ss"));
         post.getJSONArray("comments").add(comment);
+        news(post, me, 1, comment.getString("content"));
         JSONObject data = new JSONObject();
         data.put("createuser", comment.getString("account"));
         data.put("remarks", comment.getString("nickname"));
@@ -110,6 +154,31 @@ class FeedApi {
         data.put("status", String.valueOf(comment.getIntValue("type")));
         data.put("targetid", post.getString("id"));
         return data;
+    }
+
+    private static JSONObject post(String id) {
+        JSONObject post = Store.byId("posts", id);
+        if (post == null) {
+            throw new ApiServer.Refusal("该动态已删除");
+        }
+        return post;
+    }
+
+    /** Tells a post's owner that someone else liked (type 0) or commented on (type 1) it. */
+    private static void news(JSONObject post, JSONObject user, int type, String text) {
+        if (post.getString("targetid").equals(user.getString("logonname"))) {
+            return;
+        }
+        JSONObject news = new JSONObject();
+        news.put("owner", post.getString("targetid"));
+        news.put("postid", post.getString("id"));
+        news.put("userid", user.getString("logonname"));
+        news.put("nickname", user.getString("nickname"));
+        news.put("photo", user.getString("photopath"));
+        news.put("date", ChallengeApi.now("yyyy-MM-dd HH:mm:ss"));
+        news.put("text", text);
+        news.put("type", type);
+        Store.insert("squarenews", news);
     }
 
     /** The subtext of a shared match result: the score and the four players. */

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 按tag分发的事件总线：post的事件在主线程交给该tag下的每个接收者
+ * 按tag分发的事件总线：post的事件在主线程交给该tag的接收者
  */
 public class RxBus {
 
@@ -23,7 +23,7 @@ public class RxBus {
 	}
 
 	/**
-	 * 注册tag的接收者，回调在主线程
+	 * 注册tag的接收者，回调在主线程。一个tag只留最后注册的接收者：页面不注销，重建后旧页面不再收到
 	 */
 	public synchronized void toObserverableOnMainThread(String tag, RxBusResult result) {
 		List<RxBusResult> list = observers.get(tag);
@@ -31,6 +31,7 @@ public class RxBus {
 			list = new ArrayList<RxBusResult>();
 			observers.put(tag, list);
 		}
+		list.clear();
 		list.add(result);
 	}
 

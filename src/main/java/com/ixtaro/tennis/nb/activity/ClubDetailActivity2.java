@@ -243,9 +243,9 @@ public class ClubDetailActivity2 extends BaseActivity implements View.OnClickLis
                 hideLoading();
                 try {
                     if (data.code == 0) {
-                        // Only postType 1 shows a toast; every success reloads the detail so
-                        // button labels follow the server's new flags.
-                        if (postType == 1) {
+                        // Only joining (postType 0) shows a toast; every success reloads the
+                        // detail so button labels follow the server's new flags.
+                        if (postType == 0) {
                             UI.showIToast(ctx, "申请成功，等待审核");
                         }
                         loadData();

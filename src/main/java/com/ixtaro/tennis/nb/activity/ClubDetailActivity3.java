@@ -238,9 +238,9 @@ public class ClubDetailActivity3 extends BaseActivity implements View.OnClickLis
                     // Only a code of 0 counts as success. The state is then reloaded from the
                     // server rather than toggled locally, so the buttons always match the server.
                     if (data.code == 0) {
-                        // Only postType 1 shows this message. Every other successful change
-                        // reloads without a toast.
-                        if (postType == 1) {
+                        // Only joining (postType 0) shows this message. Every other successful
+                        // change reloads without a toast.
+                        if (postType == 0) {
                             UI.showIToast(ctx, "申请成功，等待审核");
                         }
                         loadData();

@@ -148,9 +148,12 @@ public class DekaronDetailActivity extends BaseActivity {
 			targetBLayout.setVisibility(View.GONE);
 		}
 
-		// 比分：每盘 "A:B(抢七)"
+		// 比分：每盘 "A:B(抢七)"，未填的空盘不显示
 		StringBuilder score = new StringBuilder();
 		for (DekaronDetailSetqtySM set : data.setscore) {
+			if (TextUtils.isEmpty(set.a)) {
+				continue;
+			}
 			if (score.length() > 0) {
 				score.append("  ");
 			}

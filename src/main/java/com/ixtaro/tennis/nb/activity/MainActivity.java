@@ -153,8 +153,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (AppContext.logoutSuccess) {
             AppContext.logoutSuccess = false;
             updateNews();
-            updateMessageCount();
         }
+        // 回到主页时（如读过信件后）刷新未读数
+        updateMessageCount();
     }
 
     /** 按推送计数刷新角标 */

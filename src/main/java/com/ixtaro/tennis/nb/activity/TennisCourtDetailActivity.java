@@ -790,7 +790,9 @@ public class TennisCourtDetailActivity extends BaseActivity implements
 								// 俱乐部赛事转播subText
 								TennisCourtTransmitSM tempTransmitSM = JSONUtil.parseObject(dataSM.getJSONObject("subtext").toJSONString(), TennisCourtTransmitSM.class);
 								tennisCourtDetailDataSM.subtext = tempTransmitSM;
-							} 
+							} else if (tennisCourtDetailDataSM.type == 301 || tennisCourtDetailDataSM.type == 302 || tennisCourtDetailDataSM.type == 401) {
+								tennisCourtDetailDataSM.subtext = JSONUtil.parseObject(dataSM.getJSONObject("subtext").toJSONString(), TennisCourtClubContestSM.class);
+							}
 							updateUI();
 						}
 					} else {

@@ -3,6 +3,7 @@ package com.ixtaro.tennis.nb.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.ixtaro.tennis.nb.R;
 import com.ixtaro.tennis.nb.cellview.ContestPersonDoubleView;
 import com.ixtaro.tennis.nb.fragment.ContestJoinClubFragment;
 import com.ixtaro.tennis.nb.sm.ClubGroupSM;
+import com.ixtaro.tennis.nb.view.SwipeRecyclerView;
 import com.ixtaro.tennis.nb.view.treeview.TreeView;
 
 import org.junit.Test;
@@ -26,10 +28,162 @@ import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48 (a contest's detail, its entrants by group, picking a group) and 50 (paying an order). */
+/**
+ * Jobs 47 (contests and search), 48 (a contest's detail, its entrants by group, signing up), 49 (my
+ * contests) and 50 (orders and paying one).
+ */
 public class ContestJobsTest extends AppTest {
+
+    private static MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the splash
+        return main;
+    }
+
+    /** The list of the 赛事 screen's tab (0 recommended, 1 joined). */
+    private static IListView tab(Contest2Activity contests, int index) {
+        return (IListView) contests.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.mIListView);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - 2; // IListView's header and footer
+    }
+
+    private static String title(ListView list, int position) {
+        return text(row(list, position), R.id.contestTitleTV);
+    }
+
+    @Test
+    public void contestsRecommendedJoinedAndSearched() throws Exception {
+        Store.loadSeed();
+        JSONObject me = login("13800000047");
+        enter(me, 701, "男子单打");
+        enter(me, 703, "公开组");
+        MainActivity main = start();
+        click(main, R.id.contestTV);
+        Contest2Activity contests = started(main, Contest2Activity.class);
+        idle();
+        IListView recommended = tab(contests, 0);
+        assertEquals(4, rows(recommended));
+        assertEquals("2030 晨光春季公开赛", title(recommended, 1));
+        assertEquals("星空团体邀请赛", title(recommended, 4));
+        click(contests, R.id.joinedContestTV);
+        IListView joined = tab(contests, 1);
+        assertEquals(2, rows(joined));
+        assertEquals("星空夜场积分赛", title(joined, 1));
+
+        saveInTitleBar(contests);
+        ContestSearchActivity search = started(contests, ContestSearchActivity.class);
+        click(search, R.id.searchTV);
+        assertEquals("搜索不能为空", toast());
+        type(search, R.id.contestSearchET, "晨光");
+        click(search, R.id.searchTV);
+        ListView found = search.findViewById(R.id.contestListView);
+        assertEquals(2, rows(found));
+        assertEquals("晨光杯团体赛", title(found, 2));
+        tapRow(found, 2);
+        ClubProjectDetailActivity ended = started(search, ClubProjectDetailActivity.class);
+        idle();
+        assertEquals("702", ended.getIntent().getStringExtra("projectid"));
+        assertEquals(View.GONE, ended.findViewById(R.id.sumbit_Bt).getVisibility());
+    }
+
+    @Test
+    public void signUpForATeamContestThenMyUnpaidOrderAndMyContests() throws Exception {
+        Store.loadSeed();
+        JSONObject me = login("13800000049");
+        enter(me, 701, "男子单打");
+        for (String name : new String[]{"青草一队", "青草二队"}) {
+            JSONObject team = new JSONObject();
+            team.put("clubid", 103);
+            team.put("teamName", name);
+            team.put("leader", me.getString("logonname"));
+            Store.insert("teams", team);
+        }
+        JSONObject paid = new JSONObject();
+        paid.put("userid", me.getString("logonname"));
+        paid.put("title", "2030 晨光春季公开赛");
+        paid.put("expense", "100");
+        paid.put("payflag", 2);
+        Store.insert("orders", paid);
+        MainActivity main = start();
+        click(main, R.id.contestTV);
+        Contest2Activity contests = started(main, Contest2Activity.class);
+        idle();
+        tapRow(tab(contests, 0), 3);
+        ClubProjectDetailActivity detail = started(contests, ClubProjectDetailActivity.class);
+        idle();
+        click(detail, R.id.sumbit_Bt);
+        ClubProjectToJoin join = started(detail, ClubProjectToJoin.class);
+        idle();
+        assertEquals(me.getString("mobile"), text(join, R.id.input_phone));
+        click(join, R.id.exitBtn);
+        assertEquals("请选择报名分组", toast());
+        click(join, R.id.item_group);
+        pick(join, ClubProjectToSelectGroup.class, groups -> {
+            ListView list = groups.findViewById(R.id.friendsListView);
+            assertEquals(2, list.getAdapter().getCount());
+            list.performItemClick(null, 1, 1);
+        });
+        click(join, R.id.exitBtn);
+        assertEquals("姓名不能为空", toast());
+        click(join, R.id.item_llname);
+        pick(join, PublicEditActivity.class, edit -> {
+            type(edit, R.id.publicET, "王小明");
+            saveInTitleBar(edit);
+        });
+        assertEquals("王小明", text(join, R.id.input_name));
+        click(join, R.id.exitBtn);
+        assertEquals("请选择团队", toast());
+        click(join, R.id.item_team);
+        pick(join, ClubSelectClubActivity.class, teams -> {
+            IListView list = teams.findViewById(R.id.myJoinClubListView);
+            assertEquals(2, rows(list));
+            list.performItemClick(null, 2, 1);
+            saveInTitleBar(teams);
+        });
+        assertEquals("青草二队", text(join, R.id.item_team));
+        click(join, R.id.item_duiyou);
+        ClubProSelectPersonActivity mates = started(join, ClubProSelectPersonActivity.class);
+        later();
+        // The team-mate picker only fills in five blank places (and its footer); it sends nothing back.
+        assertEquals(6, ((SwipeRecyclerView) mates.findViewById(R.id.swipeRecyclerView)).getRecyclerView().getAdapter().getItemCount());
+
+        click(join, R.id.exitBtn);
+        assertTrue(join.isFinishing());
+        PayWayActivity pay = started(join, PayWayActivity.class);
+        assertEquals("¥200", text(pay, R.id.pay_money));
+        JSONObject entry = Store.find("entries", "matchid", 704);
+        assertEquals("乙组", entry.getString("group"));
+        assertEquals("青草二队", entry.getString("teamname"));
+
+        click(main, R.id.myTabTV);
+        click(main, R.id.userBaseInfoLayout);
+        UserCenterActivity hub = open(UserCenterActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        click(hub, R.id.userOrderLayout);
+        OrderActivity orders = started(hub, OrderActivity.class);
+        IListView list = orders.findViewById(R.id.mailboxListView);
+        assertEquals(2, rows(list));
+        assertEquals("已支付", text(row(list, 2), R.id.item_state));
+        View unpaid = row(list, 1);
+        assertEquals("未支付", text(unpaid, R.id.item_state));
+        unpaid.findViewById(R.id.item_layout).performClick();
+        OrderDedailActivity order = started(orders, OrderDedailActivity.class);
+        idle();
+        assertTrue(text(order, R.id.order_info).endsWith("状态: 未支付"));
+        assertEquals("青草地网球社", text(order, R.id.order_sk));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.exitBtn).getVisibility());
+
+        click(hub, R.id.userContestLayout);
+        UserContestActivity mine = started(hub, UserContestActivity.class);
+        ListView joined = mine.findViewById(R.id.contestListView);
+        assertEquals(2, rows(joined));
+        assertEquals("2030 青草地团体联赛", title(joined, 1));
+    }
 
     private static void enter(JSONObject me, int cbid, String group) {
         JSONObject entry = new JSONObject();

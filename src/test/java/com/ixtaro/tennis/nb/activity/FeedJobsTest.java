@@ -3,18 +3,33 @@ package com.ixtaro.tennis.nb.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.garrotor.api.controls.IListView;
 import com.ixtaro.tennis.nb.AppTest;
+import com.ixtaro.tennis.nb.HttpUrlManager;
 import com.ixtaro.tennis.nb.R;
+import com.ixtaro.tennis.nb.fragment.MyFragmet;
 import com.ixtaro.tennis.nb.utils.HttpUtils;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -22,11 +37,17 @@ import apiserver.AccountApi;
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 25 (post text and photos to the feed) and 23 (a comment on a post). */
+/**
+ * Jobs 25 (post text and photos to the feed), 23 (like, comment, delete from the 网球场 tab),
+ * 24 (post detail, reply), 26 (news on my posts), 27 (a user's own posts), 28 (large images),
+ * 29 (share to WeChat).
+ */
 public class FeedJobsTest extends AppTest {
 
     @Test
@@ -86,5 +107,198 @@ public class FeedJobsTest extends AppTest {
         JSONObject stored = Store.byId("posts", post.getString("id")).getJSONArray("comments").getJSONObject(0);
         assertEquals(me.getString("logonname"), stored.getString("account"));
         assertEquals("算我一个", stored.getString("content"));
+    }
+
+    private MainActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the splash
+        return main;
+    }
+
+    /** A post as shareContestInfo stores it. */
+    private static JSONObject post(JSONObject owner, int type, String content, JSONObject subtext, String... photos) {
+        JSONObject post = new JSONObject();
+        post.put("type", type);
+        post.put("targetid", owner.getString("logonname"));
+        post.put("photopath", owner.getString("photopath"));
+        post.put("title", owner.getString("nickname"));
+        post.put("createtime", "2026-12-0" + (Store.table("posts").size() % 9 + 1) + " 10:00:00");
+        post.put("content", content);
+        post.put("gooduser", new JSONArray());
+        post.put("comments", new JSONArray());
+        post.put("photolist", new JSONArray(Arrays.asList((Object[]) photos)));
+        post.put("subtext", subtext);
+        return Store.insert("posts", post);
+    }
+
+    private static JSONObject contest(String title) {
+        return JSON.parseObject("{\"matchid\":701,\"skillslevel\":\"2.0\",\"clubname\":\"晨光网球俱乐部\",\"photo\":\"\",\"url\":\"\",\"title\":\"" + title + "\"}");
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static View child(View root, int layout, int index) {
+        return ((ViewGroup) root.findViewById(layout)).getChildAt(index);
+    }
+
+    @Test
+    public void likeAndCommentFromTheTabReachTheOwnersNewsAndDetail() throws Exception {
+        JSONObject owner = AccountApi.createUser("13800000026", "x");
+        post(owner, 201, "报名了", contest("秋季赛"));
+        JSONObject link = post(owner, 401, "好文", JSON.parseObject("{\"id\":9,\"photo\":\"\",\"clubname\":\"晨光\",\"title\":\"发球技巧\",\"url\":\"\"}"));
+        JSONObject me = login("13800000024");
+        MainActivity main = start();
+        ListView feed = main.findViewById(R.id.tennisCourtListView);
+        assertEquals(2, rows(feed));
+        row(feed, 1).findViewById(R.id.tennisCourtGood).performClick();
+        idle();
+        assertEquals(JSON.toJSON(new String[]{me.getString("nickname")}), link.getJSONArray("gooduser"));
+        row(feed, 1).findViewById(R.id.tennisCourtComment).performClick();
+        pick(main, CommentActivity.class, comment -> {
+            type(comment, R.id.commentContentET, "  ");
+            click(comment, R.id.commentSendTV);
+            assertFalse(comment.isFinishing());
+            assertTrue(link.getJSONArray("comments").isEmpty());
+            type(comment, R.id.commentContentET, "写得好");
+            click(comment, R.id.commentSendTV);
+        });
+        View row = row(feed, 1);
+        assertEquals(me.getString("nickname"), ((TextView) child(row, R.id.goodUsersLayout, 0)).getText().toString());
+        assertEquals(me.getString("nickname") + ": 写得好", text(child(row, R.id.commentLayout, 0), R.id.commentContentTV));
+
+        // The owner's phone: the push counts the news, the tab's banner opens them.
+        loginAs(owner);
+        main.socketPreferences.edit().putInt("emmtNewSequare", 2).commit();
+        main.updateNews();
+        assertEquals("您有2条新消息", text(main, R.id.tennisCourtNewsBtn));
+        click(main, R.id.tennisCourtNewsBtn);
+        TennisCourtTrendsNewsActivity news = started(main, TennisCourtTrendsNewsActivity.class);
+        idle();
+        ListView list = news.findViewById(R.id.tennisCourtTrendsListView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("写得好", text(row(list, 0), R.id.trendsTextTV));
+        assertEquals(me.getString("nickname"), text(row(list, 1), R.id.trendsUserNameTV));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.trendsGoodIV).getVisibility());
+        tapRow(list, 1);
+        TennisCourtDetailActivity detail = started(news, TennisCourtDetailActivity.class);
+        idle();
+        assertEquals("发球技巧", text(detail, R.id.transmitClubNameTV));
+        assertEquals(me.getString("nickname"), ((TextView) child(detail.getWindow().getDecorView(), R.id.goodUsersLayout, 0)).getText().toString());
+        ViewGroup comments = detail.findViewById(R.id.commentLayout);
+        comments.getChildAt(0).findViewById(R.id.commentContentTV).performClick();
+        pick(detail, CommentActivity.class, reply -> {
+            type(reply, R.id.commentContentET, "谢谢");
+            click(reply, R.id.commentSendTV);
+        });
+        assertEquals(owner.getString("nickname") + " 回复 " + me.getString("nickname") + ": 谢谢", text(comments.getChildAt(1), R.id.commentContentTV));
+        JSONObject stored = link.getJSONArray("comments").getJSONObject(1);
+        assertEquals(1, stored.getIntValue("type"));
+        assertEquals(me.getString("logonname"), stored.getString("userid"));
+    }
+
+    @Test
+    public void deleteOwnPostFromTheTab() {
+        post(AccountApi.createUser("13800000027", "x"), 201, "别人的", contest("秋季赛"));
+        JSONObject me = login("13800000028");
+        JSONObject mine = post(me, 201, "我的", contest("冬季赛"));
+        MainActivity main = start();
+        ListView feed = main.findViewById(R.id.tennisCourtListView);
+        assertEquals(View.GONE, row(feed, 2).findViewById(R.id.tennisCourtDel).getVisibility());
+        row(feed, 1).findViewById(R.id.tennisCourtDel).performClick();
+        idle();
+        assertEquals("删除成功", toast());
+        assertNull(Store.byId("posts", mine.getString("id")));
+        assertEquals(1, rows(feed));
+        assertEquals("别人的", text(row(feed, 1), R.id.contentTV));
+    }
+
+    @Test
+    public void ownPostsFromTheProfileAlbumOpenTheirDetail() {
+        post(AccountApi.createUser("13800000029", "x"), 201, "别人的", contest("秋季赛"));
+        JSONObject me = login("13800000030");
+        post(me, 201, "第一条", contest("冬季赛"));
+        post(me, 201, "第二条", contest("春季赛"));
+        MainActivity main = start();
+        click(main, R.id.myTabTV);
+        MyFragmet.getInstance().getView().findViewById(R.id.userBaseInfoLayout).performClick();
+        UserCenterActivity center = started(main, UserCenterActivity.class);
+        click(center, R.id.userAlbumLayout);
+        TennisCourtPersonalActivity personal = started(center, TennisCourtPersonalActivity.class);
+        idle();
+        assertEquals(me.getString("nickname"), text(personal, R.id.tennisOwnerNameTV));
+        ListView list = personal.findViewById(R.id.recordListView);
+        assertEquals(2, rows(list));
+        assertEquals("春季赛", text(row(list, 2), R.id.transmitContestTitleTV));
+        row(list, 3).findViewById(R.id.tennisCourtPersonalLayout).performClick();
+        TennisCourtDetailActivity detail = started(personal, TennisCourtDetailActivity.class);
+        idle();
+        assertEquals("第一条", text(detail, R.id.contentTV));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tennisCourtDel).getVisibility());
+    }
+
+    @Test
+    public void secondPageKeepsOwnerAndPhotosThatOpenLarge() {
+        JSONObject me = login("13800000031");
+        post(me, 201, "第二页", contest("秋季赛"), "http://api.example/files/a.png", "http://api.example/files/b.png");
+        JSONObject other = AccountApi.createUser("13800000032", "x");
+        for (int i = 0; i < 15; i++) {
+            post(other, 201, "第一页" + i, contest("冬季赛"));
+        }
+        MainActivity main = start();
+        IListView feed = main.findViewById(R.id.tennisCourtListView);
+        assertEquals(15, rows(feed));
+        feed.setSelection(feed.getCount() - 2);
+        idle();
+        feed.onScrollStateChanged(feed, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+        assertEquals(16, rows(feed));
+        View last = row(feed, 16);
+        assertEquals("第二页", text(last, R.id.contentTV));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.tennisCourtDel).getVisibility());
+        child(last, R.id.multiImagView, 1).performClick();
+        LookLargeImageActivity large = started(main, LookLargeImageActivity.class);
+        assertEquals("2/2", text(large, R.id.centerTV));
+        ViewPager pager = large.findViewById(R.id.galleryViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void shareMatchResultToWeChat() throws Exception {
+        JSONObject winner = AccountApi.createUser("13800000033", "x");
+        JSONObject loser = AccountApi.createUser("13800000034", "x");
+        JSONObject match = new JSONObject();
+        for (String key : new String[]{"createuser", "account", "userid"}) {
+            match.put(key, winner.getString("logonname"));
+        }
+        match.put("targetusera", loser.getString("logonname"));
+        match.put("userb", "");
+        match.put("targetuserb", "");
+        match.put("matchtype", 1);
+        match.put("status", 3);
+        Store.insert("matches", match);
+        post(winner, 201, "报名了", contest("秋季赛"));
+        post(winner, 102, "赢了", JSON.parseObject("{\"matchid\":" + match.getString("id") + ",\"matchtype\":1,\"apoint\":2,\"bpoint\":1,"
+                + "\"usera\":{\"nickname\":\"" + winner.getString("nickname") + "\"},\"targeta\":{\"nickname\":\"" + loser.getString("nickname") + "\"},"
+                + "\"userb\":{},\"targetb\":{}}"));
+        JSONObject me = login("13800000035");
+        MainActivity main = start();
+        row((ListView) main.findViewById(R.id.tennisCourtListView), 1).findViewById(R.id.tennisShare).performClick();
+        for (TextView item : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
+            if (item.getText().toString().equals("微信好友")) {
+                item.performClick();
+            }
+        }
+        SendMessageToWX.Req req = (SendMessageToWX.Req) StandInWXAPI.lastReq;
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("战绩结果", req.message.title);
+        String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertTrue(link, link.startsWith(HttpUrlManager.getContestInfo + "?account=" + me.getString("logonname")));
+        assertTrue(link, link.endsWith("&type=10&id=" + match.getString("id")));
+        JSONObject page = JSON.parseObject(new String(HttpUtils.getByte(link), "UTF-8")).getJSONObject("data");
+        assertEquals(loser.getString("nickname"), page.getString("targetnamea"));
     }
 }
