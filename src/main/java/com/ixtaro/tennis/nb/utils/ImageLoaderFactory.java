@@ -36,7 +36,7 @@ public class ImageLoaderFactory {
      * 圆形图片 (头像)
      */
     public static void displayCircleImage(Context context, String url, ImageView imageView) {
-        load(context, url).placeholder(R.drawable.default_head).error(R.drawable.default_head)
+        load(context, url).placeholder(R.drawable.head_default).error(R.drawable.head_default)
                 .transform(new CircleTransform(context)).into(imageView);
     }
 

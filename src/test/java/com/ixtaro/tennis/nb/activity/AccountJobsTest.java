@@ -1,9 +1,6 @@
 package com.ixtaro.tennis.nb.activity;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garrotor.api.YD8API;
@@ -11,7 +8,6 @@ import com.garrotor.api.utils.MD5Utils;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
 import com.ixtaro.tennis.nb.utils.UserTokenKeeper;
-import com.ixtaro.tennis.nb.view.TitleBarView;
 import com.ixtaro.tennis.nb.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
@@ -19,7 +15,6 @@ import com.tencent.mm.sdk.openapi.StandInWXAPI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.AccountApi;
 import apiserver.Store;

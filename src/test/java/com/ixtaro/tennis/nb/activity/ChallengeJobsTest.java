@@ -8,14 +8,11 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garrotor.api.controls.wheel.WheelView;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
-import com.ixtaro.tennis.nb.sm.UserSM;
-import com.ixtaro.tennis.nb.utils.UserTokenKeeper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,9 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 
-import apiserver.AccountApi;
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;

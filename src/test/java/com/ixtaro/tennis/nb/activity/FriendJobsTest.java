@@ -37,7 +37,6 @@ import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15-20: finding users and adding them, new friends, shaking, contacts, a user's page, the ranking. */

@@ -3,7 +3,6 @@ package com.ixtaro.tennis.nb.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garrotor.api.utils.MD5Utils;
