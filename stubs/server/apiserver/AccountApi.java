@@ -7,8 +7,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class AccountApi {
 
@@ -141,7 +139,7 @@ public class AccountApi {
             feedback.put("userid", user.getString("logonname"));
             feedback.put("content", req.get("content"));
             feedback.put("type", req.get("type"));
-            feedback.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            feedback.put("createtime", ChallengeApi.now("yyyy-MM-dd HH:mm:ss"));
             Store.insert("feedbacks", feedback);
             return null;
         });
@@ -164,9 +162,7 @@ public class AccountApi {
         home.put("point", 10 * (record[0] + record[2]));
         home.put("singlerank", String.valueOf(rank(user, 1)));
         home.put("doublerank", rank(user, 3));
-        String playyear = user.getString("playyear");
-        home.put("playyear", playyear == null || !playyear.matches("\\d{4}") ? 0
-                : Integer.parseInt(ChallengeApi.now("yyyy")) - Integer.parseInt(playyear));
+        home.put("playyear", ChallengeApi.yearsSince(user.getString("playyear"), "\\d{4}"));
         home.put("publicmatch", user.getIntValue("publicmatch"));
         home.put("clubqty", Store.where("clubmembers", "userid", me).size());
         home.put("equipqty", Store.where("userequips", "userid", me).size());

@@ -38,8 +38,6 @@ class ChallengeApi {
      *   apoint, bpoint               sets won by each side (apoint: the creator's side; the side
      *                                with more sets wins a done match, see won())
      *   createtime                   "yyyy-MM-dd HH:mm:ss"
-     * Table "freematches": a club's free matches {id, clubid, name, address, startdate, enddate
-     * ("yyyy-MM-dd"), remarks, userid (creator)}.
      * Table "shakes": {userid, time (ms)}, the latest shake of each user.
      */
     static final int REFUSED = 4;
@@ -201,10 +199,8 @@ class ChallengeApi {
         });
         ApiServer.on("friend/getContestFriends", req -> {
             JSONArray friends = new JSONArray();
-            for (JSONObject relation : Store.where("friends", "userid", req.account())) {
-                if (relation.getIntValue("relationtype") == 2) {
-                    friends.add(card(relation.getString("friendid")));
-                }
+            for (String friend : FriendApi.friends(req.account())) {
+                friends.add(card(friend));
             }
             return list("friends", friends);
         });
@@ -263,11 +259,7 @@ class ChallengeApi {
                 if (club == null || (req.get("type").equals("1") && member.getIntValue("type") == 0)) {
                     continue;
                 }
-                JSONObject item = new JSONObject();
-                item.put("clubid", club.getIntValue("id"));
-                item.put("name", club.getString("name"));
-                item.put("photopath", club.getString("photopath"));
-                item.put("address", club.getString("address"));
+                JSONObject item = ClubApi.found(club);
                 item.put("istemp", club.getIntValue("istemp"));
                 item.put("type", member.getIntValue("type"));
                 infos.add(item);
@@ -499,7 +491,7 @@ class ChallengeApi {
         return match.getString("targetusera").isEmpty() ? match.getString("targetuserb") : match.getString("targetusera");
     }
 
-    private static List<JSONObject> newestFirst(List<JSONObject> rows) {
+    static List<JSONObject> newestFirst(List<JSONObject> rows) {
         List<JSONObject> sorted = new ArrayList<>(rows);
         sorted.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
         return sorted;
@@ -514,10 +506,13 @@ class ChallengeApi {
         card.put("photopath", user.getString("photopath"));
         card.put("skillslevel", user.getString("skillslevel"));
         card.put("gender", user.getIntValue("gender"));
-        String birth = user.getString("birthdate");
-        card.put("birthdate", birth != null && birth.matches("\\d{8}")
-                ? Integer.parseInt(now("yyyy")) - Integer.parseInt(birth.substring(0, 4)) : 0);
+        card.put("birthdate", yearsSince(user.getString("birthdate"), "\\d{8}"));
         return card;
+    }
+
+    /** The years from the year `date` starts with to now, if `date` matches `form`; else 0. */
+    static int yearsSince(String date, String form) {
+        return date == null || !date.matches(form) ? 0 : Integer.parseInt(now("yyyy")) - Integer.parseInt(date.substring(0, 4));
     }
 
     static JSONObject list(String key, Object rows) {

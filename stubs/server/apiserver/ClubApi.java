@@ -56,8 +56,6 @@ class ClubApi {
         ApiServer.on("club/getCurrentClubInfo", req -> {
             JSONObject club = club(req.get("clubid"));
             JSONObject mine = member(club, req.account());
-            List<JSONObject> members = members(club);
-            List<JSONObject> activities = Store.where("clubactivities", "clubid", club.get("id"));
             if (!req.get("version").equals("2")) {
                 // The older page: data.club with my relation (0 none, 1 following, 2 member).
                 JSONObject v1 = new JSONObject();
@@ -68,9 +66,9 @@ class ClubApi {
                 v1.put("slogan", "");
                 v1.put("ownership", "");
                 v1.put("account", "");
-                v1.put("quantity", String.valueOf(members.size()));
+                v1.put("quantity", String.valueOf(members(club).size()));
                 v1.put("type", mine == null ? 0 : mine.getIntValue("type") == 0 ? 1 : 2);
-                v1.put("actcount", activities.size());
+                v1.put("actcount", Store.where("clubactivities", "clubid", club.get("id")).size());
                 v1.put("traincount", Store.where("clubcourses", "clubid", club.get("id")).size());
                 v1.put("matchcount", Store.where("contests", "clubid", club.get("id")).size());
                 return ChallengeApi.list("club", v1);
@@ -86,7 +84,7 @@ class ClubApi {
             data.put("clubTel", club.getString("mobile"));
             data.put("clubAddress", club.getString("address"));
             JSONArray people = new JSONArray();
-            for (JSONObject member : members) {
+            for (JSONObject member : members(club)) {
                 JSONObject person = new JSONObject();
                 person.put("custId", member.getString("userid"));
                 person.put("headImage", AccountApi.user(member.getString("userid")).getString("photopath"));
@@ -94,7 +92,7 @@ class ClubApi {
             }
             data.put("joinPeopleJarr", people);
             JSONArray acts = new JSONArray();
-            for (JSONObject activity : activities) {
+            for (JSONObject activity : Store.where("clubactivities", "clubid", club.get("id"))) {
                 JSONObject act = new JSONObject();
                 act.put("id", activity.getString("id"));
                 act.put("activityName", activity.getString("name"));
@@ -176,20 +174,40 @@ class ClubApi {
             for (JSONObject member : Store.page(members(club(req.get("clubid"))), req).toJavaList(JSONObject.class)) {
                 JSONObject card = ChallengeApi.card(member.getString("userid"));
                 JSONObject item = new JSONObject();
-                item.put("id", member.getString("id"));
                 item.put("custId", card.getString("userid"));
-                item.put("userid", card.getString("userid"));
                 item.put("custName", card.getString("nickname"));
-                item.put("nickname", card.getString("nickname"));
                 item.put("headImage", card.getString("photopath"));
-                item.put("photopath", card.getString("photopath"));
                 item.put("skillslevel", card.getString("skillslevel"));
                 item.put("age", card.getString("birthdate"));
                 item.put("gender", card.getString("gender"));
+                item.put("userid", card.getString("userid"));
+                item.put("nickname", card.getString("nickname"));
+                item.put("photopath", card.getString("photopath"));
                 item.put("type", member.getString("type"));
                 members.add(item);
             }
             return ChallengeApi.list("members", members);
+        });
+        ApiServer.on("club/getClubImmediateMatchs", req -> {
+            // The free matches of the clubs I joined or created, latest start first.
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject member : Store.where("clubmembers", "userid", req.account())) {
+                JSONObject club = Store.byId("clubs", member.get("clubid"));
+                if (club == null || member.getIntValue("type") == 0) {
+                    continue;
+                }
+                for (JSONObject free : Store.where("freematches", "clubid", club.get("id"))) {
+                    JSONObject item = new JSONObject();
+                    item.put("photopath", club.getString("photopath"));
+                    item.put("clubname", club.getString("name"));
+                    item.put("name", free.getString("name"));
+                    item.put("matchtime", free.getString("startdate"));
+                    item.put("address", free.getString("address"));
+                    rows.add(item);
+                }
+            }
+            rows.sort((x, y) -> y.getString("matchtime").compareTo(x.getString("matchtime")));
+            return ChallengeApi.list("infos", Store.page(rows, req));
         });
         ApiServer.on("club/getClubTeams", req -> {
             JSONObject club = club(req.get("clubid"));
@@ -391,34 +409,13 @@ class ClubApi {
             data.put("userGender", creator.getIntValue("gender") == 1 ? "1" : "2");
             return data;
         });
-        ApiServer.on("club/getClubImmediateMatchs", req -> {
-            // The free matches of the clubs I joined or created, latest start first.
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject member : Store.where("clubmembers", "userid", req.account())) {
-                JSONObject club = Store.byId("clubs", member.get("clubid"));
-                if (club == null || member.getIntValue("type") == 0) {
-                    continue;
-                }
-                for (JSONObject free : Store.where("freematches", "clubid", club.get("id"))) {
-                    JSONObject item = new JSONObject();
-                    item.put("photopath", club.getString("photopath"));
-                    item.put("clubname", club.getString("name"));
-                    item.put("name", free.getString("name"));
-                    item.put("matchtime", free.getString("startdate"));
-                    item.put("address", free.getString("address"));
-                    rows.add(item);
-                }
-            }
-            rows.sort((x, y) -> y.getString("matchtime").compareTo(x.getString("matchtime")));
-            return ChallengeApi.list("infos", Store.page(rows, req));
-        });
         ApiServer.on("club/getClubFriendRelation", req -> {
             // My friends who are not yet in the (temporary) club.
             JSONObject club = club(req.get("clubid"));
             List<JSONObject> friends = new ArrayList<>();
-            for (JSONObject relation : Store.where("friends", "userid", req.account())) {
-                if (relation.getIntValue("relationtype") == 2 && member(club, relation.getString("friendid")) == null) {
-                    friends.add(ChallengeApi.card(relation.getString("friendid")));
+            for (String friend : FriendApi.friends(req.account())) {
+                if (member(club, friend) == null) {
+                    friends.add(ChallengeApi.card(friend));
                 }
             }
             return ChallengeApi.list("friends", Store.page(friends, req));
@@ -477,8 +474,8 @@ class ClubApi {
         return club;
     }
 
-    /** A club as the search and the recommendations list it. */
-    private static JSONObject found(JSONObject club) {
+    /** A club as the search, the recommendations and my clubs list it. */
+    static JSONObject found(JSONObject club) {
         JSONObject item = new JSONObject();
         item.put("clubid", club.getIntValue("id"));
         for (String key : new String[]{"name", "photopath", "address", "createtime"}) {

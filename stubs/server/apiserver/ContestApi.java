@@ -149,14 +149,13 @@ class ContestApi {
         });
         ApiServer.on("club/getPayOrderList", req -> {
             List<JSONObject> orders = new ArrayList<>();
-            for (JSONObject order : Store.where("orders", "userid", req.account())) {
+            for (JSONObject order : ChallengeApi.newestFirst(Store.where("orders", "userid", req.account()))) {
                 JSONObject item = new JSONObject();
                 for (String key : new String[]{"id", "title", "createtime", "expense", "photo", "status", "payflag"}) {
                     item.put(key, order.get(key));
                 }
                 orders.add(item);
             }
-            orders.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
             return ChallengeApi.list("orders", Store.page(orders, req));
         });
         ApiServer.on("club/getPayOrderInformation", req -> order(req));

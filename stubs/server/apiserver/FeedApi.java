@@ -6,9 +6,6 @@ package apiserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 class FeedApi {
 
     /*
@@ -32,9 +29,7 @@ class FeedApi {
      */
     static void register() {
         ApiServer.on("match/getSquareInfo", req -> {
-            List<JSONObject> posts = new ArrayList<>(Store.table("posts"));
-            posts.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
-            return ChallengeApi.list("infos", Store.page(posts, req));
+            return ChallengeApi.list("infos", Store.page(ChallengeApi.newestFirst(Store.table("posts")), req));
         });
         ApiServer.on("match/getSquareInfoDetail", req -> {
             JSONArray data = new JSONArray();
@@ -42,9 +37,7 @@ class FeedApi {
             return data;
         });
         ApiServer.on("match/getAccSequare", req -> {
-            List<JSONObject> posts = Store.where("posts", "targetid", req.get("userid"));
-            posts.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
-            return ChallengeApi.list("infos", Store.page(posts, req));
+            return ChallengeApi.list("infos", Store.page(ChallengeApi.newestFirst(Store.where("posts", "targetid", req.get("userid"))), req));
         });
         ApiServer.on("match/setGoodUserItem", req -> {
             JSONObject post = post(req.get("id"));
@@ -199,27 +192,16 @@ class FeedApi {
 
     /** A player card in a match result: finished matches and the share of them won. */
     private static JSONObject player(String account) {
-        JSONObject user = AccountApi.user(account);
         JSONObject card = ChallengeApi.card(account);
-        int count = 0;
-        int won = 0;
-        for (JSONObject match : ChallengeApi.mine(account)) {
-            if (match.getIntValue("status") == 3) {
-                count++;
-                boolean sideA = account.equals(match.getString("createuser")) || account.equals(match.getString("userb"));
-                if (sideA == match.getIntValue("apoint") > match.getIntValue("bpoint")) {
-                    won++;
-                }
-            }
-        }
+        int[] record = ChallengeApi.record(account);
+        int count = record[0] + record[2];
+        int won = record[1] + record[3];
         JSONObject player = new JSONObject();
         player.put("photopath", card.getString("photopath"));
         player.put("nickname", card.getString("nickname"));
         player.put("skillslevel", card.getString("skillslevel"));
         player.put("age", card.getIntValue("birthdate"));
-        String playyear = user.getString("playyear");
-        player.put("playage", playyear != null && playyear.matches("\\d{4}")
-                ? Integer.parseInt(ChallengeApi.now("yyyy")) - Integer.parseInt(playyear) : 0);
+        player.put("playage", ChallengeApi.yearsSince(AccountApi.user(account).getString("playyear"), "\\d{4}"));
         player.put("count", count);
         player.put("winrate", count == 0 ? 0 : won * 100 / count);
         return player;

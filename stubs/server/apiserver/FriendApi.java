@@ -95,10 +95,8 @@ class FriendApi {
             // level I have no relation with, recommended (0).
             JSONObject user = AccountApi.user(req.account());
             String me = user.getString("logonname");
-            List<JSONObject> requests = Store.where("friends", "userid", me);
-            requests.sort((x, y) -> y.getIntValue("id") - x.getIntValue("id"));
             JSONArray friends = new JSONArray();
-            for (JSONObject request : requests) {
+            for (JSONObject request : ChallengeApi.newestFirst(Store.where("friends", "userid", me))) {
                 if (request.containsKey("onfrom")) {
                     friends.add(newFriend(request.getString("friendid"), request.getIntValue("relationtype")));
                 }
@@ -118,31 +116,29 @@ class FriendApi {
             int at = req.get("type").equals("2") ? 2 : 0;
             List<String> members = friends(me);
             members.add(0, me);
-            Map<String, JSONArray> levels = new TreeMap<>(Comparator.reverseOrder());
-            JSONObject userrank = new JSONObject();
+            List<JSONObject> cards = new ArrayList<>();
             for (String member : members) {
                 JSONObject card = ChallengeApi.card(member);
                 int[] record = ChallengeApi.record(member);
                 card.put("matchqty", record[at]);
                 card.put("winqty", record[at + 1]);
-                levels.computeIfAbsent("LV" + card.getString("skillslevel"), k -> new JSONArray()).add(card);
-                if (member.equals(me)) {
-                    userrank = card;
+                cards.add(card);
+            }
+            JSONObject userrank = cards.get(0);
+            int rank = 1;
+            for (JSONObject card : cards) {
+                if (card.getString("skillslevel").equals(userrank.getString("skillslevel"))
+                        && card.getIntValue("winqty") > userrank.getIntValue("winqty")) {
+                    rank++;
                 }
             }
-            List<JSONObject> lists = new ArrayList<>();
-            for (Map.Entry<String, JSONArray> level : levels.entrySet()) {
-                level.getValue().sort((x, y) -> ((JSONObject) y).getIntValue("winqty") - ((JSONObject) x).getIntValue("winqty"));
-                JSONObject group = new JSONObject();
-                group.put(level.getKey(), level.getValue());
-                lists.add(group);
-            }
             JSONObject mine = new JSONObject();
-            mine.put("rank", levels.get("LV" + userrank.getString("skillslevel")).indexOf(userrank) + 1);
+            mine.put("rank", rank);
             for (String key : new String[]{"skillslevel", "matchqty", "winqty"}) {
                 mine.put(key, userrank.get(key));
             }
-            JSONObject data = ChallengeApi.list("lists", Store.page(lists, req));
+            cards.sort((x, y) -> y.getIntValue("winqty") - x.getIntValue("winqty"));
+            JSONObject data = ChallengeApi.list("lists", Store.page(byLevel(cards), req));
             data.put("userrank", mine);
             return data;
         });
@@ -159,19 +155,27 @@ class FriendApi {
         });
         ApiServer.on("friend/getFriendMatchRank", req -> {
             // My friends grouped by level, highest first: lists [{"LV<level>": [users]}].
-            Map<String, JSONArray> levels = new TreeMap<>(Comparator.reverseOrder());
+            List<JSONObject> cards = new ArrayList<>();
             for (String friend : friends(req.account())) {
-                JSONObject card = ChallengeApi.card(friend);
-                levels.computeIfAbsent("LV" + card.getString("skillslevel"), k -> new JSONArray()).add(card);
+                cards.add(ChallengeApi.card(friend));
             }
-            List<JSONObject> lists = new ArrayList<>();
-            for (Map.Entry<String, JSONArray> level : levels.entrySet()) {
-                JSONObject group = new JSONObject();
-                group.put(level.getKey(), level.getValue());
-                lists.add(group);
-            }
-            return ChallengeApi.list("lists", Store.page(lists, req));
+            return ChallengeApi.list("lists", Store.page(byLevel(cards), req));
         });
+    }
+
+    /** Users' cards grouped by level, highest first, each in the given order: [{"LV<level>": [cards]}]. */
+    private static List<JSONObject> byLevel(List<JSONObject> cards) {
+        Map<String, JSONArray> levels = new TreeMap<>(Comparator.reverseOrder());
+        for (JSONObject card : cards) {
+            levels.computeIfAbsent("LV" + card.getString("skillslevel"), k -> new JSONArray()).add(card);
+        }
+        List<JSONObject> lists = new ArrayList<>();
+        for (Map.Entry<String, JSONArray> level : levels.entrySet()) {
+            JSONObject group = new JSONObject();
+            group.put(level.getKey(), level.getValue());
+            lists.add(group);
+        }
+        return lists;
     }
 
     /** A 新的朋友 item: the user's card with the relation. */

@@ -1,8 +1,8 @@
 // Stand-in for the OkGo HTTP library (com.lzy.okgo), which no registry here serves.
 // Here it is a small front over okhttp3: one shared client configured from MyApplication, GET and
 // form POST requests built by get()/post(), callbacks delivered on the main thread (see
-// BaseRequest.execute), and cancelTag() for screens that go away. Caching is not implemented; the
-// cache settings are only kept.
+// BaseRequest.execute). Caching and retries are not implemented: the app asks for no cache and
+// no retries.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -16,8 +16,6 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
-import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -25,14 +23,9 @@ public class OkGo {
     private static Application context;
     private static OkGo instance;
 
-    /** Shared by every client built here, so cancelTag reaches calls made before a setting changed. */
-    private final Dispatcher dispatcher = new Dispatcher();
-    private final OkHttpClient.Builder builder = new OkHttpClient.Builder().dispatcher(dispatcher);
+    private final OkHttpClient.Builder builder = new OkHttpClient.Builder();
     private OkHttpClient client;
     private final Handler delivery = new Handler(Looper.getMainLooper());
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
-    private int retryCount;
 
     private OkGo() {
     }
@@ -80,23 +73,15 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 
-    /** How many times a request that failed to connect is sent again. */
     public OkGo setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
         return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
@@ -109,22 +94,5 @@ public class OkGo {
     /** The main-thread handler the callbacks are posted to. */
     public Handler getDelivery() {
         return delivery;
-    }
-
-    /** Cancels every queued or running request made with this tag. Its callbacks are not called. */
-    public void cancelTag(Object tag) {
-        if (tag == null) {
-            return;
-        }
-        for (Call call : dispatcher.queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : dispatcher.runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
     }
 }

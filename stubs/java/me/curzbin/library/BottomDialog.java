@@ -1,7 +1,6 @@
 // Stand-in for the BottomDialog library (me.curzbin.library.BottomDialog): a dialog at the bottom
-// of the screen that lists the items of a menu resource, each as a TextView (title, with the icon
-// above it in a horizontal row or left of it in a vertical list). A tap tells the listener the
-// item's id, then dismisses the dialog.
+// of the screen that lists the titles of a menu resource's items in a row (the app always asks for
+// LinearLayout.HORIZONTAL). A tap tells the listener the item's id, then dismisses the dialog.
 package me.curzbin.library;
 
 import android.app.Dialog;
@@ -36,7 +35,6 @@ public class BottomDialog extends Dialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    /** LinearLayout.HORIZONTAL (0) or LinearLayout.VERTICAL (1). */
     public BottomDialog orientation(int orientation) {
         container.setOrientation(orientation);
         return this;
@@ -57,32 +55,19 @@ public class BottomDialog extends Dialog {
     @Override
     public void show() {
         container.removeAllViews();
-        boolean horizontal = container.getOrientation() == LinearLayout.HORIZONTAL;
         int padding = (int) (12 * getContext().getResources().getDisplayMetrics().density);
-        for (int i = 0; menu != null && i < menu.size(); i++) {
+        for (int i = 0; i < menu.size(); i++) {
             final MenuItem menuItem = menu.getItem(i);
-            if (!menuItem.isVisible()) {
-                continue;
-            }
             TextView itemView = new TextView(getContext());
             itemView.setText(menuItem.getTitle());
             itemView.setTextColor(Color.DKGRAY);
-            itemView.setGravity(horizontal ? Gravity.CENTER : Gravity.CENTER_VERTICAL);
+            itemView.setGravity(Gravity.CENTER);
             itemView.setPadding(padding, padding, padding, padding);
-            itemView.setCompoundDrawablePadding(padding / 2);
-            if (horizontal) {
-                itemView.setCompoundDrawablesWithIntrinsicBounds(null, menuItem.getIcon(), null, null);
-                container.addView(itemView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            } else {
-                itemView.setCompoundDrawablesWithIntrinsicBounds(menuItem.getIcon(), null, null, null);
-                container.addView(itemView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
+            container.addView(itemView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.click(new Item(menuItem.getItemId()));
-                    }
+                    listener.click(new Item(menuItem.getItemId()));
                     dismiss();
                 }
             });

@@ -3,7 +3,7 @@
 // documents, MediaStore.ACTION_IMAGE_CAPTURE for the camera (writing to the given Uri). The
 // activity hands its onActivityResult here; the listener then gets takeSuccess with the file
 // paths, takeCancel, or takeFail. A content:// result is copied into a file in the cache dir so a
-// path can be given. Crop and compress options are kept but not applied.
+// path can be given. Crop and compress options are taken but not applied.
 package com.jph.takephoto.app;
 
 import android.app.Activity;
@@ -43,9 +43,6 @@ public class TakePhoto {
     private final TakeResultListener listener;
     private Uri outUri;
     private int limit = 1;
-    private CropOptions cropOptions;
-    private CompressConfig compressConfig;
-    private boolean showCompressProgress;
 
     public TakePhoto(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -65,8 +62,6 @@ public class TakePhoto {
     }
 
     public void onEnableCompress(CompressConfig config, boolean showProgress) {
-        this.compressConfig = config;
-        this.showCompressProgress = showProgress;
     }
 
     public void onPickMultiple(int limit) {
@@ -78,7 +73,7 @@ public class TakePhoto {
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        start(intent, REQUEST_PICK, null, limit, options);
+        start(intent, REQUEST_PICK, null, limit);
     }
 
     public void onPickFromGallery() {
@@ -88,7 +83,7 @@ public class TakePhoto {
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        start(intent, REQUEST_PICK, outPutUri, 1, options);
+        start(intent, REQUEST_PICK, outPutUri, 1);
     }
 
     public void onPickFromDocuments() {
@@ -99,7 +94,7 @@ public class TakePhoto {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        start(intent, REQUEST_PICK, outPutUri, 1, options);
+        start(intent, REQUEST_PICK, outPutUri, 1);
     }
 
     public void onPickFromCapture(Uri outPutUri) {
@@ -109,13 +104,12 @@ public class TakePhoto {
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
-        start(intent, REQUEST_CAPTURE, outPutUri, 1, options);
+        start(intent, REQUEST_CAPTURE, outPutUri, 1);
     }
 
-    private void start(Intent intent, int requestCode, Uri outPutUri, int limit, CropOptions options) {
+    private void start(Intent intent, int requestCode, Uri outPutUri, int limit) {
         this.outUri = outPutUri;
         this.limit = limit;
-        this.cropOptions = options;
         try {
             activity.startActivityForResult(intent, requestCode);
         } catch (Exception e) {

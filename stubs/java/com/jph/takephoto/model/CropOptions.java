@@ -1,69 +1,36 @@
 // Stand-in for TakePhoto's crop options (com.jph.takephoto.model.CropOptions + Builder). The
-// stand-in TakePhoto keeps them with the request but does not crop.
+// stand-in TakePhoto does not crop, so the builder takes the settings without keeping them.
 package com.jph.takephoto.model;
 
 public class CropOptions {
 
-    private int aspectX;
-    private int aspectY;
-    private int outputX;
-    private int outputY;
-    private boolean withOwnCrop;
-
     private CropOptions() {
-    }
-
-    public int getAspectX() {
-        return aspectX;
-    }
-
-    public int getAspectY() {
-        return aspectY;
-    }
-
-    public int getOutputX() {
-        return outputX;
-    }
-
-    public int getOutputY() {
-        return outputY;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
     }
 
     public static class Builder {
 
-        private final CropOptions options = new CropOptions();
-
         public Builder setAspectX(int aspectX) {
-            options.aspectX = aspectX;
             return this;
         }
 
         public Builder setAspectY(int aspectY) {
-            options.aspectY = aspectY;
             return this;
         }
 
         public Builder setOutputX(int outputX) {
-            options.outputX = outputX;
             return this;
         }
 
         public Builder setOutputY(int outputY) {
-            options.outputY = outputY;
             return this;
         }
 
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 
         public CropOptions create() {
-            return options;
+            return new CropOptions();
         }
     }
 }

@@ -19,6 +19,6 @@ public class GetRequest extends BaseRequest {
         for (Map.Entry<String, String> param : params.entrySet()) {
             urlBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
-        return new Request.Builder().url(urlBuilder.build()).tag(tag).get().build();
+        return new Request.Builder().url(urlBuilder.build()).get().build();
     }
 }

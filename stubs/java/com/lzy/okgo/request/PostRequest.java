@@ -19,6 +19,6 @@ public class PostRequest extends BaseRequest {
         for (Map.Entry<String, String> param : params.entrySet()) {
             body.add(param.getKey(), param.getValue());
         }
-        return new Request.Builder().url(url).tag(tag).post(body.build()).build();
+        return new Request.Builder().url(url).post(body.build()).build();
     }
 }

@@ -13,7 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ixtaro.tennis.nb.activity.MainActivity;
 import com.ixtaro.tennis.nb.sm.UserSM;
 import com.ixtaro.tennis.nb.utils.UserTokenKeeper;
 import com.ixtaro.tennis.nb.view.TitleBarView;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -132,6 +135,61 @@ public abstract class AppTest {
         return user;
     }
 
+    /** A user's relation to a club (0 follows, 1 created, 2 joined), as setClubRelation stores it. */
+    protected static JSONObject relate(int clubid, JSONObject user, int type) {
+        JSONObject row = new JSONObject();
+        row.put("clubid", clubid);
+        row.put("userid", user.getString("logonname"));
+        row.put("type", type);
+        return Store.insert("clubmembers", row);
+    }
+
+    /** A challenge between two users, as sendDateContest stores it. */
+    protected static JSONObject match(JSONObject creator, JSONObject target, int matchtype, int status, int apoint, int bpoint) {
+        JSONObject match = new JSONObject();
+        for (String key : new String[]{"createuser", "account", "userid"}) {
+            match.put(key, creator.getString("logonname"));
+        }
+        match.put("userb", "");
+        match.put("targetusera", target.getString("logonname"));
+        match.put("targetuserb", "");
+        match.put("matchtype", matchtype);
+        match.put("type", 0);
+        match.put("status", status);
+        match.put("setqty", 3);
+        match.put("apoint", apoint);
+        match.put("bpoint", bpoint);
+        match.put("bookdate", "2030-05-0" + (status + 1));
+        match.put("booktime", "09:00");
+        match.put("address", "滨江路88号");
+        match.put("setscore", new JSONArray());
+        return Store.insert("matches", match);
+    }
+
+    /** A feed post, as shareContestInfo stores it. */
+    protected static JSONObject post(JSONObject owner, int type, String content, JSONObject subtext, String... photos) {
+        JSONObject post = new JSONObject();
+        post.put("type", type);
+        post.put("targetid", owner.getString("logonname"));
+        post.put("photopath", owner.getString("photopath"));
+        post.put("title", owner.getString("nickname"));
+        post.put("createtime", "2026-12-0" + (Store.table("posts").size() % 9 + 1) + " 10:00:00");
+        post.put("content", content);
+        post.put("gooduser", new JSONArray());
+        post.put("comments", new JSONArray());
+        post.put("photolist", new JSONArray(Arrays.asList((Object[]) photos)));
+        post.put("subtext", subtext);
+        return Store.insert("posts", post);
+    }
+
+    /** The app started from its launcher activity, the splash it starts set aside. */
+    protected static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        shadowOf(main).getNextStartedActivity(); // the splash
+        return main;
+    }
+
     /** Logs the phone in as a server user. */
     protected void loginAs(JSONObject user) {
         UserSM sm = new UserSM();
@@ -159,6 +217,11 @@ public abstract class AppTest {
     /** Row `position` of a list as its adapter draws it (IListView: items start at 1). */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The rows of a list, its header and footer views left out. */
+    protected static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     protected static void tapRow(ListView list, int position) {

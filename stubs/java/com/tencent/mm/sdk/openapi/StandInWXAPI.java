@@ -28,7 +28,6 @@ public class StandInWXAPI implements IWXAPI {
     public static final String EXTRA_CODE = "_wxapi_code";
     public static final String EXTRA_STATE = "_wxapi_state";
     public static final int TYPE_SENDAUTH = 1;
-    public static final int TYPE_SENDMESSAGE = 2;
 
     /** The version this stand-in reports: the lowest that can share to a chat. */
     public static final int SUPPORT_API = 0x21020001;

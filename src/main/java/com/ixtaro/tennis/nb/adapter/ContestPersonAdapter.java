@@ -1,7 +1,7 @@
 package com.ixtaro.tennis.nb.adapter;
 
 import android.content.Context;
-import android.util.SparseIntArray;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +34,6 @@ public class ContestPersonAdapter extends BaseExpandableListAdapter implements I
     private TreeView treeView;
     private ArrayList<String> groups = new ArrayList<>();
     private Map<String, ArrayList<ContestPersonSM.DataBean.PersonsBean.MatchPeopleBean>> children = new HashMap<>();
-    /** 组头被点击时组的展开状态 */
-    private SparseIntArray groupStatus = new SparseIntArray();
 
     public ContestPersonAdapter(Context context, TreeView treeView) {
         this.context = context;
@@ -47,11 +45,6 @@ public class ContestPersonAdapter extends BaseExpandableListAdapter implements I
         this.children = children;
     }
 
-    private ArrayList<ContestPersonSM.DataBean.PersonsBean.MatchPeopleBean> childrenOf(int groupPosition) {
-        ArrayList<ContestPersonSM.DataBean.PersonsBean.MatchPeopleBean> list = children.get(groups.get(groupPosition));
-        return list == null ? new ArrayList<ContestPersonSM.DataBean.PersonsBean.MatchPeopleBean>() : list;
-    }
-
     @Override
     public int getGroupCount() {
         return groups.size();
@@ -59,7 +52,7 @@ public class ContestPersonAdapter extends BaseExpandableListAdapter implements I
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return childrenOf(groupPosition).size();
+        return children.get(groups.get(groupPosition)).size();
     }
 
     @Override
@@ -69,7 +62,7 @@ public class ContestPersonAdapter extends BaseExpandableListAdapter implements I
 
     @Override
     public ContestPersonSM.DataBean.PersonsBean.MatchPeopleBean getChild(int groupPosition, int childPosition) {
-        return childrenOf(groupPosition).get(childPosition);
+        return children.get(groups.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -104,10 +97,10 @@ public class ContestPersonAdapter extends BaseExpandableListAdapter implements I
     @Override
     public int getChildType(int groupPosition, int childPosition) {
         ContestPersonSM.DataBean.PersonsBean.MatchPeopleBean bean = getChild(groupPosition, childPosition);
-        if (isEmpty(bean.getCustIdA())) {
+        if (TextUtils.isEmpty(bean.getCustIdA())) {
             return TYPE_TEAM;
         }
-        return isEmpty(bean.getCustIdB()) ? TYPE_SINGLE : TYPE_DOUBLE;
+        return TextUtils.isEmpty(bean.getCustIdB()) ? TYPE_SINGLE : TYPE_DOUBLE;
     }
 
     @Override
@@ -159,15 +152,11 @@ public class ContestPersonAdapter extends BaseExpandableListAdapter implements I
 
     @Override
     public void onHeaderClick(int groupPosition, int childPosition) {
-        groupStatus.put(groupPosition, treeView.isGroupExpanded(groupPosition) ? 0 : 1);
     }
 
+    // TreeView never asks for it.
     @Override
     public int getHeaderClickStatus(int groupPosition) {
-        return groupStatus.get(groupPosition, 0);
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return 0;
     }
 }

@@ -9,9 +9,6 @@ public class FormFileEntity {
     private String contentType; //文件类型
     private byte[] data;        //文件内容
 
-    public FormFileEntity() {
-    }
-
     public String getFormName() {
         return formName;
     }

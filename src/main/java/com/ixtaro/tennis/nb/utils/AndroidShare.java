@@ -31,23 +31,19 @@ public class AndroidShare {
     }
 
     /**
-     * 分享给微信好友; type 为 DRAWABLE 时分享图片, 否则分享文字
+     * 分享图片给微信好友 (调用方 type 都传 DRAWABLE)
      */
     public void shareWeChatFriend(String title, String text, int type, Bitmap bitmap) {
+        Uri uri = saveImage(title, text, bitmap);
+        if (uri == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setComponent(new ComponentName(WECHAT_PACKAGE, WECHAT_FRIEND));
+        intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TITLE, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        if (type == DRAWABLE) {
-            Uri uri = saveImage(title, text, bitmap);
-            if (uri == null) {
-                return;
-            }
-            intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-        } else {
-            intent.setType("text/plain");
-        }
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         start(intent);
     }
 

@@ -55,7 +55,7 @@ public class HttpUtils {
     }
 
     /**
-     * POST 请求, 参数以表单 (UTF-8) 提交; headers 为额外的请求头, 可为 null
+     * POST 请求, 参数以表单 (UTF-8) 提交; 调用方 headers 都传 null, 不发额外的请求头
      */
     public static String requestPost(Context context, String url, List<NameValuePair> params, Map<String, String> headers) {
         try {
@@ -66,11 +66,6 @@ public class HttpUtils {
                 }
             }
             HttpURLConnection conn = open(url, "POST");
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    conn.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             return send(conn, body.toString().getBytes(CHARSET));
         } catch (SocketTimeoutException e) {
@@ -138,17 +133,17 @@ public class HttpUtils {
     }
 
     /**
-     * OkGo 的异步 GET 请求, tag 用来取消请求
+     * OkGo 的异步 GET 请求 (没有地方取消请求, tag 不用)
      */
     public static <T> void requestGetForOkGo(Context context, Object tag, String url, Map<String, String> params, AbsCallback<T> callback) {
-        OkGo.get(url).tag(tag).params(params).execute(callback);
+        OkGo.get(url).params(params).execute(callback);
     }
 
     /**
      * OkGo 的异步 POST (表单) 请求
      */
     public static <T> void requestPostForOkGo(Context context, Object tag, String url, Map<String, String> params, AbsCallback<T> callback) {
-        OkGo.post(url).tag(tag).params(params).execute(callback);
+        OkGo.post(url).params(params).execute(callback);
     }
 
     /**

@@ -32,11 +32,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             requestLayout();
             invalidate();
         }
-
-        @Override
-        public void onInvalidated() {
-            onChanged();
-        }
     };
 
     public HorizontalListView(Context context, AttributeSet attrs) {

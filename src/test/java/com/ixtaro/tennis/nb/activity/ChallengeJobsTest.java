@@ -113,15 +113,8 @@ public class ChallengeJobsTest extends AppTest {
         JSONObject me = login("13800000311");
         JSONObject bob = friend(me, "13800000312", "张三");
         JSONObject amy = friend(me, "13800000313", "李四");
-        for (JSONObject[] sides : new JSONObject[][]{{bob, me}, {me, amy}}) {
-            JSONObject past = new JSONObject();
-            past.put("createuser", sides[0].getString("logonname"));
-            past.put("userb", "");
-            past.put("targetusera", sides[1].getString("logonname"));
-            past.put("targetuserb", "");
-            past.put("status", 3);
-            Store.insert("matches", past);
-        }
+        match(bob, me, 1, 3, 2, 1);
+        match(me, amy, 1, 3, 2, 1);
         DekaronFaceToFaceActivity face = open(DekaronFaceToFaceActivity.class, new Intent());
         ListView recent = face.findViewById(R.id.recentOpponnentListView);
         assertEquals(2, recent.getAdapter().getCount());
@@ -141,7 +134,7 @@ public class ChallengeJobsTest extends AppTest {
         loginAs(bob);
         DekaronActivity hub = open(DekaronActivity.class, new Intent());
         ListView records = hub.findViewById(R.id.dekaronRecordListView);
-        assertEquals(2, records.getAdapter().getCount() - 2);
+        assertEquals(2, rows(records));
         row(records, 1).findViewById(R.id.refuseTV).performClick();
         idle();
         assertEquals(4, match.getIntValue("status"));
@@ -187,28 +180,24 @@ public class ChallengeJobsTest extends AppTest {
         JSONObject me = login("13800000331");
         JSONObject bob = friend(me, "13800000332", "张三");
         JSONObject amy = friend(me, "13800000333", "李四");
-        for (int clubid : new int[]{101, 102}) {
-            JSONObject member = new JSONObject();
-            member.put("clubid", clubid);
-            member.put("userid", me.getString("logonname"));
-            member.put("type", 2);
-            Store.insert("clubmembers", member);
-        }
+        relate(101, me, 2);
+        relate(102, me, 2);
+        JSONObject free = ClubJobsTest.freeMatch(me);
         PushContestDekaronActivity form = open(PushContestDekaronActivity.class, new Intent());
         click(form, R.id.dekaronContest);
         assertEquals("先选择俱乐部", toast());
         click(form, R.id.dekaronClubName);
         pick(form, PushContestDKSelectClubActivity.class, clubs -> {
             ListView list = clubs.findViewById(R.id.myClubListView);
-            assertEquals(2, list.getAdapter().getCount() - 2);
+            assertEquals(2, rows(list));
             tapRow(list, 1);
         });
         assertEquals("晨光网球俱乐部", text(form, R.id.dekaronClubName));
         click(form, R.id.dekaronContest);
         pick(form, PushContestDKSelectContestActivity.class, matches -> {
             ListView list = matches.findViewById(R.id.myClubListView);
-            assertEquals(2, list.getAdapter().getCount() - 2);
-            tapRow(list, 2);
+            assertEquals(1, rows(list));
+            tapRow(list, 1);
         });
         assertEquals("周六自由赛", text(form, R.id.dekaronContest));
         assertEquals("滨江路88号 2号场", text(form, R.id.dekaronAddressET));
@@ -226,7 +215,7 @@ public class ChallengeJobsTest extends AppTest {
         click(form, R.id.pushDekaronBtn);
         assertEquals("发起成功", toast());
         JSONObject match = lastMatch();
-        assertEquals(631, match.getIntValue("matchid"));
+        assertEquals(free.getIntValue("id"), match.getIntValue("matchid"));
         assertEquals(101, match.getIntValue("clubid"));
         assertEquals(2, match.getIntValue("matchtype"));
         assertEquals(amy.getString("logonname"), match.getString("userb"));

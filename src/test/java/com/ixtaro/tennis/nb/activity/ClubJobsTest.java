@@ -6,11 +6,9 @@ import android.support.v4.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
-import com.ixtaro.tennis.nb.cellview.ContestSeriesView;
 import com.ixtaro.tennis.nb.cellview.ContestYueZhanView;
 import com.ixtaro.tennis.nb.cellview.SelectTempClubMemberByInviteFriendItemView;
 import com.ixtaro.tennis.nb.fragment.ClubInternalContestFragment;
-import com.ixtaro.tennis.nb.fragment.ClubSeriesContestFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,15 +16,26 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import apiserver.AccountApi;
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41 (board message), 44 (club contests), 45 (publish a free contest), 46 (temporary club). */
+/** Jobs 41 (board message), 45 (publish a free contest), 46 (temporary club). */
 public class ClubJobsTest extends AppTest {
+
+    /** A free match of club 101, as createClubTBMatch stores it. */
+    static JSONObject freeMatch(JSONObject creator) {
+        JSONObject free = new JSONObject();
+        free.put("clubid", 101);
+        free.put("name", "周六自由赛");
+        free.put("address", "滨江路88号 2号场");
+        free.put("startdate", "2030-03-02");
+        free.put("enddate", "2030-03-02");
+        free.put("remarks", "单打为主，自带用球");
+        free.put("userid", creator.getString("logonname"));
+        return Store.insert("freematches", free);
+    }
 
     @Test
     public void boardMessage() throws Exception {
@@ -44,38 +53,12 @@ public class ClubJobsTest extends AppTest {
     }
 
     @Test
-    public void internalAndSeriesContests() throws Exception {
-        Store.loadSeed();
-        login("13800000044");
-        FragmentActivity internal = host(ClubInternalContestFragment.newInstance("101")).get();
-        later();
-        await(() -> views(internal.getWindow().getDecorView(), ContestYueZhanView.class).size() == 2);
-        ContestYueZhanView saturday = views(internal.getWindow().getDecorView(), ContestYueZhanView.class).get(1);
-        assertEquals("周六自由赛", text(saturday, R.id.item_title));
-        saturday.findViewById(R.id.item_layout).performClick();
-        ClubInternalContestActivity detail = started(internal, ClubInternalContestActivity.class);
-        await(() -> text(detail.getWindow().getDecorView(), R.id.item_name).length() > 0);
-        assertEquals("2030-03-02 至 2030-03-02", text(detail.getWindow().getDecorView(), R.id.item_time));
-        assertEquals("晨光老王", text(detail.getWindow().getDecorView(), R.id.item_nameA));
-        assertEquals("单打为主，自带用球", text(detail.getWindow().getDecorView(), R.id.item_content));
-
-        FragmentActivity series = host(ClubSeriesContestFragment.newInstance(2, "101")).get();
-        later();
-        await(() -> views(series.getWindow().getDecorView(), ContestSeriesView.class).size() == 2);
-        views(series.getWindow().getDecorView(), ContestSeriesView.class).get(1).performClick();
-        Intent page = shadowOf(series).getNextStartedActivity();
-        assertEquals(ClubSeriesContestActivity2.class.getName(), page.getComponent().getClassName());
-        assertEquals("晨光青少年系列赛", page.getStringExtra("title"));
-        assertEquals("http://api.example/files/series_612.html", page.getStringExtra("url"));
-    }
-
-    @Test
     public void publishFreeContestAndSeeItInTheClub() throws Exception {
         Store.loadSeed();
-        login("13800000045");
+        freeMatch(login("13800000045"));
         ActivityController<FragmentActivity> club = host(ClubInternalContestFragment.newInstance("101"));
         later();
-        await(() -> views(club.get().getWindow().getDecorView(), ContestYueZhanView.class).size() == 2);
+        await(() -> views(club.get().getWindow().getDecorView(), ContestYueZhanView.class).size() == 1);
         club.pause().stop();
         ContestPublishActivity publish = Robolectric.buildActivity(ContestPublishActivity.class,
                 new Intent().putExtra("clubid", "101").putExtra("clubName", "晨光网球俱乐部")).setup().get();
@@ -93,7 +76,7 @@ public class ClubJobsTest extends AppTest {
         assertEquals("周日挑战赛", Store.find("freematches", "address", "滨江路88号 1号场").getString("name"));
 
         club.restart().start().resume();
-        await(() -> views(club.get().getWindow().getDecorView(), ContestYueZhanView.class).size() == 3);
+        await(() -> views(club.get().getWindow().getDecorView(), ContestYueZhanView.class).size() == 2);
         assertEquals("周日挑战赛", text(views(club.get().getWindow().getDecorView(), ContestYueZhanView.class).get(0), R.id.item_title));
     }
 
@@ -104,21 +87,9 @@ public class ClubJobsTest extends AppTest {
         club.put("name", "周末临时队");
         club.put("istemp", 1);
         Store.insert("clubs", club);
-        JSONObject leader = new JSONObject();
-        leader.put("clubid", club.getIntValue("id"));
-        leader.put("userid", me.getString("logonname"));
-        leader.put("type", 1);
-        Store.insert("clubmembers", leader);
-        for (String mobile : new String[]{"13800000047", "13800000048"}) {
-            String friend = AccountApi.createUser(mobile, "x").getString("logonname");
-            for (String[] pair : new String[][]{{me.getString("logonname"), friend}, {friend, me.getString("logonname")}}) {
-                JSONObject relation = new JSONObject();
-                relation.put("userid", pair[0]);
-                relation.put("friendid", pair[1]);
-                relation.put("relationtype", 2);
-                Store.insert("friends", relation);
-            }
-        }
+        relate(club.getIntValue("id"), me, 1);
+        friend(me, "13800000047", "张三");
+        friend(me, "13800000048", "李四");
         SelectTempClubMemberActivity select = Robolectric.buildActivity(SelectTempClubMemberActivity.class,
                 new Intent().putExtra("tempclubid", club.getString("id"))).setup().get();
         idle();

@@ -2,6 +2,7 @@ package com.ixtaro.tennis.nb.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -40,13 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 39-44 and 46 from the app's start: my clubs, finding clubs, a club's page and lists, teams, contests, temporary clubs. */
 public class ClubPagesJobsTest extends AppTest {
 
-    private static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the splash
-        return main;
-    }
-
     /** 好友 tab → 俱乐部. */
     private static MyAllClubActivity allClubs(MainActivity main) {
         click(main, R.id.friendsTabTV);
@@ -66,18 +60,6 @@ public class ClubPagesJobsTest extends AppTest {
     private static ClubDetailActivity3 loaded(ClubDetailActivity3 club) throws InterruptedException {
         await(() -> text(club, R.id.club_info4).length() > 0);
         return club;
-    }
-
-    private static JSONObject relate(int clubid, JSONObject user, int type) {
-        JSONObject row = new JSONObject();
-        row.put("clubid", clubid);
-        row.put("userid", user.getString("logonname"));
-        row.put("type", type);
-        return Store.insert("clubmembers", row);
-    }
-
-    private static int items(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Taps the row showing the club's name, as a finger would. */
@@ -106,7 +88,7 @@ public class ClubPagesJobsTest extends AppTest {
     }
 
     /** Opens a list screen of the club page and waits for `count` rows (views with the row's id). */
-    private static List<View> rows(Activity from, int link, Class<? extends Activity> screen, int id, int count) throws InterruptedException {
+    private static List<View> listed(Activity from, int link, Class<? extends Activity> screen, int id, int count) throws InterruptedException {
         click(from, link);
         Activity list = started(from, screen);
         later();
@@ -120,13 +102,13 @@ public class ClubPagesJobsTest extends AppTest {
         JSONObject me = login("13800000039");
         relate(101, me, 2);
         relate(102, me, 0);
-        MainActivity main = start();
+        MainActivity main = startMain();
         click(main, R.id.myTabTV);
         click(main, R.id.myClubLayout);
         ActivityController<MyJoinedClubActivity> joined =
                 Robolectric.buildActivity(MyJoinedClubActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         ListView teams = joined.get().findViewById(R.id.myJoinClubListView);
-        assertEquals(1, items(teams)); // the club I only follow is not listed
+        assertEquals(1, rows(teams)); // the club I only follow is not listed
         saveInTitleBar(joined.get());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.createBtn).performClick(); // no name: nothing is sent
@@ -143,10 +125,10 @@ public class ClubPagesJobsTest extends AppTest {
         joined.pause().stop();
         joined.restart().start().resume();
         idle();
-        assertEquals(2, items(teams));
+        assertEquals(2, rows(teams));
         assertEquals("周末临时队", text(row(teams, 2), R.id.clubNameTV));
         ListView all = allClubs(main).findViewById(R.id.myClubListView);
-        assertEquals(3, items(all));
+        assertEquals(3, rows(all));
         assertEquals("[临时] 周末临时队", text(row(all, 3), R.id.clubNameTV));
     }
 
@@ -154,11 +136,11 @@ public class ClubPagesJobsTest extends AppTest {
     public void findClubsByNameAndSeeRecommended() throws Exception {
         Store.loadSeed();
         login("13800000040");
-        MyAllClubActivity all = allClubs(start());
+        MyAllClubActivity all = allClubs(startMain());
         assertEquals("您还没有关注或加入的俱乐部哦", toast());
         saveInTitleBar(all);
         AddClubActivity add = started(all, AddClubActivity.class);
-        assertEquals(3, items(add.findViewById(R.id.recommendClubListView)));
+        assertEquals(3, rows(add.findViewById(R.id.recommendClubListView)));
 
         ((EditText) add.findViewById(R.id.clubSearchET)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // no name
         idle();
@@ -167,7 +149,7 @@ public class ClubPagesJobsTest extends AppTest {
         click(add, R.id.toSearchLayout);
         ListView found = add.findViewById(R.id.searchClubListView);
         assertTrue(found.isShown());
-        assertEquals(3, items(found));
+        assertEquals(3, rows(found));
         tap(found, "星空网球会");
         ClubDetailActivity3 club = loaded(started(add, ClubDetailActivity3.class));
         assertEquals("体育中心3号场", text(club, R.id.club_info4));
@@ -177,7 +159,7 @@ public class ClubPagesJobsTest extends AppTest {
     public void followJoinAndQuitClubFromItsPage() throws Exception {
         Store.loadSeed();
         JSONObject me = login("13800000041");
-        MyAllClubActivity all = allClubs(start());
+        MyAllClubActivity all = allClubs(startMain());
         saveInTitleBar(all);
         AddClubActivity add = started(all, AddClubActivity.class);
         tap(add.findViewById(R.id.recommendClubListView), "星空网球会");
@@ -210,62 +192,81 @@ public class ClubPagesJobsTest extends AppTest {
     public void clubActivitiesCoursesMembersPhotosAndTeams() throws Exception {
         Store.loadSeed();
         relate(101, login("13800000042"), 2);
-        ClubDetailActivity3 club = myClub(start(), "晨光网球俱乐部");
+        ClubDetailActivity3 club = myClub(startMain(), "晨光网球俱乐部");
         assertEquals(5, ((ViewGroup) club.findViewById(R.id.pensonViews)).getChildCount());
         assertEquals(2, ((ListView) club.findViewById(R.id.actListView)).getAdapter().getCount());
 
         click(club, R.id.actMore);
         ListView activities = started(club, ClubActiveListActivity.class).findViewById(R.id.clubActiveListView);
-        assertEquals(2, items(activities));
+        assertEquals(2, rows(activities));
         assertEquals("周末球友会", text(row(activities, 1), R.id.activeNameTV));
         assertEquals("不限", text(row(activities, 2), R.id.activeLimitTV));
         click(club, R.id.ll_peixun);
         ListView courses = started(club, ClubCourseListActivity.class).findViewById(R.id.clubCourseListView);
-        assertEquals(2, items(courses));
+        assertEquals(2, rows(courses));
         assertEquals("进阶班：发球与截击", text(row(courses, 2), R.id.courseNameTV));
 
-        assertEquals("晨光老王", ((TextView) rows(club, R.id.personMore, ClubPersonListActivity.class, R.id.item_nameA, 5).get(0)).getText());
-        rows(club, R.id.ll_tupian, ClubPhotoListActivity.class, R.id.image, 3);
-        assertEquals("团队成员:2人", ((TextView) rows(club, R.id.ll_item, ClubTeamListActivity.class, R.id.teamCountTV, 2).get(1)).getText());
+        assertEquals("晨光老王", ((TextView) listed(club, R.id.personMore, ClubPersonListActivity.class, R.id.item_nameA, 5).get(0)).getText());
+        listed(club, R.id.ll_tupian, ClubPhotoListActivity.class, R.id.image, 3);
+        assertEquals("团队成员:2人", ((TextView) listed(club, R.id.ll_item, ClubTeamListActivity.class, R.id.teamCountTV, 2).get(1)).getText());
     }
 
     @Test
     public void teamMembersAndMatches() throws Exception {
         Store.loadSeed();
         relate(101, login("13800000043"), 2);
-        ClubDetailActivity3 club = myClub(start(), "晨光网球俱乐部");
-        View first = rows(club, R.id.ll_item, ClubTeamListActivity.class, R.id.item_layout, 2).get(0);
+        JSONObject entry = new JSONObject(); // team 621's sign-up, as enterClubContest stores it
+        entry.put("matchid", 760);
+        entry.put("isteam", 1);
+        entry.put("teamid", 621);
+        Store.insert("entries", entry);
+        ClubDetailActivity3 club = myClub(startMain(), "晨光网球俱乐部");
+        View first = listed(club, R.id.ll_item, ClubTeamListActivity.class, R.id.item_layout, 2).get(0);
         first.performClick();
         ClubTeamInfoActivity team = started((Activity) first.getContext(), ClubTeamInfoActivity.class);
         later();
-        await(() -> views(team.getWindow().getDecorView(), ClubTeamInfoMatchView.class).size() == 2
+        await(() -> views(team.getWindow().getDecorView(), ClubTeamInfoMatchView.class).size() == 1
                 && views(team.getWindow().getDecorView(), ClubTeamInfoPersonView.class).size() == 2);
         assertEquals("成员:2人", text(team, R.id.item_count));
         assertEquals("所属俱乐部:晨光网球俱乐部", text(team, R.id.item_count2));
         assertEquals("晨光老王", text(team, R.id.item_nameA));
         assertEquals("小李飞拍", text(views(team.getWindow().getDecorView(), ClubTeamInfoPersonView.class).get(1), R.id.item_nameA));
         click(team, R.id.item_tab2);
-        ClubTeamInfoMatchView second = views(team.getWindow().getDecorView(), ClubTeamInfoMatchView.class).get(1);
-        assertEquals("星空团体邀请赛", text(second, R.id.courseNameTV));
-        assertEquals("2030-09-06 至 2030-09-07", text(second, R.id.item_TimeTV));
+        ClubTeamInfoMatchView match = views(team.getWindow().getDecorView(), ClubTeamInfoMatchView.class).get(0);
+        assertEquals("星空团体邀请赛", text(match, R.id.courseNameTV));
+        assertEquals("2030-09-06 至 2030-09-07", text(match, R.id.item_TimeTV));
     }
 
     @Test
-    public void clubContestTabs() throws Exception {
+    public void clubContestTabsWithAFreeMatchAndASeries() throws Exception {
         Store.loadSeed();
-        relate(101, login("13800000044"), 2);
-        ClubDetailActivity3 club = myClub(start(), "晨光网球俱乐部");
+        JSONObject me = login("13800000044");
+        relate(101, me, 2);
+        ClubJobsTest.freeMatch(me);
+        ClubDetailActivity3 club = myClub(startMain(), "晨光网球俱乐部");
         click(club, R.id.ll_contest);
         ClubContest2Activity contests = started(club, ClubContest2Activity.class);
         later();
         View root = contests.getWindow().getDecorView();
-        await(() -> views(root, ContestItemView.class).size() == 2 && views(root, ContestYueZhanView.class).size() == 2
+        await(() -> views(root, ContestItemView.class).size() == 2 && views(root, ContestYueZhanView.class).size() == 1
                 && views(root, ContestSeriesView.class).size() == 2);
         assertEquals("晨光杯团体赛", text(views(root, ContestItemView.class).get(1), R.id.contestTitleTV));
         click(contests, R.id.item_tab3);
         assertEquals(2, ((android.support.v4.view.ViewPager) contests.findViewById(R.id.viewpager)).getCurrentItem());
         ((TitleBarView) contests.findViewById(R.id.titleBar)).getRightIV().performClick(); // a member may publish
         assertEquals("101", shadowOf(contests).getNextStartedActivity().getStringExtra("clubid"));
+
+        views(root, ContestYueZhanView.class).get(0).findViewById(R.id.item_layout).performClick();
+        ClubInternalContestActivity free = started(contests, ClubInternalContestActivity.class);
+        await(() -> text(free, R.id.item_name).length() > 0);
+        assertEquals("2030-03-02 至 2030-03-02", text(free, R.id.item_time));
+        assertEquals(me.getString("nickname"), text(free, R.id.item_nameA));
+        assertEquals("单打为主，自带用球", text(free, R.id.item_content));
+        views(root, ContestSeriesView.class).get(1).performClick();
+        Intent page = shadowOf(contests).getNextStartedActivity();
+        assertEquals(ClubSeriesContestActivity2.class.getName(), page.getComponent().getClassName());
+        assertEquals("晨光青少年系列赛", page.getStringExtra("title"));
+        assertEquals("http://api.example/files/series_612.html", page.getStringExtra("url"));
     }
 
     @Test
@@ -280,7 +281,7 @@ public class ClubPagesJobsTest extends AppTest {
         relate(id, leader, 1);
         relate(id, me, 2);
         relate(id, AccountApi.createUser("13800000048", "x"), 2);
-        MainActivity main = start();
+        MainActivity main = startMain();
         click(main, R.id.myTabTV);
         click(main, R.id.myClubLayout);
         ActivityController<MyJoinedClubActivity> joined =
@@ -295,7 +296,7 @@ public class ClubPagesJobsTest extends AppTest {
         joined.pause().stop();
         joined.restart().start().resume();
         idle();
-        assertEquals(0, items(joined.get().findViewById(R.id.myJoinClubListView)));
+        assertEquals(0, rows(joined.get().findViewById(R.id.myJoinClubListView)));
 
         loginAs(leader);
         MyAllClubActivity all = allClubs(main);

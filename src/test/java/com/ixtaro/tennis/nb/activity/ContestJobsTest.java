@@ -1,8 +1,5 @@
 package com.ixtaro.tennis.nb.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
@@ -13,13 +10,10 @@ import com.garrotor.api.controls.IListView;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
 import com.ixtaro.tennis.nb.cellview.ContestPersonDoubleView;
-import com.ixtaro.tennis.nb.fragment.ContestJoinClubFragment;
-import com.ixtaro.tennis.nb.sm.ClubGroupSM;
 import com.ixtaro.tennis.nb.view.SwipeRecyclerView;
 import com.ixtaro.tennis.nb.view.treeview.TreeView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,20 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ContestJobsTest extends AppTest {
 
-    private static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the splash
-        return main;
-    }
-
     /** The list of the 赛事 screen's tab (0 recommended, 1 joined). */
     private static IListView tab(Contest2Activity contests, int index) {
         return (IListView) contests.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.mIListView);
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - 2; // IListView's header and footer
     }
 
     private static String title(ListView list, int position) {
@@ -58,12 +41,15 @@ public class ContestJobsTest extends AppTest {
     }
 
     @Test
-    public void contestsRecommendedJoinedAndSearched() throws Exception {
+    public void contestsRecommendedJoinedWithEntrantsByGroupAndSearched() throws Exception {
         Store.loadSeed();
         JSONObject me = login("13800000047");
-        enter(me, 701, "男子单打");
+        enter(me, 701, "女子单打");
         enter(me, 703, "公开组");
-        MainActivity main = start();
+        JSONObject doubles = enter(Store.find("users", "logonname", "503"), 701, "男子双打");
+        doubles.put("partnerid", "504");
+        doubles.put("partnername", "底线小美");
+        MainActivity main = startMain();
         click(main, R.id.contestTV);
         Contest2Activity contests = started(main, Contest2Activity.class);
         idle();
@@ -75,6 +61,28 @@ public class ContestJobsTest extends AppTest {
         IListView joined = tab(contests, 1);
         assertEquals(2, rows(joined));
         assertEquals("星空夜场积分赛", title(joined, 1));
+        tapRow(joined, 2);
+        ClubProjectDetail2Activity detail = started(contests, ClubProjectDetail2Activity.class);
+        assertEquals("701", detail.getIntent().getStringExtra("projectid"));
+        idle();
+        TreeView tree = views(detail.getWindow().getDecorView(), TreeView.class).get(0);
+        ExpandableListAdapter groups = tree.getExpandableListAdapter();
+        Map<Object, Integer> sizes = new HashMap<>();
+        int doublesGroup = -1;
+        for (int i = 0; i < groups.getGroupCount(); i++) {
+            sizes.put(groups.getGroup(i), groups.getChildrenCount(i));
+            doublesGroup = "男子双打".equals(groups.getGroup(i)) ? i : doublesGroup;
+        }
+        Map<Object, Integer> expected = new HashMap<>();
+        expected.put("男子单打", 0);
+        expected.put("女子单打", 1);
+        expected.put("男子双打", 1);
+        assertEquals(expected, sizes);
+        tree.expandGroup(doublesGroup);
+        idle();
+        ContestPersonDoubleView pair = views(tree, ContestPersonDoubleView.class).get(0);
+        assertEquals("网前阿杰", ((TextView) pair.findViewById(R.id.item_nameA)).getText().toString());
+        assertEquals("底线小美", ((TextView) pair.findViewById(R.id.item_nameB)).getText().toString());
 
         saveInTitleBar(contests);
         ContestSearchActivity search = started(contests, ContestSearchActivity.class);
@@ -110,7 +118,7 @@ public class ContestJobsTest extends AppTest {
         paid.put("expense", "100");
         paid.put("payflag", 2);
         Store.insert("orders", paid);
-        MainActivity main = start();
+        MainActivity main = startMain();
         click(main, R.id.contestTV);
         Contest2Activity contests = started(main, Contest2Activity.class);
         idle();
@@ -157,6 +165,9 @@ public class ContestJobsTest extends AppTest {
         assertTrue(join.isFinishing());
         PayWayActivity pay = started(join, PayWayActivity.class);
         assertEquals("¥200", text(pay, R.id.pay_money));
+        click(pay, R.id.exitBtn);
+        await(() -> "支付失败".equals(toast()));
+        assertFalse(pay.isFinishing());
         JSONObject entry = Store.find("entries", "matchid", 704);
         assertEquals("乙组", entry.getString("group"));
         assertEquals("青草二队", entry.getString("teamname"));
@@ -185,77 +196,14 @@ public class ContestJobsTest extends AppTest {
         assertEquals("2030 青草地团体联赛", title(joined, 1));
     }
 
-    private static void enter(JSONObject me, int cbid, String group) {
+    /** A sign-up, as enterClubContest stores it. */
+    private static JSONObject enter(JSONObject user, int cbid, String group) {
         JSONObject entry = new JSONObject();
         entry.put("matchid", cbid);
         entry.put("group", group);
-        entry.put("userid", me.getString("logonname"));
-        entry.put("name", me.getString("nickname"));
+        entry.put("userid", user.getString("logonname"));
+        entry.put("name", user.getString("nickname"));
         entry.put("skillslevel", "3.0");
-        Store.insert("entries", entry);
-    }
-
-    @Test
-    public void contestDetailWithGroups() throws Exception {
-        Store.loadSeed();
-        JSONObject me = login("13800000048");
-        enter(me, 701, "女子单打");
-        enter(me, 703, "公开组");
-        FragmentActivity mine = host(new ContestJoinClubFragment()).get();
-        idle();
-        IListView list = views(mine.getWindow().getDecorView(), IListView.class).get(0);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
-        ClubProjectDetail2Activity detail = started(mine, ClubProjectDetail2Activity.class);
-        assertEquals("701", detail.getIntent().getStringExtra("projectid"));
-        idle();
-
-        TreeView tree = views(detail.getWindow().getDecorView(), TreeView.class).get(0);
-        ExpandableListAdapter groups = tree.getExpandableListAdapter();
-        Map<Object, Integer> sizes = new HashMap<>();
-        int doubles = -1;
-        for (int i = 0; i < groups.getGroupCount(); i++) {
-            sizes.put(groups.getGroup(i), groups.getChildrenCount(i));
-            doubles = "男子双打".equals(groups.getGroup(i)) ? i : doubles;
-        }
-        Map<Object, Integer> expected = new HashMap<>();
-        expected.put("男子单打", 2);
-        expected.put("女子单打", 1);
-        expected.put("男子双打", 1);
-        assertEquals(expected, sizes);
-        tree.expandGroup(doubles);
-        idle();
-        ContestPersonDoubleView pair = views(tree, ContestPersonDoubleView.class).get(0);
-        assertEquals("网前阿杰", ((TextView) pair.findViewById(R.id.item_nameA)).getText().toString());
-        assertEquals("底线小美", ((TextView) pair.findViewById(R.id.item_nameB)).getText().toString());
-
-        ClubProjectToSelectGroup select = Robolectric.buildActivity(ClubProjectToSelectGroup.class,
-                new Intent().putExtra("cbid", "701")).setup().get();
-        idle();
-        ListView choices = (ListView) select.findViewById(R.id.friendsListView);
-        assertEquals(3, choices.getAdapter().getCount());
-        choices.performItemClick(null, 1, 1);
-        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        ClubGroupSM.DataBean.GroupsBean picked = (ClubGroupSM.DataBean.GroupsBean) shadowOf(select).getResultIntent().getSerializableExtra("groupsBean");
-        assertEquals("女子单打", picked.getName());
-    }
-
-    @Test
-    public void payingLeavesOrderUnpaid() throws Exception {
-        JSONObject me = login("13800000050");
-        JSONObject order = new JSONObject();
-        order.put("userid", me.getString("logonname"));
-        order.put("uid", "NB20300412001");
-        order.put("title", "2030 晨光春季公开赛");
-        order.put("expense", "100");
-        order.put("payflag", 0);
-        Store.insert("orders", order);
-        PayWayActivity pay = Robolectric.buildActivity(PayWayActivity.class, new Intent()
-                .putExtra("orderid", order.getString("id")).putExtra("title", "2030 晨光春季公开赛").putExtra("expense", "100")).setup().get();
-        assertEquals("¥100", ((TextView) pay.findViewById(R.id.pay_money)).getText().toString());
-        click(pay, R.id.exitBtn);
-        await(() -> "支付失败".equals(toast()));
-        assertFalse(pay.isFinishing());
-        assertEquals(0, Store.byId("orders", order.getString("id")).getIntValue("payflag"));
+        return Store.insert("entries", entry);
     }
 }

@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import apiserver.AccountApi;
 import apiserver.Store;
+import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,61 +83,8 @@ public class FeedJobsTest extends AppTest {
         }
     }
 
-    @Test
-    public void commentIsReturnedToThePost() {
-        JSONObject poster = AccountApi.createUser("13800000022", "x");
-        JSONObject post = new JSONObject();
-        post.put("type", 401);
-        post.put("targetid", poster.getString("logonname"));
-        post.put("content", "今晚夜场");
-        post.put("comments", new JSONArray());
-        Store.insert("posts", post);
-        JSONObject me = login("13800000023");
-        // As TennisCourtFragment opens the comment box on a post.
-        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("commentType", 0)
-                .putExtra("targetid", "-1").putExtra("tennisInfoId", post.getString("id")).putExtra("nickname", poster.getString("nickname"))).setup().get();
-        type(comment, R.id.commentContentET, "算我一个");
-        click(comment, R.id.commentSendTV);
-        assertEquals(7000, shadowOf(comment).getResultCode());
-        Intent result = shadowOf(comment).getResultIntent();
-        assertEquals(me.getString("logonname"), result.getStringExtra("account"));
-        assertEquals(me.getString("nickname"), result.getStringExtra("nickname"));
-        assertEquals("算我一个", result.getStringExtra("content"));
-        assertEquals(0, result.getIntExtra("type", -1));
-        JSONObject stored = Store.byId("posts", post.getString("id")).getJSONArray("comments").getJSONObject(0);
-        assertEquals(me.getString("logonname"), stored.getString("account"));
-        assertEquals("算我一个", stored.getString("content"));
-    }
-
-    private MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the splash
-        return main;
-    }
-
-    /** A post as shareContestInfo stores it. */
-    private static JSONObject post(JSONObject owner, int type, String content, JSONObject subtext, String... photos) {
-        JSONObject post = new JSONObject();
-        post.put("type", type);
-        post.put("targetid", owner.getString("logonname"));
-        post.put("photopath", owner.getString("photopath"));
-        post.put("title", owner.getString("nickname"));
-        post.put("createtime", "2026-12-0" + (Store.table("posts").size() % 9 + 1) + " 10:00:00");
-        post.put("content", content);
-        post.put("gooduser", new JSONArray());
-        post.put("comments", new JSONArray());
-        post.put("photolist", new JSONArray(Arrays.asList((Object[]) photos)));
-        post.put("subtext", subtext);
-        return Store.insert("posts", post);
-    }
-
     private static JSONObject contest(String title) {
         return JSON.parseObject("{\"matchid\":701,\"skillslevel\":\"2.0\",\"clubname\":\"晨光网球俱乐部\",\"photo\":\"\",\"url\":\"\",\"title\":\"" + title + "\"}");
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static View child(View root, int layout, int index) {
@@ -150,7 +97,7 @@ public class FeedJobsTest extends AppTest {
         post(owner, 201, "报名了", contest("秋季赛"));
         JSONObject link = post(owner, 401, "好文", JSON.parseObject("{\"id\":9,\"photo\":\"\",\"clubname\":\"晨光\",\"title\":\"发球技巧\",\"url\":\"\"}"));
         JSONObject me = login("13800000024");
-        MainActivity main = start();
+        MainActivity main = startMain();
         ListView feed = main.findViewById(R.id.tennisCourtListView);
         assertEquals(2, rows(feed));
         row(feed, 1).findViewById(R.id.tennisCourtGood).performClick();
@@ -204,7 +151,7 @@ public class FeedJobsTest extends AppTest {
         post(AccountApi.createUser("13800000027", "x"), 201, "别人的", contest("秋季赛"));
         JSONObject me = login("13800000028");
         JSONObject mine = post(me, 201, "我的", contest("冬季赛"));
-        MainActivity main = start();
+        MainActivity main = startMain();
         ListView feed = main.findViewById(R.id.tennisCourtListView);
         assertEquals(View.GONE, row(feed, 2).findViewById(R.id.tennisCourtDel).getVisibility());
         row(feed, 1).findViewById(R.id.tennisCourtDel).performClick();
@@ -221,7 +168,7 @@ public class FeedJobsTest extends AppTest {
         JSONObject me = login("13800000030");
         post(me, 201, "第一条", contest("冬季赛"));
         post(me, 201, "第二条", contest("春季赛"));
-        MainActivity main = start();
+        MainActivity main = startMain();
         click(main, R.id.myTabTV);
         MyFragmet.getInstance().getView().findViewById(R.id.userBaseInfoLayout).performClick();
         UserCenterActivity center = started(main, UserCenterActivity.class);
@@ -247,7 +194,7 @@ public class FeedJobsTest extends AppTest {
         for (int i = 0; i < 15; i++) {
             post(other, 201, "第一页" + i, contest("冬季赛"));
         }
-        MainActivity main = start();
+        MainActivity main = startMain();
         IListView feed = main.findViewById(R.id.tennisCourtListView);
         assertEquals(15, rows(feed));
         feed.setSelection(feed.getCount() - 2);
@@ -264,28 +211,25 @@ public class FeedJobsTest extends AppTest {
         ViewPager pager = large.findViewById(R.id.galleryViewPager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        idle();
+        assertEquals("1/2", text(large, R.id.centerTV));
+        PhotoView photo = (PhotoView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
+        assertTrue(large.isFinishing());
     }
 
     @Test
     public void shareMatchResultToWeChat() throws Exception {
         JSONObject winner = AccountApi.createUser("13800000033", "x");
         JSONObject loser = AccountApi.createUser("13800000034", "x");
-        JSONObject match = new JSONObject();
-        for (String key : new String[]{"createuser", "account", "userid"}) {
-            match.put(key, winner.getString("logonname"));
-        }
-        match.put("targetusera", loser.getString("logonname"));
-        match.put("userb", "");
-        match.put("targetuserb", "");
-        match.put("matchtype", 1);
-        match.put("status", 3);
-        Store.insert("matches", match);
+        JSONObject match = match(winner, loser, 1, 3, 2, 1);
         post(winner, 201, "报名了", contest("秋季赛"));
         post(winner, 102, "赢了", JSON.parseObject("{\"matchid\":" + match.getString("id") + ",\"matchtype\":1,\"apoint\":2,\"bpoint\":1,"
                 + "\"usera\":{\"nickname\":\"" + winner.getString("nickname") + "\"},\"targeta\":{\"nickname\":\"" + loser.getString("nickname") + "\"},"
                 + "\"userb\":{},\"targetb\":{}}"));
         JSONObject me = login("13800000035");
-        MainActivity main = start();
+        MainActivity main = startMain();
         row((ListView) main.findViewById(R.id.tennisCourtListView), 1).findViewById(R.id.tennisShare).performClick();
         for (TextView item : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class)) {
             if (item.getText().toString().equals("微信好友")) {

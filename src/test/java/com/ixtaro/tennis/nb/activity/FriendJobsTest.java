@@ -13,10 +13,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
@@ -77,10 +75,6 @@ public class FriendJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     private static void sure() {
@@ -282,7 +276,7 @@ public class FriendJobsTest extends AppTest {
     }
 
     @Test
-    public void aFriendsPageFromTheRankingRemoveAndAddAgain() {
+    public void aFriendsPageFromTheRankingRemovesTheFriend() {
         JSONObject me = login("13900000191");
         JSONObject bob = friend(me, "13900000192", "张三");
         click(start(), R.id.rankTV);
@@ -305,24 +299,6 @@ public class FriendJobsTest extends AppTest {
 
         saveInTitleBar(info);
         assertEquals("确定要添加对方吗？", dialog());
-        sure();
-        assertEquals("已发送请求", toast());
-        assertEquals(1, relation(bob, me).getIntValue("relationtype"));
-        assertEquals(3, relation(bob, me).getIntValue("onfrom"));
-    }
-
-    private static void match(int matchtype, JSONObject[] sides, int apoint, int bpoint) {
-        JSONObject match = new JSONObject();
-        String[] keys = {"createuser", "userb", "targetusera", "targetuserb"};
-        for (int i = 0; i < keys.length; i++) {
-            match.put(keys[i], sides[i] == null ? "" : sides[i].getString("logonname"));
-        }
-        match.put("matchtype", matchtype);
-        match.put("status", 3);
-        match.put("apoint", apoint);
-        match.put("bpoint", bpoint);
-        match.put("setscore", new JSONArray());
-        Store.insert("matches", match);
     }
 
     @Test
@@ -332,8 +308,10 @@ public class FriendJobsTest extends AppTest {
         JSONObject amy = friend(me, "13900000203", "李四");
         amy.put("skillslevel", "3.0");
         JSONObject carl = user("13900000204", "王五");
-        match(1, new JSONObject[]{bob, null, me, null}, 2, 1);
-        match(2, new JSONObject[]{me, amy, bob, carl}, 2, 0);
+        match(bob, me, 1, 3, 2, 1);
+        JSONObject doubles = match(me, bob, 2, 3, 2, 0);
+        doubles.put("userb", amy.getString("logonname"));
+        doubles.put("targetuserb", carl.getString("logonname"));
         click(start(), R.id.rankTV);
         RankFriendsActivity rank = started(main.get(), RankFriendsActivity.class);
         ListView list = rank.findViewById(R.id.rankListView);

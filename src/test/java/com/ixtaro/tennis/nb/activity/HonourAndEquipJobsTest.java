@@ -2,9 +2,7 @@ package com.ixtaro.tennis.nb.activity;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,12 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import apiserver.AccountApi;
 import apiserver.Store;
-import uk.co.senab.photoview.PhotoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38 (honour wall), 51–53 (equipment) and 28 (large images). */
+/** Jobs 38 (honour wall) and 51–53 (equipment). */
 public class HonourAndEquipJobsTest extends AppTest {
 
     private static JSONObject owned(JSONObject user, int productid) {
@@ -83,13 +79,13 @@ public class HonourAndEquipJobsTest extends AppTest {
         BrandTypeActivity brands = started(mine.get(), BrandTypeActivity.class);
         idle();
         ListView brandList = brands.findViewById(R.id.allBrandListView);
-        assertEquals(2, brandList.getAdapter().getCount() - 2);
+        assertEquals(2, rows(brandList));
         tapRow(brandList, 1);
         Intent select = shadowOf(brands).getNextStartedActivity();
         assertEquals("201", select.getStringExtra("brandId"));
         BrandEquipSelectActivity rackets = open(BrandEquipSelectActivity.class, select);
         ListView racketList = rackets.findViewById(R.id.equipmentListView);
-        assertEquals(2, racketList.getAdapter().getCount() - 2);
+        assertEquals(2, rows(racketList));
         row(racketList, 1).findViewById(R.id.toEquipBtn).performClick();
         idle();
         assertEquals("设置成功", toast());
@@ -101,7 +97,7 @@ public class HonourAndEquipJobsTest extends AppTest {
         idle();
         Fragment bats = mine.get().getSupportFragmentManager().getFragments().get(0);
         ListView batList = bats.getView().findViewById(R.id.mIListView);
-        assertEquals(2, batList.getAdapter().getCount() - 2);
+        assertEquals(2, rows(batList));
         View racket = row(batList, 1);
         assertEquals("飞羽 Tour 98", text(racket, R.id.bat_nameTV));
         racket.findViewById(R.id.item_layout).performLongClick();
@@ -109,7 +105,7 @@ public class HonourAndEquipJobsTest extends AppTest {
         idle();
         assertEquals("删除成功", toast());
         assertNull(owned(me, 303));
-        assertEquals(1, batList.getAdapter().getCount() - 2);
+        assertEquals(1, rows(batList));
     }
 
     @Test
@@ -147,19 +143,5 @@ public class HonourAndEquipJobsTest extends AppTest {
         click(detail.get(), R.id.equipPhotoIV);
         Intent look = shadowOf(detail.get()).getNextStartedActivity();
         assertEquals(Arrays.asList("http://api.example/files/product_301.png"), look.getStringArrayListExtra("images"));
-    }
-
-    @Test
-    public void largeImagesPageByPageAndATapCloses() {
-        ArrayList<String> images = new ArrayList<>(Arrays.asList("http://api.example/files/a.png", "http://api.example/files/b.png"));
-        LookLargeImageActivity look = open(LookLargeImageActivity.class,
-                new Intent().putStringArrayListExtra("images", images).putExtra("imagesIndex", 1));
-        assertEquals("2/2", text(look, R.id.centerTV));
-        ((ViewPager) look.findViewById(R.id.galleryViewPager)).setCurrentItem(0);
-        idle();
-        assertEquals("1/2", text(look, R.id.centerTV));
-        PhotoView photo = (PhotoView) ((ViewGroup) ((ViewGroup) look.findViewById(R.id.galleryViewPager)).getChildAt(0)).getChildAt(0);
-        photo.getOnPhotoTapListener().onPhotoTap(photo, 0.5f, 0.5f);
-        assertTrue(look.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.ixtaro.tennis.nb.activity;
 
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,17 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 21, 22: the mailbox with its badge, and collections. */
 public class MailAndCollectionJobsTest extends AppTest {
-
-    private MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the splash
-        return main;
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
 
     private static int unreadMarks(ListView list) {
         int unread = 0;
@@ -115,7 +103,7 @@ public class MailAndCollectionJobsTest extends AppTest {
         JSONObject me = login("13900000221");
         clubContestPost(701, "2030 晨光春季公开赛");
         clubContestPost(702, "2030 晨光秋季团体赛");
-        MainActivity main = start();
+        MainActivity main = startMain();
         collect(main, 1);
         assertEquals("收藏成功！", toast());
         collect(main, 2);

@@ -3,19 +3,15 @@ package com.ixtaro.tennis.nb.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.garrotor.api.utils.MD5Utils;
 import com.ixtaro.tennis.nb.AppContext;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
 import com.ixtaro.tennis.nb.fragment.MyFragmet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import apiserver.AccountApi;
@@ -28,57 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1, 9, 14, 23: the start's three tabs with the server's data. */
 public class MainTabsTest extends AppTest {
 
-    private MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the splash
-        return main;
-    }
-
-    private static void post(JSONObject user, String content) {
-        JSONObject post = new JSONObject();
-        post.put("type", 101);
-        post.put("targetid", user.getString("logonname"));
-        post.put("title", user.getString("nickname"));
-        post.put("content", content);
-        post.put("createtime", "2026-12-01 10:00:00");
-        post.put("subtext", new JSONObject());
-        for (String list : new String[]{"gooduser", "comments", "photolist"}) {
-            post.put(list, new JSONArray());
-        }
-        Store.insert("posts", post);
-    }
-
-    private static JSONObject match(JSONObject creator, JSONObject target, int status, int apoint, int bpoint) {
-        JSONObject match = new JSONObject();
-        for (String key : new String[]{"createuser", "account", "userid"}) {
-            match.put(key, creator.getString("logonname"));
-        }
-        match.put("targetusera", target.getString("logonname"));
-        match.put("userb", "");
-        match.put("targetuserb", "");
-        match.put("matchtype", 1);
-        match.put("status", status);
-        match.put("apoint", apoint);
-        match.put("bpoint", bpoint);
-        match.put("bookdate", "2027-01-0" + (status + 1));
-        match.put("booktime", "09:00");
-        match.put("setscore", new JSONArray());
-        return Store.insert("matches", match);
-    }
-
-    private static int rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
     @Test
     public void tabsShowFeedFriendsByLevelAndProfile() {
         JSONObject me = login("13900000001");
         friend(me, "13900000002", "张三").put("skillslevel", "3.0");
         friend(me, "13900000003", "李四").put("skillslevel", "4.0");
-        post(me, "今天打得不错");
-        post(Store.find("users", "mobile", "13900000002"), "约球");
-        MainActivity main = start();
+        post(me, 101, "今天打得不错", new JSONObject());
+        post(Store.find("users", "mobile", "13900000002"), 101, "约球", new JSONObject());
+        MainActivity main = startMain();
 
         ListView feed = main.findViewById(R.id.tennisCourtListView);
         assertEquals(2, rows(feed));
@@ -99,21 +52,18 @@ public class MainTabsTest extends AppTest {
 
     @Test
     public void myTabAsksToLogInThenShowsProfileNextAndRecentMatches() {
-        JSONObject me = AccountApi.createUser("13900000011", MD5Utils.ecode("abc123"));
-        JSONObject rival = AccountApi.createUser("13900000012", MD5Utils.ecode("abc123"));
-        match(me, rival, 3, 2, 1);
-        JSONObject next = match(rival, me, 1, 0, 0);
-        MainActivity main = start();
+        JSONObject me = AccountApi.createUser("13900000011", "x");
+        JSONObject rival = AccountApi.createUser("13900000012", "x");
+        match(me, rival, 1, 3, 2, 1);
+        JSONObject next = match(rival, me, 1, 1, 0, 0);
+        MainActivity main = startMain();
         click(main, R.id.myTabTV);
         click(main, R.id.userBaseInfoLayout);
         ShadowActivity.IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
         assertEquals(AppContext.LOGIN_REQUSET, toLogin.requestCode);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
-        type(login, R.id.usernameET, "13900000011");
-        type(login, R.id.passwordET, "abc123");
-        click(login, R.id.loginBtn);
+        loginAs(me); // what LoginActivity does (job 5)
         shadowOf(main).receiveResult(toLogin.intent, 0, null);
         idle();
 

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garrotor.api.controls.wheel.WheelView;
 import com.ixtaro.tennis.nb.AppTest;
@@ -19,12 +18,10 @@ import com.ixtaro.tennis.nb.fragment.TennisCourtFragment;
 import com.ixtaro.tennis.nb.utils.UserTokenKeeper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.AccountApi;
-import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,39 +29,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 (the hub's entry to the profile), 12 (public-match switch, logout), 35 (a challenge's
- * detail from 我的), 36 (match records) and 37 (submitting and confirming a score).
+ * Jobs 10 (the hub's entry to the profile), 12 (public-match switch, logout), 36 (match records)
+ * and 37 (submitting and confirming a score).
  */
 public class RecordJobsTest extends AppTest {
 
     /** The app started anew on its 我的 tab. */
-    private static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        shadowOf(main).getNextStartedActivity(); // the splash
+    private static MainActivity myTab() {
+        MainActivity main = startMain();
         click(main, R.id.myTabTV);
         return main;
-    }
-
-    private static JSONObject match(JSONObject creator, JSONObject target, int matchtype, int status, int apoint, int bpoint) {
-        JSONObject match = new JSONObject();
-        for (String key : new String[]{"createuser", "account", "userid"}) {
-            match.put(key, creator.getString("logonname"));
-        }
-        match.put("userb", "");
-        match.put("targetusera", target.getString("logonname"));
-        match.put("targetuserb", "");
-        match.put("matchtype", matchtype);
-        match.put("type", 0);
-        match.put("status", status);
-        match.put("setqty", 3);
-        match.put("apoint", apoint);
-        match.put("bpoint", bpoint);
-        match.put("bookdate", "2030-05-0" + (status + 1));
-        match.put("booktime", "09:00");
-        match.put("address", "滨江路88号");
-        match.put("setscore", new JSONArray());
-        return Store.insert("matches", match);
     }
 
     /** The logged-in user's singles records: 我的 → 查看更多. */
@@ -105,16 +79,8 @@ public class RecordJobsTest extends AppTest {
     public void profileHubOpensProfileSwitchesPublicMatchesAndLogsOut() {
         JSONObject me = login("13800000012");
         friend(me, "13800000013", "张三");
-        JSONObject post = new JSONObject();
-        post.put("type", 101);
-        post.put("targetid", me.getString("logonname"));
-        post.put("content", "约球");
-        post.put("subtext", new JSONObject());
-        for (String list : new String[]{"gooduser", "comments", "photolist"}) {
-            post.put(list, new JSONArray());
-        }
-        Store.insert("posts", post);
-        MainActivity main = start();
+        post(me, 101, "约球", new JSONObject());
+        MainActivity main = myTab();
         View friends = FriendsFragment.getInstance().getView();
         View feed = TennisCourtFragment.getInstance().getView();
         click(main, R.id.friendsTabTV);
@@ -163,7 +129,7 @@ public class RecordJobsTest extends AppTest {
         amy.put("nickname", "李四");
         match(me, bob, 2, 4, 0, 0).put("userb", amy.getString("logonname"));
         match(bob, me, 2, 2, 2, 0).put("targetuserb", amy.getString("logonname"));
-        ListView singles = singles(start());
+        ListView singles = singles(myTab());
         Feats2Activity feats = (Feats2Activity) singles.getContext();
         assertEquals(4, singles.getAdapter().getCount());
         View pending = row(singles, 1);
@@ -188,13 +154,7 @@ public class RecordJobsTest extends AppTest {
         JSONObject bob = AccountApi.createUser("13800000039", "");
         bob.put("nickname", "张三");
         JSONObject match = match(me, bob, 1, 1, 0, 0);
-        MainActivity main = start();
-        click(main, R.id.lookDetailBtn);
-        DekaronDetailActivity challenge = started(main, DekaronDetailActivity.class);
-        idle();
-        assertEquals("已应战，等待提交比分", text(challenge, R.id.dekaronStatusTV));
-        assertEquals("比分：暂无", text(challenge, R.id.dekaronScoreTV));
-
+        MainActivity main = myTab();
         views(MyFragmet.getInstance().getView(), FeatsSingleItemView.class).get(0).findViewById(R.id.featTextLayout).performClick();
         FeatsDetailActivity detail = started(main, FeatsDetailActivity.class);
         idle();
