@@ -3,6 +3,7 @@ package com.ixtaro.tennis.nb.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +19,7 @@ import com.ixtaro.tennis.nb.cellview.ClubTeamInfoPersonView;
 import com.ixtaro.tennis.nb.cellview.ContestItemView;
 import com.ixtaro.tennis.nb.cellview.ContestSeriesView;
 import com.ixtaro.tennis.nb.cellview.ContestYueZhanView;
+import com.ixtaro.tennis.nb.view.SwipeRecyclerView;
 import com.ixtaro.tennis.nb.view.TitleBarView;
 
 import org.junit.Test;
@@ -309,5 +311,45 @@ public class ClubPagesJobsTest extends AppTest {
         assertTrue(delete.isFinishing());
         assertNull(Store.byId("clubs", id));
         assertTrue(Store.where("clubmembers", "clubid", id).isEmpty());
+    }
+
+    /** A swipe list asks for the next page while pages come back full (BaseActivity.loadMoreType). */
+    @Test
+    public void clubPhotosComePageByPageUntilAShortPage() throws Exception {
+        login("13800000043");
+        JSONObject club = new JSONObject();
+        club.put("name", "相册俱乐部");
+        Store.insert("clubs", club);
+        for (int i = 0; i < 16; i++) {
+            JSONObject photo = new JSONObject();
+            photo.put("clubid", club.getIntValue("id"));
+            photo.put("imagePath", "http://api.example/files/photo" + i + ".png");
+            Store.insert("clubphotos", photo);
+        }
+        Intent intent = new Intent(app, ClubPhotoListActivity.class).putExtra("clubid", club.getString("id"));
+        ClubPhotoListActivity photos = Robolectric.buildActivity(ClubPhotoListActivity.class, intent).setup().get();
+        RecyclerView grid = ((SwipeRecyclerView) photos.findViewById(R.id.swipeRecyclerView)).getRecyclerView();
+        later();
+        await(() -> grid.getAdapter().getItemCount() >= 15);
+        assertFalse(shows(photos, "没有更多了"));
+
+        grid.scrollBy(0, 100000);
+        later();
+        await(() -> shows(photos, "没有更多了"));
+        int all = grid.getAdapter().getItemCount();
+        assertTrue(all >= 16);
+        grid.scrollBy(0, -100000);
+        grid.scrollBy(0, 100000);
+        later();
+        assertEquals(all, grid.getAdapter().getItemCount());
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
