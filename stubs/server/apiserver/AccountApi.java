@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 public class AccountApi {
 
     private static final SecureRandom random = new SecureRandom();
+    static final int FIRST_USER = 10001;
 
     static void register() {
         ApiServer.on("account/getCurrentVersion", req -> {
@@ -183,9 +184,13 @@ public class AccountApi {
         return rank;
     }
 
-    /** A new user: its logonname (account) is the string of its numeric userid. */
+    /**
+     * A new user: its logonname (account) is the string of its numeric userid, numbered from
+     * FIRST_USER (the app reads the account "10" as not logged in).
+     */
     public static JSONObject createUser(String mobile, String md5Password) {
         JSONObject user = new JSONObject();
+        user.put("id", FIRST_USER + Store.table("users").size());
         user.put("mobile", mobile);
         user.put("password", md5Password);
         Store.insert("users", user);

@@ -95,7 +95,8 @@ public class ApiServer {
 
     /**
      * Starts the server once per JVM, on the address that api.example resolves to (the hosts file
-     * the JVM is given points it at this machine) and the port the app's URL implies; loads no data.
+     * the JVM is given points it at this machine) and the port the app's URL implies, with the
+     * WeChat sign-in stand-in beside it; loads no data.
      */
     public static synchronized void start(int port) throws IOException {
         if (server != null) {
@@ -109,6 +110,7 @@ public class ApiServer {
             return t;
         }));
         server.start();
+        WeChatWebApi.start();
     }
 
     public static void start() throws IOException {
@@ -171,7 +173,7 @@ public class ApiServer {
         return JSON.toJSONString(envelope);
     }
 
-    private static Req parse(HttpExchange ex) throws IOException {
+    static Req parse(HttpExchange ex) throws IOException {
         Req req = new Req();
         parseForm(ex.getRequestURI().getRawQuery(), req.params);
         byte[] body = readAll(ex.getRequestBody());

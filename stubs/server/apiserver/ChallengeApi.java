@@ -441,17 +441,30 @@ class ChallengeApi {
         return feat;
     }
 
-    /** The user's next challenge not yet played (pending or accepted), soonest first; {} if none. */
+    /**
+     * The user's next accepted challenge not yet played, soonest first; {} if none. Its target
+     * fields name the user's opponents: for the challenged side, the creator and their partner.
+     */
     static JSONObject next(String me) {
         JSONObject next = null;
         for (JSONObject match : mine(me)) {
-            int status = match.getIntValue("status");
-            if ((status == 0 || status == 1) && (next == null
+            if (match.getIntValue("status") == 1 && (next == null
                     || (match.getString("bookdate") + match.getString("booktime")).compareTo(next.getString("bookdate") + next.getString("booktime")) < 0)) {
                 next = match;
             }
         }
-        return next == null ? new JSONObject() : feat(next, me);
+        if (next == null) {
+            return new JSONObject();
+        }
+        JSONObject feat = feat(next, me);
+        if (!creatorSide(next, me)) {
+            String[][] opponents = {{"targetphotoa", "photopath"}, {"targetnamea", "nickname"}, {"targetskilla", "skillslevel"},
+                    {"targetphotob", "userphotob"}, {"targetnameb", "usernameb"}, {"targetskillb", "userskillb"}};
+            for (String[] field : opponents) {
+                feat.put(field[0], feat.get(field[1]));
+            }
+        }
+        return feat;
     }
 
     /** The user's latest matches, refused ones left out. */

@@ -78,6 +78,11 @@ public class AndroidLibraryTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, out.getVoiceData());
 		assertArrayEquals(new byte[] { 9, 8 }, out.getImageData());
 
+		in.setDeviceId(null);
+		out = PacketsUtils.parsePacket(PacketsUtils.createPacket(in));
+		assertEquals(in.getJsonData(), out.getJsonData());
+		assertEquals("你好", out.getTextData());
+
 		byte[] bytes = Base64.decode(packet, Base64.NO_WRAP);
 		bytes[30] ^= 1;
 		assertNull(PacketsUtils.parsePacket(Base64.encodeToString(bytes, Base64.NO_WRAP)));

@@ -165,14 +165,13 @@ public class PacketContent {
 	}
 
 	/**
-	 * 设备识别码，定长32字节(不足补0)；没有时为null
+	 * 设备识别码，定长32字节(不足补0)；没有时为32个0
 	 */
 	public byte[] getDeviceIdDataByte() {
 		byte[] src = toBytes(deviceId);
-		if (src == null)
-			return null;
 		byte[] data = new byte[32];
-		System.arraycopy(src, 0, data, 0, Math.min(src.length, data.length));
+		if (src != null)
+			System.arraycopy(src, 0, data, 0, Math.min(src.length, data.length));
 		return data;
 	}
 

@@ -35,19 +35,18 @@ public class MyAllClubItemView extends FrameLayout {
     }
 
     /**
-     * The photo and, for known cases, the name are set on every bind. Temporary clubs only change
-     * the name, so the relation icon keeps whatever the layout or an earlier bind left.
-     * Non-temporary clubs with a type other than 1 or 2 change neither name nor icon.
+     * The photo and the name are set on every bind. Temporary clubs only change the name, so the
+     * relation icon keeps whatever the layout or an earlier bind left; so do non-temporary clubs
+     * with a type other than 1 or 2 (a followed club is type 0).
      */
     public void bind(Object data) {
         model = (ClubDataSM) data;
         ImageLoaderFactory.displayCircleImage(getContext(),model.photopath,clubPhotoIV);
         if (model.istemp == 0) { //非临时的
+            clubNameTV.setText(model.name);
             if (model.type == 1) { //我创建的
-                clubNameTV.setText(model.name);
                 clubRelationPhotoIV.setImageResource(R.drawable.clubrelationphoto);
             } else if (model.type == 2) { //我加入的
-                clubNameTV.setText(model.name);
                 clubRelationPhotoIV.setImageResource(R.drawable.joinclub);
             }
         } else { //是临时的

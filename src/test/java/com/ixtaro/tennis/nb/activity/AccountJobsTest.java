@@ -75,7 +75,7 @@ public class AccountJobsTest extends AppTest {
         type(login, R.id.passwordET, "abc123");
         click(login, R.id.loginBtn);
         assertEquals("登录成功", toast());
-        assertEquals("1", UserTokenKeeper.readTokenKeeper(app).logonname);
+        assertEquals("10001", UserTokenKeeper.readTokenKeeper(app).logonname);
         assertTrue(login.isFinishing());
     }
 
@@ -93,7 +93,7 @@ public class AccountJobsTest extends AppTest {
         type(quick, R.id.telCheckET, smsCode(PHONE));
         click(quick, R.id.findPswNextBtn);
         assertEquals("登录成功", toast());
-        assertEquals("1", UserTokenKeeper.readTokenKeeper(app).logonname);
+        assertEquals("10001", UserTokenKeeper.readTokenKeeper(app).logonname);
         assertEquals(300, shadowOf(quick).getResultCode());
     }
 
@@ -124,26 +124,32 @@ public class AccountJobsTest extends AppTest {
         assertEquals("登录成功", toast());
     }
 
-    @Test
-    public void weChatCodeReachesLoginAndPhoneBindingRegisters() throws Exception {
-        YD8API.mWX.setApi(app, 1);
+    /** 微信登录, then WeChat's answer with the code (through the SDK stand-in), then back on the login screen. */
+    private void weChatLogin(ActivityController<LoginActivity> login, String code) throws InterruptedException {
         StandInWXAPI.lastReq = null;
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.toWeChatTV);
+        click(login.get(), R.id.toWeChatTV);
         await(() -> StandInWXAPI.lastReq instanceof SendAuth.Req);
         SendAuth.Req req = (SendAuth.Req) StandInWXAPI.lastReq;
         Intent resp = new Intent(app, WXEntryActivity.class)
                 .putExtra(StandInWXAPI.EXTRA_TYPE, StandInWXAPI.TYPE_SENDAUTH)
                 .putExtra(StandInWXAPI.EXTRA_TRANSACTION, req.transaction)
                 .putExtra(StandInWXAPI.EXTRA_STATE, req.state)
-                .putExtra(StandInWXAPI.EXTRA_CODE, "wx-code-1");
+                .putExtra(StandInWXAPI.EXTRA_CODE, code);
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get().isFinishing());
-        assertEquals("wx-code-1", YD8API.mWX.getCODE());
-        YD8API.mWX.setCODE("");
+        login.pause().stop().restart().start().resume();
+    }
 
-        Intent bind = new Intent(app, RegisterTelCheckActivity.class)
-                .putExtra("fromtype", "wechat").putExtra("unionid", "union-1").putExtra("openid", "open-1");
-        RegisterTelCheckActivity check = Robolectric.buildActivity(RegisterTelCheckActivity.class, bind).setup().get();
+    @Test
+    public void weChatLoginBindsAPhoneThenLogsInAgain() throws Exception {
+        YD8API.mWX.setApi(app, 1);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        weChatLogin(login, " ");
+        await(() -> "missing code".equals(toast()));
+
+        weChatLogin(login, "wx-code-1");
+        await(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        RegisterTelCheckActivity check = started(login.get(), RegisterTelCheckActivity.class);
+        assertEquals("wechat", check.getIntent().getStringExtra("fromtype"));
         click(check, R.id.getCheckCodeBtn);
         assertEquals("请输入手机号码", dialog());
 
@@ -155,6 +161,12 @@ public class AccountJobsTest extends AppTest {
         assertEquals("绑定成功", toast());
         JSONObject user = Store.find("users", "mobile", PHONE);
         assertEquals(user.getString("logonname"), UserTokenKeeper.readTokenKeeper(app).logonname);
-        assertEquals(user.getIntValue("userid"), Store.find("wxusers", "unionid", "union-1").getIntValue("userid"));
+
+        UserTokenKeeper.clearKeeper(app);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(again, R.id.toWeChatTV);
+        await(again::isFinishing);
+        assertEquals("登录成功", toast());
+        assertEquals(user.getString("logonname"), UserTokenKeeper.readTokenKeeper(app).logonname);
     }
 }

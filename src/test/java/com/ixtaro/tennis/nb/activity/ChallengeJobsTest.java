@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrotor.api.controls.wheel.WheelView;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
+import com.ixtaro.tennis.nb.fragment.MyFragmet;
+import com.ixtaro.tennis.nb.view.NextFeatUserView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,12 +102,22 @@ public class ChallengeJobsTest extends AppTest {
         assertEquals("等待应战", text(detail, R.id.dekaronStatusTV));
 
         loginAs(bob);
-        DekaronActivity bobHub = open(DekaronActivity.class, new Intent());
+        MainActivity main = startMain();
+        click(main, R.id.myTabTV);
+        View my = MyFragmet.getInstance().getView();
+        assertTrue(my.findViewById(R.id.noNextFeatMessageTV).isShown());
+        click(main, R.id.noNextFeatMessageTV);
+        DekaronActivity bobHub = started(main, DekaronActivity.class);
+        idle();
         View invitation = row(bobHub.findViewById(R.id.dekaronRecordListView), 1);
         assertEquals("[约我]" + me.getString("nickname"), text(invitation, R.id.nickNamesTV));
         invitation.findViewById(R.id.acceptTV).performClick();
         idle();
         assertEquals(1, match.getIntValue("status"));
+        MyFragmet.getInstance().getHomeInfo(); // pull to refresh
+        idle();
+        assertTrue(my.findViewById(R.id.nextActiveLayout).isShown());
+        assertEquals(me.getString("nickname"), text(views(my, NextFeatUserView.class).get(0), R.id.nickNameTV));
     }
 
     @Test

@@ -161,7 +161,8 @@ public class ClubPagesJobsTest extends AppTest {
     public void followJoinAndQuitClubFromItsPage() throws Exception {
         Store.loadSeed();
         JSONObject me = login("13800000041");
-        MyAllClubActivity all = allClubs(startMain());
+        MainActivity main = startMain();
+        MyAllClubActivity all = allClubs(main);
         saveInTitleBar(all);
         AddClubActivity add = started(all, AddClubActivity.class);
         tap(add.findViewById(R.id.recommendClubListView), "星空网球会");
@@ -174,6 +175,7 @@ public class ClubPagesJobsTest extends AppTest {
         await(() -> text(club, R.id.foucsClubBtn).equals("取消关注"));
         assertEquals("粉丝：2", text(club, R.id.clubAddressTV));
         assertEquals(0, Store.find("clubmembers", "userid", me.getString("logonname")).getIntValue("type"));
+        assertEquals("星空网球会", text(row(allClubs(main).findViewById(R.id.myClubListView), 1), R.id.clubNameTV));
 
         click(club, R.id.joinClubBtn);
         await(() -> text(club, R.id.joinClubBtn).equals("退出"));

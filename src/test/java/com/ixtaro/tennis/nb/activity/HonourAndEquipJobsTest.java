@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixtaro.tennis.nb.AppTest;
@@ -53,6 +54,11 @@ public class HonourAndEquipJobsTest extends AppTest {
         idle();
         assertEquals("SHTA 6 级", text(certificate, R.id.SHTA));
         assertEquals("SHTA-2016-00135", text(certificate, R.id.certificatenumber));
+        saveInTitleBar(certificate);
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class).get(0).performClick();
+        Intent share = shadowOf(certificate).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         medals.getAdapter().getView(0, null, medals).findViewById(R.id.item_img).performClick();
         HonorWallDetailActivity medal = started(wall, HonorWallDetailActivity.class);

@@ -33,7 +33,7 @@ public class ProfileJobsTest extends AppTest {
         login(PHONE);
         ActivityController<UserInfoManageActivity> manage = Robolectric.buildActivity(UserInfoManageActivity.class).setup();
         idle();
-        assertEquals("用户1", text(manage.get(), R.id.nickNameTV));
+        assertEquals("用户10001", text(manage.get(), R.id.nickNameTV));
         click(manage.get(), R.id.nickNameLayout);
         PublicEditActivity edit = started(manage.get(), PublicEditActivity.class);
         type(edit, R.id.publicET, "  ");
@@ -97,6 +97,6 @@ public class ProfileJobsTest extends AppTest {
         type(feedback, R.id.feedbackAndSuggestET, "希望增加夜场");
         click(feedback, R.id.sendSuggestBtn);
         assertEquals("感谢您的反馈，您的意见我们将用心聆听", toast());
-        assertEquals("希望增加夜场", Store.find("feedbacks", "userid", "1").getString("content"));
+        assertEquals("希望增加夜场", Store.find("feedbacks", "userid", "10001").getString("content"));
     }
 }
