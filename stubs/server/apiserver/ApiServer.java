@@ -96,7 +96,7 @@ public class ApiServer {
     /**
      * Starts the server once per JVM, on the address that api.example resolves to (the hosts file
      * the JVM is given points it at this machine) and the port the app's URL implies, with the
-     * WeChat sign-in stand-in beside it; loads no data.
+     * WeChat sign-in and push stand-ins beside it; loads no data.
      */
     public static synchronized void start(int port) throws IOException {
         if (server != null) {
@@ -111,6 +111,7 @@ public class ApiServer {
         }));
         server.start();
         WeChatWebApi.start();
+        PushServer.start();
     }
 
     public static void start() throws IOException {

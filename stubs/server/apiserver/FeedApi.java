@@ -172,6 +172,7 @@ class FeedApi {
         news.put("text", text);
         news.put("type", type);
         Store.insert("squarenews", news);
+        PushServer.emit(post.getString("targetid"), "emmtNewSequare");
     }
 
     /** The subtext of a shared match result: the score and the four players. */

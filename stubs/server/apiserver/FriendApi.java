@@ -61,6 +61,7 @@ class FriendApi {
             JSONObject request = row(target, me);
             request.put("relationtype", 1);
             request.put("onfrom", req.getInt("onfrom", 3));
+            PushServer.emit(target, "emmtAddFriend");
             return null;
         });
         ApiServer.on("friend/setRelationFriend", req -> {

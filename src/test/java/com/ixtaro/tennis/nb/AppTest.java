@@ -40,6 +40,7 @@ import java.util.function.Consumer;
 
 import apiserver.AccountApi;
 import apiserver.ApiServer;
+import apiserver.PushServer;
 import apiserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,7 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         ApiServer.start();
         Store.clear();
+        PushServer.disconnectAll(); // a device's earlier process and its push connection are gone
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

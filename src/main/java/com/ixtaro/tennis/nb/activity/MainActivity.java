@@ -24,9 +24,14 @@ import com.ixtaro.tennis.nb.sm.UserSM;
 import com.ixtaro.tennis.nb.utils.PublicWeakAsyncTask;
 import com.ixtaro.tennis.nb.utils.UserTokenKeeper;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 /**
  * 主页面：启动页、版本检查、各个标签与入口
@@ -35,6 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public SharedPreferences socketPreferences; // 推送计数
     public SharedPreferences.Editor socketEditor;
+    private Socket socket; // 推送连接，登录时才有
     public ImageView userHeadIV;
     public View noUserNoteTV;
     private TextView newSquareCountTV;
@@ -70,6 +76,50 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initTabs();
         updateNews();
         checkVersion();
+        connectSocket();
+    }
+
+    /** 登录后连接推送：emmtNewSequare、emmtAddFriend 各加一次计数 */
+    private void connectSocket() {
+        if (socket != null || !UserTokenKeeper.isFullKeeper(this)) {
+            return;
+        }
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.query = "account=" + UserTokenKeeper.readTokenKeeper(this).logonname;
+        try {
+            socket = IO.socket(HttpUrlManager.getSocketUrl(), options);
+        } catch (URISyntaxException e) {
+            return;
+        }
+        for (final String event : new String[]{"emmtNewSequare", "emmtAddFriend"}) {
+            socket.on(event, new Emitter.Listener() {
+                @Override
+                public void call(Object... args) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            socketEditor.putInt(event, socketPreferences.getInt(event, 0) + 1).commit();
+                            updateNews();
+                        }
+                    });
+                }
+            });
+        }
+        socket.connect();
+    }
+
+    private void closeSocket() {
+        if (socket != null) {
+            socket.disconnect();
+            socket = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeSocket();
+        super.onDestroy();
     }
 
     /** 三个标签页都先加上并隐藏，显示时才加载（显示在onPostCreate，等它们的onActivityCreated之后） */
@@ -144,6 +194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             myFragmet.getHomeInfo();
             updateNews();
             updateMessageCount();
+            connectSocket();
         }
     }
 
@@ -152,6 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         if (AppContext.logoutSuccess) {
             AppContext.logoutSuccess = false;
+            closeSocket();
             updateNews();
         }
         // 回到主页时（如读过信件后）刷新未读数

@@ -29,10 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import apiserver.AccountApi;
+import apiserver.PushServer;
 import apiserver.Store;
 import uk.co.senab.photoview.PhotoView;
 
@@ -46,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 25 (post text and photos to the feed), 23 (like, comment, delete from the 网球场 tab),
  * 24 (post detail, reply), 26 (news on my posts), 27 (a user's own posts), 28 (large images),
- * 29 (share to WeChat).
+ * 29 (share to WeChat); the pushed counts of news and friend requests.
  */
 public class FeedJobsTest extends AppTest {
 
@@ -144,6 +147,36 @@ public class FeedJobsTest extends AppTest {
         JSONObject stored = link.getJSONArray("comments").getJSONObject(1);
         assertEquals(1, stored.getIntValue("type"));
         assertEquals(me.getString("logonname"), stored.getString("userid"));
+    }
+
+    @Test
+    public void pushedNewsRaiseTheBannerAndTheNewFriendBadge() throws Exception {
+        JSONObject me = login("13800000025");
+        JSONObject mine = post(me, 201, "报名了", contest("秋季赛"));
+        JSONObject other = AccountApi.createUser("13800000026", "x");
+        MainActivity main = startMain();
+        await(() -> !PushServer.clients(me.getString("logonname")).isEmpty());
+
+        // The other user's phone comments on my post, then asks to be my friend.
+        Map<String, String> comment = new HashMap<>();
+        comment.put("account", other.getString("logonname"));
+        comment.put("id", mine.getString("id"));
+        comment.put("type", "0");
+        comment.put("content", "加油");
+        HttpUtils.requestGet(null, HttpUrlManager.addCommentItem, comment);
+        await(() -> main.findViewById(R.id.tennisCourtNewsBtn).isShown());
+        assertEquals("您有1条新消息", text(main, R.id.tennisCourtNewsBtn));
+        click(main, R.id.tennisCourtNewsBtn);
+        started(main, TennisCourtTrendsNewsActivity.class);
+        assertFalse(main.findViewById(R.id.tennisCourtNewsBtn).isShown());
+        assertEquals(0, main.socketPreferences.getInt("emmtNewSequare", 0));
+
+        Map<String, String> request = new HashMap<>();
+        request.put("account", other.getString("logonname"));
+        request.put("userid", me.getString("logonname"));
+        HttpUtils.requestGet(null, HttpUrlManager.addFriendRelation, request);
+        await(() -> main.findViewById(R.id.newFriendNewsTV).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(main, R.id.newFriendNewsTV));
     }
 
     @Test
