@@ -144,6 +144,10 @@ public class ApiServer {
         } else {
             body = answer(path, parse(ex)).getBytes(StandardCharsets.UTF_8);
         }
+        send(ex, status, type, body);
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -209,8 +209,7 @@ class ChallengeApi {
             String me = req.account();
             Set<String> ids = new LinkedHashSet<>();
             for (JSONObject match : newestFirst(mine(me))) {
-                boolean creatorSide = me.equals(match.getString("createuser")) || me.equals(match.getString("userb"));
-                for (String key : creatorSide ? new String[]{"targetusera", "targetuserb"} : new String[]{"createuser", "userb"}) {
+                for (String key : creatorSide(match, me) ? new String[]{"targetusera", "targetuserb"} : new String[]{"createuser", "userb"}) {
                     if (!match.getString(key).isEmpty()) {
                         ids.add(match.getString(key));
                     }
