@@ -199,7 +199,7 @@ public class ContestPublishActivity extends BaseActivity implements View.OnClick
 				 int eD = string2int(ts[2]);
 				 
 				 Calendar scalendar = Calendar.getInstance();
-				 Calendar ecalendar = Calendar.getInstance();
+				 Calendar ecalendar = (Calendar) scalendar.clone();
 				 
 				 scalendar.set(sY, sM, sD);
 				 ecalendar.set(eY, eM, eD);
