@@ -225,7 +225,7 @@ public class PacketsUtils {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
-			return packetContent;
+			return null;
 		}
 		return packetContent;
 	}
