@@ -33,13 +33,12 @@ class ClubApi {
      */
     static void register() {
         ApiServer.on("club/getRandomClubList", req -> {
-            // The app sends the size in pageindex (pagesize=1, pageindex=5): that many clubs at most.
             List<JSONObject> clubs = new ArrayList<>();
             for (JSONObject club : Store.where("clubs", "istemp", 0)) {
                 clubs.add(found(club));
             }
             Collections.shuffle(clubs);
-            int size = Math.max(req.getInt("pagesize", 5), req.getInt("pageindex", 5));
+            int size = req.getInt("pagesize", 5);
             return ChallengeApi.list("infos", new JSONArray(new ArrayList<Object>(clubs.subList(0, Math.min(size, clubs.size())))));
         });
         ApiServer.on("club/findClubInfos", req -> {

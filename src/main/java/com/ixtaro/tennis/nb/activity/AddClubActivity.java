@@ -297,8 +297,8 @@ public class AddClubActivity extends BaseActivity implements View.OnClickListene
 					.getTempTimeAndSecret(getMContext(), user.logonname);
 			datas.put("timestamp", timeAndSecret.get(0));
 			datas.put("token", timeAndSecret.get(1));
-			datas.put("pagesize", "1");
-			datas.put("pageindex", "5");
+			datas.put("pagesize", "5");
+			datas.put("pageindex", "1");
 			return HttpUtils.requestGet(getMContext(),HttpUrlManager.getRandomClubList, datas);
 		}
 
