@@ -131,7 +131,7 @@ public class BrandEquipDetail2Activity extends BaseActivity implements View.OnCl
 
         titleBar.setListener(new TitleBarListener() {
             // The add action needs brandid and productid from equipDetailSM, so it is refused with
-            // "暂无数据" until a detail response has been parsed.
+            // "暂无数据" until a detail response with code 0 has arrived.
             @Override
             public void right() {
                 //添加到我的品牌
@@ -255,14 +255,15 @@ public class BrandEquipDetail2Activity extends BaseActivity implements View.OnCl
                     UI.showIToast(getMContext(), "请求超时");
                 } else {
                     System.out.println("----equip-detail---" + result);
-                    // The field is assigned before the code check. After a non-zero code it is
-                    // still non-null, so the photo and add handlers go ahead.
-                    equipDetailSM = JSONUtil.parseObject(result, EquipDetailSM.class);
-                    if (null != equipDetailSM) {
-                        if (equipDetailSM.code == 0) {
+                    // Stored only after code 0, so the photo and add handlers never see a
+                    // response that came back without data.
+                    EquipDetailSM detailSM = JSONUtil.parseObject(result, EquipDetailSM.class);
+                    if (null != detailSM) {
+                        if (detailSM.code == 0) {
+                            equipDetailSM = detailSM;
                             updateUI();
                         } else {
-                            UI.showIToast(getMContext(), equipDetailSM.message);
+                            UI.showIToast(getMContext(), detailSM.message);
                         }
                     } else {
                         UI.showIToast(getMContext(), "数据解析错误");
