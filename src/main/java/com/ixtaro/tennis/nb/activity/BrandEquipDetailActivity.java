@@ -184,14 +184,15 @@ public class BrandEquipDetailActivity extends BaseActivity implements View.OnCli
                     UI.showIToast(getMContext(), "请求超时");
                 } else {
                     System.out.println("----equip-detail---" + result);
-                    // Assigned before the code check, so after a non-zero code the photo and
-                    // add-button handlers still see a non-null object.
-                    equipDetailSM = JSONUtil.parseObject(result, EquipDetailSM.class);
-                    if (null != equipDetailSM) {
-                        if (equipDetailSM.code == 0) {
+                    // Stored only after code 0, so the photo and add-button handlers never see
+                    // a response that came back without data.
+                    EquipDetailSM detailSM = JSONUtil.parseObject(result, EquipDetailSM.class);
+                    if (null != detailSM) {
+                        if (detailSM.code == 0) {
+                            equipDetailSM = detailSM;
                             updateUI();
                         } else {
-                            UI.showIToast(getMContext(), equipDetailSM.message);
+                            UI.showIToast(getMContext(), detailSM.message);
                         }
                     } else {
                         UI.showIToast(getMContext(), "数据解析错误");
