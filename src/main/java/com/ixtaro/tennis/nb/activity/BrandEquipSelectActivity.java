@@ -256,8 +256,14 @@ public class BrandEquipSelectActivity extends BaseActivity implements
 			equipmentListView.stopRefresh();
 			if (!TextUtils.isEmpty(result)) {
 				if (result.equals("-200")) {
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					UI.showIToast(getMContext(), "连接服务器失败");
 				} else if (result.equals("-201")) {
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					UI.showIToast(getMContext() , "请求超时");
 				} else {
 					System.out.println("------equip---list----" + result);
@@ -286,9 +292,9 @@ public class BrandEquipSelectActivity extends BaseActivity implements
 									
 									equipmengtDatas.add(tempequip);
 								}
-								// The adapter wraps equipmengtDatas itself. After page 1 builds
-								// it, later pages only need notifyDataSetChanged.
-								if (pageNum == 1) {
+								// The adapter wraps equipmengtDatas itself. Once page 1 or the first
+								// loaded page builds it, later pages only need notifyDataSetChanged.
+								if (pageNum == 1 || adapter == null) {
 									adapter = new BrandEquipSelectAdapter(
 										BrandEquipSelectActivity.this,
 										equipmengtDatas, BrandEquipSelectActivity.this);
