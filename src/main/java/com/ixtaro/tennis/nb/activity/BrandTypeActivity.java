@@ -189,6 +189,7 @@ public class BrandTypeActivity extends BaseActivity {
 			super.onPostExecute(result);
 			// The refresh indicator is stopped first, so it also stops on failures.
 			allBrandListView.stopRefresh();
+			boolean loaded = false;
 			if (!TextUtils.isEmpty(result)) {
 				if (result.equals("-200")) {
 					UI.showIToast(getMContext(),
@@ -203,6 +204,7 @@ public class BrandTypeActivity extends BaseActivity {
 					if (null != brandTypeSM) {
 						if (brandTypeSM.code == 0) {
 							if (null != brandTypeSM.data.equips) {
+								loaded = true;
 								// Page 1 replaces the list and later pages append. The adapter
 								// shares brandTypes, so notifyDataSetChanged is enough after page
 								// 1.
@@ -212,7 +214,7 @@ public class BrandTypeActivity extends BaseActivity {
 								for (BrandTypeDataSM tempbrand : brandTypeSM.data.equips) {
 									brandTypes.add(tempbrand);
 								}
-								if (pageNum == 1) {
+								if (pageNum == 1 || adapter == null) {
 									adapter=new BrandTypeAdapter(
 											BrandTypeActivity.this, brandTypes);
 									allBrandListView.setAdapter(adapter);
@@ -227,6 +229,9 @@ public class BrandTypeActivity extends BaseActivity {
 				}
 			} else {
 				UI.showIToast(getMContext(), "数据异常");
+			}
+			if (!loaded && pageNum > 1) {
+				pageNum--;
 			}
 
 		}
