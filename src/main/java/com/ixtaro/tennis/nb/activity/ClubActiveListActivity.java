@@ -160,8 +160,10 @@ public class ClubActiveListActivity extends BaseActivity{
             	// HttpUtils returns these two strings in place of a body for connection failure
             	// and timeout, so they are checked before any JSON parsing.
             	if (result.equals("-200")) {
+            		if (pageNum > 1) pageNum--;
                     UI.showIToast(getMContext(), "连接服务器失败");
                 } else if (result.equals("-201")) {
+            		if (pageNum > 1) pageNum--;
                     UI.showIToast(getMContext(), "请求超时");
                 } else {
                 	System.out.println("--club----active-----"+result);
