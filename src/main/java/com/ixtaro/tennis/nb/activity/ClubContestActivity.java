@@ -184,6 +184,7 @@ public class ClubContestActivity extends BaseActivity implements View.OnClickLis
 			super.onPostExecute(result);
 			// Stops the pull indicator whatever the outcome, including errors and empty pages.
 			contestListView.stopRefresh();
+			boolean appended = false;
 			if(!TextUtils.isEmpty(result)){
 				// These two strings are treated as connection failure and timeout instead of a
 				// response body.
@@ -209,6 +210,7 @@ public class ClubContestActivity extends BaseActivity implements View.OnClickLis
 											contestDatas.add(contestDataSM);
 										}
 										adapter.notifyDataSetChanged();
+										appended = true;
 									}else{
 										UI.showIToast(getMContext(), "已全部加载");
 									}
@@ -238,6 +240,10 @@ public class ClubContestActivity extends BaseActivity implements View.OnClickLis
 				}
 			}else{
 				UI.showIToast(getMContext(), "数据错误");
+			}
+			// A later page that brought no rows is requested again on the next bottom refresh.
+			if (pageNum > 1 && !appended) {
+				pageNum--;
 			}
 		}
 	}
