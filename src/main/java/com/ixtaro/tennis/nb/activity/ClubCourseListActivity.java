@@ -179,23 +179,34 @@ public class ClubCourseListActivity extends BaseActivity implements View.OnClick
 			if(!TextUtils.isEmpty(result)){
 				if (result.equals("-200")) {
 					UI.showIToast(getMContext(), "连接服务器失败");
+					if(pageNum > 1){
+						pageNum--;
+					}
 				} else if (result.equals("-201")) {
 					UI.showIToast(getMContext(), "请求超时");
+					if(pageNum > 1){
+						pageNum--;
+					}
 				}else{
 					System.out.println("--club----active-----"+result);
 					ClubCourseSM clubCourseSM = JSONUtil.parseObject(result, ClubCourseSM.class);
 					if(clubCourseSM != null){
 						if(clubCourseSM.code == 0){
 							int activeSize = clubCourseSM.data.infos.size();
-							// Appends to the rows already shown, using the adapter created by an
-							// earlier page-1 load that returned results.
+							// Appends to the rows already shown, creating the adapter if no
+							// earlier page-1 load returned results.
 							if(pageNum >1){
 								noMessageLayout.setVisibility(View.GONE);
 								clubCourseListView.setVisibility(View.VISIBLE);
 								for (ClubCourseDataSM clubCourseDataSM  : clubCourseSM.data.infos) {
 									clubCourseDataSMs.add(clubCourseDataSM);
 								}
-								adapter.notifyDataSetChanged();
+								if(adapter == null){
+									adapter = new ClubCourseListAdapter(getMContext(), clubCourseDataSMs);
+									clubCourseListView.setAdapter(adapter);
+								}else{
+									adapter.notifyDataSetChanged();
+								}
 							}else{
 								// The list is not cleared here. Emptying it for page 1 is done in
 								// onTopRefresh.
@@ -215,6 +226,9 @@ public class ClubCourseListActivity extends BaseActivity implements View.OnClick
 						}else{
 							// A nonzero code shows the server's own message.
 							UI.showIToast(getMContext(), clubCourseSM.message);
+							if(pageNum > 1){
+								pageNum--;
+							}
 						}
 					}else{
 						UI.showIToast(getMContext(), "数据解析异常");
