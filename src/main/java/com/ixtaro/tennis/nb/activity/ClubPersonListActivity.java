@@ -109,18 +109,23 @@ public class ClubPersonListActivity extends BaseActivity {
             datas.put("token",timeAndSecret.get(1));
             datas.put("clubid",clubid);
             datas.put("pageindex", pageNum +"");
+            final int requestPage=pageNum;
             datas.put("id","254");
             datas.put("version","2");
 
             HttpUtils.requestGetForOkGo(ctx,ctx, HttpUrlManager.getClubMemberList, datas, new DataCallback<ClubPersonListSM>(ClubPersonListSM.class) {
                 @Override
                 public void onSuccess(ClubPersonListSM data, Call call, Response response) {
-                    // pageNum is read when the response arrives, not when the request was sent.
+                    // The page number is the one sent with this request, and a response for a
+                    // page that is no longer current is ignored.
                     // Any exception here, such as data or members being null, is shown as a parse
                     // error rather than thrown.
+                    if (requestPage != pageNum) {
+                        return;
+                    }
                     try {
                         mClubPhotoRV.complete();
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             mPhotoAdapter.setData(data.data.members);
                             // This passes the size of the page just received, with true only for
                             // the first page.
@@ -130,6 +135,9 @@ public class ClubPersonListActivity extends BaseActivity {
                             loadMoreType(mClubPhotoRV, false, data.data.members.size());
                         }
                     } catch (Exception e) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         mClubPhotoRV.onError("数据解析错误");
                         e.printStackTrace();
                     }
@@ -139,6 +147,9 @@ public class ClubPersonListActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     // The loading state is ended and the error shown before the base callback
                     // runs.
+                    if (requestPage == pageNum && pageNum > 1) {
+                        pageNum--;
+                    }
                     mClubPhotoRV.complete();
                     mClubPhotoRV.onError("数据错误");
                     super.onError(call, response, e);
