@@ -115,14 +115,18 @@ public class ClubPhotoListActivity extends BaseActivity {
             datas.put("id","256");
             datas.put("pagesize","15");
             datas.put("pageindex", pageNum + "");
+            final int requestPage = pageNum;
             HttpUtils.requestGetForOkGo(ctx, this, HttpUrlManager.getClubPhotos, datas, new DataCallback<ClubPhotoSM>(ClubPhotoSM.class) {
                 @Override
                 public void onSuccess(ClubPhotoSM data, Call call, Response response) {
                     // A null data or photos field ends up in the catch and is shown as a parse
-                    // error. pageNum is read at response time.
+                    // error. A response for a page other than the current pageNum is dropped.
+                    if (requestPage != pageNum) {
+                        return;
+                    }
                     try {
                         mClubPhotoRV.complete();
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             mPhotoAdapter.setData(data.data.photos);
                             // This reports this page's photo count, with true marking the first
                             // page.
@@ -132,6 +136,9 @@ public class ClubPhotoListActivity extends BaseActivity {
                             loadMoreType(mClubPhotoRV, false, data.data.photos.size());
                         }
                     } catch (Exception e) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         mClubPhotoRV.onError("数据解析错误");
                         e.printStackTrace();
                     }
@@ -141,6 +148,9 @@ public class ClubPhotoListActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     // The refresh or load-more indicator is stopped before the error message is
                     // shown.
+                    if (requestPage == pageNum && pageNum > 1) {
+                        pageNum--;
+                    }
                     mClubPhotoRV.complete();
                     mClubPhotoRV.onError("数据错误");
                     super.onError(call, response, e);
