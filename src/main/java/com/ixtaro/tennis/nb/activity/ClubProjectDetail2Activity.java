@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtaro.tennis.nb.AppContext;
@@ -259,6 +260,20 @@ public class ClubProjectDetail2Activity extends BaseActivity implements
         @Override
         public int getCount() {
             return mFragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            if (position == 0) {
+                mInfoFragment = (ContestInfoFragment) fragment;
+            } else if (position == 1) {
+                mPersonFragment = (ContestPersonFragment) fragment;
+            } else if (position == 2) {
+                mScheduleFragment = (ContestInfoFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
