@@ -68,13 +68,14 @@ public class ClubProjectDetailActivity extends BaseActivity {
     private TitleBarView titleBar;
     private Button sumbit_Bt = null;
     private WebView projectWebView;
+    private MonitorWebClient webClient;
     private ClubProjectDetailSM mClubProjectDetailSM = null;
     private Bitmap bitmap = null;
     /**
-     * Static, so the value is shared by every instance of this activity. WebView callbacks check
+     * Held per instance of this activity. WebView callbacks check
      * it so that dialogs, toasts and URL handling are skipped once it is false.
      */
-    private static boolean isRequest = true;
+    private boolean isRequest = true;
     private int shareType;
 
     @Override
@@ -148,7 +149,8 @@ public class ClubProjectDetailActivity extends BaseActivity {
 
         projectWebView.setBackgroundColor(0xFFFFFF);
         projectWebView.setBackgroundResource(R.drawable.head_default);
-        projectWebView.setWebViewClient(new MonitorWebClient());
+        webClient = new MonitorWebClient();
+        projectWebView.setWebViewClient(webClient);
         projectWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
@@ -353,6 +355,8 @@ public class ClubProjectDetailActivity extends BaseActivity {
         isRequest = false;
         if (projectWebView != null)
             projectWebView.stopLoading();
+        if (webClient != null && webClient.dialog != null)
+            webClient.dialog.dismiss();
         super.onDestroy();
     }
 
