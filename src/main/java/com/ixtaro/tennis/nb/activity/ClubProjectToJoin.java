@@ -215,7 +215,9 @@ public class ClubProjectToJoin extends BaseActivity implements View.OnClickListe
                                 }
                             }
                             // 更新所有界面
-                            updateUI();
+                            if (clubToJoinSM != null) {
+                                updateUI();
+                            }
                         } else {
                             UI.showIToast(ctx, mClubToJoinSM.getMessage());
                         }
@@ -449,11 +451,15 @@ public class ClubProjectToJoin extends BaseActivity implements View.OnClickListe
         // and phone are always required. The other fields are required only when the conditions
         // list has that column.
         return !checkTextViewInputisEmpty(inputName, "姓名不能为空")
-                && !(clubToJoinSM.getData().IsContainColumnname("birthdate") && checkTextViewInputisEmpty(inputBirthday, "出生年月不能为空"))
+                && !(hasColumn("birthdate") && checkTextViewInputisEmpty(inputBirthday, "出生年月不能为空"))
                 && !checkTextViewInputisEmpty(inputPhone, "手机号不能为空")
-                && !(clubToJoinSM.getData().IsContainColumnname("idcardnumber") && checkTextViewInputisEmpty(inputCard, "身份证号不能为空"))
-                && !(clubToJoinSM.getData().IsContainColumnname("schoolnumber") && checkTextViewInputisEmpty(inputXueJi, "学籍不能为空"))
-                && !(clubToJoinSM.getData().IsContainColumnname("unitname") && checkTextViewInputisEmpty(inputCom, "单位名称不能为空"));
+                && !(hasColumn("idcardnumber") && checkTextViewInputisEmpty(inputCard, "身份证号不能为空"))
+                && !(hasColumn("schoolnumber") && checkTextViewInputisEmpty(inputXueJi, "学籍不能为空"))
+                && !(hasColumn("unitname") && checkTextViewInputisEmpty(inputCom, "单位名称不能为空"));
+    }
+
+    private boolean hasColumn(String columnname) {
+        return clubToJoinSM != null && clubToJoinSM.getData().IsContainColumnname(columnname);
     }
 
     /**
