@@ -74,12 +74,13 @@ public class ClubScoreListActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // Refresh resets to page 1 after 500 ms, and load-more moves to the next page
-                // after 100 ms. Both call addData, which appends without clearing, so a refresh
-                // also grows the list by three rows.
+                // after 100 ms. Both call addData, which appends, so a refresh clears the
+                // list first.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pageNum=1;
+                        mPersonBeans.clear();
                         addData();
                     }
                 }, 500);
