@@ -62,8 +62,8 @@ public class ClubSelectBirthdayActivity extends BaseActivity{
 			public void right() {
 				// Builds yyyyMMdd, zero-padding month and day below 10 through Integer.valueOf, so
 				// "3" and "03" both give "03". For example, 1990, 3 and 15 give "19900315". Needs
-				// initMonth and initDay to hold digits, and only the incoming birthday or a wheel
-				// change sets them.
+				// initMonth and initDay to hold digits, set from the incoming birthday, the wheels'
+				// starting values or a wheel change.
 				String time = "";
 				if (Integer.valueOf(initMonth) < 10) {
 					if (Integer.valueOf(initDay) < 10) {
@@ -149,15 +149,15 @@ public class ClubSelectBirthdayActivity extends BaseActivity{
 				}
 			}
 			for (int i = 0; i < 12; i++) {
-				// Matching is by string equality with the two-character substring, for example
-				// "03".
-				if (birthdayMonthWheelView.getAdapter().getItem(i).equals(initMonth)) {
+				// Matching is by numeric value, so the two-character substring, for example
+				// "03", matches the item "3".
+				if (Integer.valueOf(birthdayMonthWheelView.getAdapter().getItem(i)).equals(Integer.valueOf(initMonth))) {
 					birthdayMonthWheelView.setCurrentItem(i);
 				}
 			}
-			// The day range follows the month only. One of the four prebuilt day adapters is
-			// swapped in instead of a new one being built.
-			int tempI = Utils.getMonthDays(Integer.valueOf(initMonth));
+			// The day range follows the month and, for February, the year. One of the four
+			// prebuilt day adapters is swapped in instead of a new one being built.
+			int tempI = Utils.getYearMonthDays(Integer.valueOf(initYear), Integer.valueOf(initMonth));
 			if (tempI == 30) {
 				birthdayDayWheelView.setAdapter(dayAdapter_30);
 			} else if (tempI == 31) {
@@ -168,15 +168,18 @@ public class ClubSelectBirthdayActivity extends BaseActivity{
 				birthdayDayWheelView.setAdapter(dayAdapter_28);
 			}
 			for (int i = 0; i < birthdayDayWheelView.getAdapter().getItemsCount(); i++) {
-				if (birthdayDayWheelView.getAdapter().getItem(i).equals(initDay)){
+				if (Integer.valueOf(birthdayDayWheelView.getAdapter().getItem(i)).equals(Integer.valueOf(initDay))){
 					birthdayDayWheelView.setCurrentItem(i);
 				}
 			}
 		}else{
 			// Without a birthday the year wheel starts at the last entry of AppContext.yearValues
-			// and the label stays empty. The init fields stay empty until a wheel changes.
+			// and the label stays empty. The init fields take the wheels' starting values.
 			birthdayYearWheelView.setCurrentItem(birthdayYearWheelView.getAdapter().getItemsCount()-1);
 			birthdayDayWheelView.setAdapter(dayAdapter_31);
+			initYear = birthdayYearWheelView.getAdapter().getItem(birthdayYearWheelView.getCurrentItem());
+			initMonth = birthdayMonthWheelView.getAdapter().getItem(birthdayMonthWheelView.getCurrentItem());
+			initDay = birthdayDayWheelView.getAdapter().getItem(birthdayDayWheelView.getCurrentItem());
 			birthdayTV.setText("");
 		}
 		
@@ -187,8 +190,7 @@ public class ClubSelectBirthdayActivity extends BaseActivity{
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String tempYear = birthdayYearWheelView.getAdapter().getItem(newValue);
 				// A different year resets the month to its first item and the day wheel to the
-				// 31-day adapter at its first item. initYear still holds the previous year here
-				// and starts empty, so the first year change always resets.
+				// 31-day adapter at its first item. initYear still holds the previous year here.
 				if(!tempYear.equals(String.valueOf(initYear))){
 					birthdayMonthWheelView.setCurrentItem(0);
 					birthdayDayWheelView.setAdapter(dayAdapter_31);
@@ -227,7 +229,7 @@ public class ClubSelectBirthdayActivity extends BaseActivity{
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				initMonth = birthdayMonthWheelView.getAdapter().getItem(newValue);
-				int tempI = Utils.getMonthDays(Integer.valueOf(initMonth));
+				int tempI = Utils.getYearMonthDays(Integer.valueOf(birthdayYearWheelView.getAdapter().getItem(birthdayYearWheelView.getCurrentItem())), Integer.valueOf(initMonth));
 				if(tempI == 30){
 					birthdayDayWheelView.setAdapter(dayAdapter_30);
 				}else if(tempI == 31){
