@@ -100,6 +100,8 @@ public class ClubSelectClubActivity extends BaseActivity implements SelectItemCl
 			@Override
 			public void onTopRefresh() {
 				if(NetWorkUtils.isConnected(ctx)){
+					preP = -1; //clean
+					selectP = -1;
 					new GetMyJoinedClubAsyncTask(ctx, true).execute();
 				}else{
 					myJoinClubListView.stopRefresh();
