@@ -64,6 +64,7 @@ public class ClubSelectPersonInfo extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_club_select_personinfo);
+        enrolltype = getIntent().getIntExtra("enrolltype", 0);
         //初始化titlebar
         initTitleBar();
         // Views must be looked up before initUI. The click handlers, updateUI and onActivityResult
