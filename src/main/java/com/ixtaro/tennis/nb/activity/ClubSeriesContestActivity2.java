@@ -49,6 +49,7 @@ public class ClubSeriesContestActivity2 extends BaseActivity {
     private TitleBarView titleBar;
     private Bitmap bitmap=null;
     private String url="";
+    private MonitorWebClient webClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class ClubSeriesContestActivity2 extends BaseActivity {
 
         projectWebView.setBackgroundResource(R.drawable.head_default);
 
-        projectWebView.setWebViewClient(new MonitorWebClient());
+        projectWebView.setWebViewClient(webClient = new MonitorWebClient());
         projectWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
@@ -293,6 +294,9 @@ public class ClubSeriesContestActivity2 extends BaseActivity {
         // Cleared before stopping the load, so callbacks fired during teardown skip the toast and
         // dialog.
         isRequest=false;
+        if (webClient != null && webClient.dialog != null) {
+            webClient.dialog.dismiss();
+        }
         if (projectWebView != null) {
             projectWebView.stopLoading();
         }
