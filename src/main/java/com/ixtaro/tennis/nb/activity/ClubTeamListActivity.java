@@ -129,6 +129,7 @@ public class ClubTeamListActivity extends BaseActivity {
                         }
 
                     } catch (Exception e) {
+                        if (pageNum > 1) pageNum--;
                         mClubTeamRV.onError("数据解析错误");
                         e.printStackTrace();
                     }
@@ -138,6 +139,7 @@ public class ClubTeamListActivity extends BaseActivity {
                 public void onError(Call call, Response response, Exception e) {
                     // Stops the refresh or load-more indicator before the error is shown.
                     mClubTeamRV.complete();
+                    if (pageNum > 1) pageNum--;
                     mClubTeamRV.onError("数据错误");
                     super.onError(call, response, e);
                 }
