@@ -175,7 +175,11 @@ public class ContestActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.noMessageLayout:
 			if (NetWorkUtils.isConnected(ctx)) {
-				new GetContestListAsyncTask(ctx, true).execute();
+				if (contestType == 1) {
+					new GetJoinedContestListAsyncTask(ctx, true).execute();
+				} else {
+					new GetContestListAsyncTask(ctx, true).execute();
+				}
 			} else {
 				UI.showIToast(ctx,"无网络连接");
 			}
@@ -259,6 +263,9 @@ public class ContestActivity extends BaseActivity implements View.OnClickListene
 				contestListView.stopRefresh();
 			}
 			if(!TextUtils.isEmpty(result)){
+				if ((result.equals("-200") || result.equals("-201")) && rcPageNum > 1) {
+					rcPageNum--;
+				}
 				// HttpUtils reports failure with these strings instead of a response body. Each
 				// string is mapped to its own toast, and the list is left unchanged.
 				if (result.equals("-200")) {
@@ -284,6 +291,7 @@ public class ContestActivity extends BaseActivity implements View.OnClickListene
 									rcAdapter.notifyDataSetChanged();
 									
 								} else {
+									rcPageNum--;
 									UI.showIToast(getMContext(), "已全部加载");
 								}
 							} else {
@@ -350,6 +358,9 @@ public class ContestActivity extends BaseActivity implements View.OnClickListene
 				contestListView.stopRefresh();
 			}
 			if(!TextUtils.isEmpty(result)){
+				if ((result.equals("-200") || result.equals("-201")) && jcPageNum > 1) {
+					jcPageNum--;
+				}
 				if (result.equals("-200")) {
 					UI.showIToast(getMContext(),"连接服务器失败");
 				} else if (result.equals("-201")) {
@@ -371,6 +382,7 @@ public class ContestActivity extends BaseActivity implements View.OnClickListene
 									jcAdapter.notifyDataSetChanged();
 									
 								} else {
+									jcPageNum--;
 									UI.showIToast(getMContext(), "已全部加载");
 								}
 							} else {
