@@ -130,6 +130,10 @@ public class ContestPublishActivity extends BaseActivity implements View.OnClick
 						sDay = d;
 						startTStr = formatDate(y, m, d);
 						publish_startT.setText(startTStr);
+						if (!TextUtils.isEmpty(endTStr) && !endTIsMoreStartT(eYear, eMonth, eDay)) {
+							endTStr = "";
+							publish_endT.setText("");
+						}
 					} else {
 						UI.showIToast(ctx, "日期不合法");
 					}

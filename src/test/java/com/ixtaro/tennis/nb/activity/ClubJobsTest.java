@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garrotor.api.controls.wheel.WheelView;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
 import com.ixtaro.tennis.nb.cellview.ContestYueZhanView;
@@ -13,6 +14,7 @@ import com.ixtaro.tennis.nb.fragment.ClubInternalContestFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -35,6 +37,13 @@ public class ClubJobsTest extends AppTest {
         free.put("remarks", "单打为主，自带用球");
         free.put("userid", creator.getString("logonname"));
         return Store.insert("freematches", free);
+    }
+
+    /** Turns the open date dialog's year wheel one year on. */
+    private static void nextYear() {
+        WheelView year = ShadowDialog.getLatestDialog().findViewById(R.id.yearWheelView);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        idle();
     }
 
     @Test
@@ -69,6 +78,12 @@ public class ClubJobsTest extends AppTest {
         type(publish, R.id.publish_contestname, "周日挑战赛");
         click(publish, R.id.publish_startT);
         click(publish, R.id.publish_endT);
+        // A start moved past the end clears the end, which is then picked again.
+        click(publish, R.id.publish_startT);
+        nextYear();
+        assertEquals("", text(publish, R.id.publish_endT));
+        click(publish, R.id.publish_endT);
+        nextYear();
         click(publish, R.id.exitBtn);
         assertEquals("创建成功", toast());
         later();
