@@ -73,6 +73,9 @@ public class ContractsFriendsActivity extends BaseActivity {
 
             } else {
 
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 UI.showIToast(ctx, "读取联系人失败");
             }
         }
@@ -150,6 +153,9 @@ public class ContractsFriendsActivity extends BaseActivity {
                         @Override
                         public void onResponse(Activity ctx, MatchContractsSM response) {
 
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             if (response.code == 0) {
                                 if (response.data.friends != null) {
                                     ArrayList<MatchContractsDataSM> contractsDataSMs = new ArrayList<MatchContractsDataSM>();
@@ -172,6 +178,8 @@ public class ContractsFriendsActivity extends BaseActivity {
                             }
                         }
                     }).execute();
+        } else if (dialog.isShowing()) {
+            dialog.dismiss();
         }
         }
 
@@ -204,13 +212,16 @@ public class ContractsFriendsActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first requested permission is checked, since this screen requests READ_CONTACTS
         // alone.
-        if (permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length == 0 || permissions[0].equals(Manifest.permission.READ_CONTACTS)) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 // Reads the contacts again now that the permission is granted.
                 getContect();
             } else {
 
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 UI.showIToast(ctx, "没有联系人权限");
             }
         } else {
