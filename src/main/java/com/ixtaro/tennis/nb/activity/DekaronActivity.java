@@ -243,6 +243,9 @@ public class DekaronActivity extends BaseActivity implements View.OnClickListene
 			dekaronRecordListView.stopRefresh();
 			// "-200" and "-201" come back from HttpUtils as plain strings and are mapped to
 			// toasts. Any other string is parsed as JSON.
+			if((result.equals("-200") || result.equals("-201")) && pageNum > 1){
+				pageNum--;
+			}
 			if(result.equals("-200")){
 				UI.showIToast(DekaronActivity.this, "连接服务器失败");
 			}else if(result.equals("-201")){
@@ -257,8 +260,8 @@ public class DekaronActivity extends BaseActivity implements View.OnClickListene
 						if(dekaronSM.data.matchs != null){
 							int dataSize = dekaronSM.data.matchs.size();
 							// Later pages append to the list the adapter already holds. For
-							// example, page 2 with 15 rows grows the list from 15 to 30. This
-							// branch relies on an adapter created by an earlier non-empty page 1.
+							// example, page 2 with 15 rows grows the list from 15 to 30. If no
+							// non-empty page 1 created the adapter yet, it is created here.
 							if(pageNum > 1){
 								noMessageLayout.setVisibility(View.GONE);
 								dekaronRecordListView.setVisibility(View.VISIBLE);
@@ -268,7 +271,12 @@ public class DekaronActivity extends BaseActivity implements View.OnClickListene
 								for(DekaronDataSM dekaronDataSM : dekaronSM.data.matchs){
 									dekaronDataSMs.add(dekaronDataSM);
 								}
-								adapter.notifyDataSetChanged();
+								if(adapter == null){
+									adapter = new DekaronRecordAdapter(DekaronActivity.this, dekaronDataSMs, DekaronActivity.this);
+									dekaronRecordListView.setAdapter(adapter);
+								}else{
+									adapter.notifyDataSetChanged();
+								}
 							}else{
 								// Page 1 replaces the content and builds a new adapter over the
 								// same backing list. Re-enabling bottom refresh lets paging resume
@@ -378,7 +386,6 @@ public class DekaronActivity extends BaseActivity implements View.OnClickListene
 							pageNum = 1;
 							// A successful accept or refuse reloads from page 1 so the record
 							// shows its new state.
-							dekaronDataSMs.clear();
 							new GetDekaronRecordAsyncTask(getMContext(), true).execute();
 						}else{
 							UI.showIToast(getMContext(), "无网络连接");
