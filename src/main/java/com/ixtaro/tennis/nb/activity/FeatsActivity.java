@@ -126,6 +126,7 @@ public class FeatsActivity extends BaseActivity implements View.OnClickListener 
 			noMessageLayout.setVisibility(View.GONE);
 			featsListView.setVisibility(View.VISIBLE);
 			if(sFeatsDataSMs.size()<=0){
+				adapter = null;
 				getFeatList(true, "1");
 			}else{
 				adapter = new FeatsAdapter(FeatsActivity.this, sFeatsDataSMs);
@@ -141,6 +142,7 @@ public class FeatsActivity extends BaseActivity implements View.OnClickListener 
 			noMessageLayout.setVisibility(View.GONE);
 			featsListView.setVisibility(View.VISIBLE);
 			if(dFeatsDataSMs.size()<=0){
+				adapter = null;
 				getFeatList(true, "2");
 			}else{
 				adapter = new FeatsAdapter(FeatsActivity.this, dFeatsDataSMs);
@@ -205,7 +207,7 @@ public class FeatsActivity extends BaseActivity implements View.OnClickListener 
 								FeatsDataSM featsDataSM = featsSM.data.matchs.get(i);
 								dFeatsDataSMs.add(featsDataSM);
 							}
-							if(adapter!=null && !"2".equals(featType)){
+							if(adapter!=null){
 								adapter.notifyDataSetChanged();
 							}else{
 								adapter = new FeatsAdapter(FeatsActivity.this, dFeatsDataSMs);
