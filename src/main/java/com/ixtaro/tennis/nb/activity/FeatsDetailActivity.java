@@ -292,7 +292,7 @@ public class FeatsDetailActivity extends BaseActivity implements View.OnClickLis
 						//弹出比分提交框
 						String aStr = featDetailSM.data.nickname;
 						String bStr = featDetailSM.data.targetnamea;
-						if(("2").equals(featDetailSM.data.matchtype)){
+						if(featDetailSM.data.matchtype==2){
 							aStr = aStr+"组";
 							bStr = bStr+"组";
 						}
