@@ -161,7 +161,9 @@ public class FindPswSetActivity extends BaseActivity implements View.OnClickList
                 UI.showIToast(FindPswSetActivity.this, "请求超时");
             }else {
                 ResultSM resultSM=JSONUtil.parseObject(result, ResultSM.class);
-                if(resultSM.code==0){
+                if(resultSM==null){
+                    UI.showIToast(FindPswSetActivity.this, "连接服务器失败");
+                }else if(resultSM.code==0){
                     UI.showIToast(FindPswSetActivity.this, "修改成功");
                     setResult(8002);
                     finish();
