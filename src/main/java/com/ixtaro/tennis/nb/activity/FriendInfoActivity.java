@@ -322,7 +322,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 			if(!TextUtils.isEmpty(friendHomeInfoSM.data.singlerank)){
 				// The rank is only coloured when it is non-empty; otherwise only the level span is
 				// applied.
-				int start3 = str2.indexOf(friendHomeInfoSM.data.singlerank);
+				int start3 = str2.lastIndexOf(friendHomeInfoSM.data.singlerank);
 				int end3 = start3+String.valueOf(friendHomeInfoSM.data.singlerank).length();
 				spanStr2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.public_text_color)), start3, end3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
