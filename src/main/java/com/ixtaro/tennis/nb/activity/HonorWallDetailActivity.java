@@ -214,22 +214,23 @@ public class HonorWallDetailActivity extends BaseActivity {
                 custname.setText(dataBean.getCustname());
                 // Maps the NTRP skill level to an SHTA grade, from 2.5 as grade 8 down to 5.0 as
                 // grade 3. Levels matching no branch show dashes.
-                if ("2.5".endsWith(dataBean.getSkillslevel())) {
+                String level = dataBean.getSkillslevel() == null ? "" : dataBean.getSkillslevel();
+                if (level.endsWith("2.5")) {
                     SHTA.setText("SHTA 8 级");
                     NTRP.setText("(NTRP 2.5 )");
-                } else if ("3.0".endsWith(dataBean.getSkillslevel())) {
+                } else if (level.endsWith("3.0")) {
                     SHTA.setText("SHTA 7 级");
                     NTRP.setText("(NTRP 3.0 )");
-                } else if ("3.5".endsWith(dataBean.getSkillslevel())) {
+                } else if (level.endsWith("3.5")) {
                     SHTA.setText("SHTA 6 级");
                     NTRP.setText("(NTRP 3.5 )");
-                } else if ("4.0".endsWith(dataBean.getSkillslevel())) {
+                } else if (level.endsWith("4.0")) {
                     SHTA.setText("SHTA 5 级");
                     NTRP.setText("(NTRP 4.0 )");
-                } else if ("4.5".endsWith(dataBean.getSkillslevel())) {
+                } else if (level.endsWith("4.5")) {
                     SHTA.setText("SHTA 4 级");
                     NTRP.setText("(NTRP 4.5 )");
-                } else if ("5.0".endsWith(dataBean.getSkillslevel())) {
+                } else if (level.endsWith("5.0")) {
                     SHTA.setText("SHTA 3 级");
                     NTRP.setText("(NTRP 5.0 )");
                 } else {
