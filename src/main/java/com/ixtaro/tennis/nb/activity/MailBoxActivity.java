@@ -114,6 +114,10 @@ public class MailBoxActivity extends BaseActivity {
                         pageNum = 1;
                         mailBoxDataSMs.clear();
                         isTopRefresh=true;
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        mailboxListView.setBottomRefresh(true);
                         new GetMailBoxAsyncTask(MailBoxActivity.this, true).execute();
                     }
                 }).execute(lists);
@@ -257,11 +261,13 @@ public class MailBoxActivity extends BaseActivity {
 
 
             // These two strings are the results the code treats as a connection failure and a
-            // timeout. Only the toast is shown for them.
+            // timeout. The toast is shown and the refresh is stopped for them.
             if (result.equals("-200")) {
                 UI.showIToast(MailBoxActivity.this, "连接服务器失败");
+                stopAfterFailure();
             } else if (result.equals("-201")) {
                 UI.showIToast(MailBoxActivity.this, "请求超时");
+                stopAfterFailure();
             } else {
                 System.out.println("------mailbox--------" + result);
 
@@ -321,11 +327,25 @@ public class MailBoxActivity extends BaseActivity {
                     } else {
                         // A nonzero code shows the server's own message.
                         UI.showIToast(MailBoxActivity.this, mailBoxSM.message);
+                        stepBackPage();
                     }
                 } else {
                     UI.showIToast(MailBoxActivity.this, "数据解析错误");
+                    stepBackPage();
                 }
 
+            }
+        }
+
+        private void stopAfterFailure() {
+            isTopRefresh = false;
+            mailboxListView.stopRefresh();
+            stepBackPage();
+        }
+
+        private void stepBackPage() {
+            if (pageNum > 1) {
+                pageNum--;
             }
         }
     }
