@@ -77,6 +77,8 @@ public class MemberListActivity extends Activity {
                     }
                 }else{
                     UI.showPointDialog(MemberListActivity.this, "无网络连接");
+                    mIListView.stopRefresh();
+                    isStopRefresh = true;
                 }
             }
 
