@@ -185,8 +185,10 @@ public class MyAllClubActivity extends BaseActivity {
                 // a failed connection and "-201" for a timeout.
                 if(result.equals("-200")){
                     UI.showIToast(getMContext(), "连接服务器失败");
+                    if(pageNum>1){ pageNum--; }
                 }else if(result.equals("-201")){
                     UI.showIToast(getMContext(), "请求超时");
+                    if(pageNum>1){ pageNum--; }
                 }else{
                     System.out.println("------myAllClub-------"+result);
                     MyClubSM myClubSM=JSONUtil.parseObject(result,MyClubSM.class);
@@ -216,11 +218,13 @@ public class MyAllClubActivity extends BaseActivity {
                         }
                     }else{
                         UI.showIToast(getMContext(), "数据解析错误");
+                        if(pageNum>1){ pageNum--; }
                     }
 
                 }
             }else{
                 UI.showIToast(getMContext(), "数据异常");
+                if(pageNum>1){ pageNum--; }
             }
         }
     }
