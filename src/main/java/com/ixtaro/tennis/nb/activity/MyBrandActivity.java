@@ -186,7 +186,7 @@ public class MyBrandActivity extends BaseActivity implements View.OnClickListene
 		protected String doInBackground(Void... params) {
 			Map<String, String> datas = new HashMap<String, String>();
 			ArrayList<String> timeAndSecret = null;
-			// "my" sends the logged-in user's logonname, and "ta" sends the "account" extra. The
+			// "my" sends the logged-in user's logonname, and any other value sends the "account" extra. The
 			// timestamp and token are then derived from whichever account is sent.
 			if (fromUser.equals("my")) {
 				UserSM user = UserTokenKeeper.readTokenKeeper(getMContext());
@@ -194,7 +194,7 @@ public class MyBrandActivity extends BaseActivity implements View.OnClickListene
 				timeAndSecret = AppContext.getTempTimeAndSecret(getMContext(),
 						user.logonname);
 
-			} else if (fromUser.equals("ta")) {
+			} else {
 				datas.put("account", taAccount);
 				timeAndSecret = AppContext.getTempTimeAndSecret(getMContext(),
 						taAccount);
