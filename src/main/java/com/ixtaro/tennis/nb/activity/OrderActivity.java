@@ -152,8 +152,12 @@ public class OrderActivity extends BaseActivity  {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.equals("-200")) {
+				mailboxListView.stopRefresh();
+				if (pageNum > 1) pageNum--;
 				UI.showIToast(ctx, "连接服务器失败");
 			} else if (result.equals("-201")) {
+				mailboxListView.stopRefresh();
+				if (pageNum > 1) pageNum--;
 				UI.showIToast(ctx, "请求超时");
 			} else {
 				mailboxListView.stopRefresh();
@@ -186,6 +190,7 @@ public class OrderActivity extends BaseActivity  {
 
 							}
 						} else {
+							if (pageNum > 1) pageNum--;
 							UI.showIToast(ctx, mailBoxSM.getMessage());
 						}
 					} else {
