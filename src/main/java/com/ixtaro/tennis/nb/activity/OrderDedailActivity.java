@@ -155,10 +155,12 @@ public class OrderDedailActivity extends BaseActivity implements View.OnClickLis
                 }
             }
 
-            // This line only ever sets the button to VISIBLE, so the layout's initial visibility
-            // decides every other case. A later reload with a paid order does not hide it.
+            // The button is shown only for an unpaid order. A later reload with a paid order
+            // hides it.
             if (mOrderDetailSM.getData().getPayflag() == 0) {
                 this.findViewById(R.id.exitBtn).setVisibility(View.VISIBLE);
+            } else {
+                this.findViewById(R.id.exitBtn).setVisibility(View.GONE);
             }
 
         }

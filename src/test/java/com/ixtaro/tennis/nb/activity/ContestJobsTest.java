@@ -14,6 +14,8 @@ import com.ixtaro.tennis.nb.view.SwipeRecyclerView;
 import com.ixtaro.tennis.nb.view.treeview.TreeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -183,11 +185,17 @@ public class ContestJobsTest extends AppTest {
         View unpaid = row(list, 1);
         assertEquals("未支付", text(unpaid, R.id.item_state));
         unpaid.findViewById(R.id.item_layout).performClick();
-        OrderDedailActivity order = started(orders, OrderDedailActivity.class);
+        ActivityController<OrderDedailActivity> orderDetail = Robolectric.buildActivity(OrderDedailActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
+        OrderDedailActivity order = orderDetail.get();
         idle();
         assertTrue(text(order, R.id.order_info).endsWith("状态: 未支付"));
         assertEquals("青草地网球社", text(order, R.id.order_sk));
         assertEquals(View.VISIBLE, order.findViewById(R.id.exitBtn).getVisibility());
+        // Back from paying, the reloaded order is paid and offers no second payment.
+        Store.find("orders", "payflag", 0).put("payflag", 2);
+        orderDetail.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(View.GONE, order.findViewById(R.id.exitBtn).getVisibility());
 
         click(hub, R.id.userContestLayout);
         UserContestActivity mine = started(hub, UserContestActivity.class);
