@@ -176,8 +176,10 @@ public class PushContestDKSelectClubActivity extends BaseActivity {
 				// not JSON.
 				if (result.equals("-200")) {
 					UI.showIToast(getMContext(), "连接服务器失败");
+					if (pageNum > 1) pageNum--;
 				} else if (result.equals("-201")) {
 					UI.showIToast(getMContext(), "请求超时");
+					if (pageNum > 1) pageNum--;
 				} else {
 					System.out.println("------myAllClub-------" + result);
 					MyClubSM myClubSM = JSONUtil.parseObject(result, MyClubSM.class);
@@ -204,6 +206,7 @@ public class PushContestDKSelectClubActivity extends BaseActivity {
 				}
 			} else {
 				UI.showIToast(getMContext(), "数据异常");
+				if (pageNum > 1) pageNum--;
 			}
 
 		}
