@@ -164,6 +164,7 @@ public class PushContestDKSelectContestActivity extends BaseActivity {
             super.onPostExecute(result);
             // Stopped before any branch, so the refresh indicator ends on every outcome.
             myClubListView.stopRefresh();
+            boolean loaded = false;
             if (!TextUtils.isEmpty(result)) {
                 // "-200" and "-201" are sentinel strings meaning connection failure and timeout,
                 // not JSON.
@@ -186,6 +187,7 @@ public class PushContestDKSelectContestActivity extends BaseActivity {
                             } else {
                                 mAdapter.addDataNotify(pushContestDKContestSM.data.matchs);
                             }
+                            loaded = true;
                         } else {
                             UI.showIToast(PushContestDKSelectContestActivity.this.ctx, TextUtils.isEmpty(pushContestDKContestSM.message) ? "获取数据失败" : pushContestDKContestSM.message);
                         }
@@ -195,6 +197,10 @@ public class PushContestDKSelectContestActivity extends BaseActivity {
                 }
             } else {
                 UI.showIToast(getMContext(), "数据异常");
+            }
+            // A page that did not load is requested again by the next load-more.
+            if (!loaded && pageNum > 1) {
+                pageNum--;
             }
 
         }
