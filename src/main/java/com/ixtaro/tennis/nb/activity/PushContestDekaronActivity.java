@@ -237,7 +237,7 @@ public class PushContestDekaronActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.singlePlayBtn://单打
 			// Hiding the doubles views does not clear teamID or oppenent2ID. Values picked earlier
-			// are still sent at 313 and 315.
+			// are kept but are not sent for singles.
 			dekaronTeamLayout.setVisibility( View.GONE );
 			opponent2IV.setVisibility(View.GONE);
 			((Button)v).setTextColor( getResources().getColor(R.color.white) );
@@ -276,7 +276,7 @@ public class PushContestDekaronActivity extends BaseActivity implements View.OnC
 			opponent2Intent.putExtra("oppenentNum", 2);
 			startActivityForResult(opponent2Intent,2003);
 			break;
-		// Checks run in a fixed order (contest, date, time, then players), and the first one that
+		// Checks run in a fixed order (contest, club, date, time, then players), and the first one that
 		// fails shows a dialog and stops. Singles needs opponent 1. Doubles needs a teammate and
 		// at least one of the two opponents.
 		case R.id.pushDekaronBtn://发起约战
@@ -286,6 +286,10 @@ public class PushContestDekaronActivity extends BaseActivity implements View.OnC
 				pushDekaronTM.address = dekaronAddressET.getText().toString();
 				if(resultDataBean==null){
 					UI.showPointDialog(this,"请选择比赛");
+					return;
+				}
+				if(clubDataSM==null){
+					UI.showPointDialog(this,"请选择俱乐部");
 					return;
 				}
 				if( (TextUtils.isEmpty(pushDekaronTM.year) || TextUtils.isEmpty(pushDekaronTM.month) || TextUtils.isEmpty(pushDekaronTM.day) ) ){
@@ -336,9 +340,9 @@ public class PushContestDekaronActivity extends BaseActivity implements View.OnC
 		data.put("booktime", CommUtil.formatTime(pushDekaronTM.time) ); //比赛时间
 		data.put("address", pushDekaronTM.address ); //比赛地点
 		data.put("setqty", pushDekaronTM.playCount ); //几盘比赛
-		data.put("accountB", pushDekaronTM.teamID ); //搭档id
+		data.put("accountB", pushDekaronTM.dekaronType==0 ? "" : pushDekaronTM.teamID ); //搭档id
 		data.put("useridA", pushDekaronTM.oppenent1ID ); //对手1id
-		data.put("useridB", pushDekaronTM.oppenent2ID ); //对手2id
+		data.put("useridB", pushDekaronTM.dekaronType==0 ? "" : pushDekaronTM.oppenent2ID ); //对手2id
 		data.put("id", "216" );
 		data.put("matchid", resultDataBean.getId() ); //比赛id
 		data.put("clubid", ""+clubDataSM.clubid ); //俱乐部id
