@@ -226,7 +226,9 @@ public class QuicklyLoginActivity extends BaseActivity implements
 			} else {
 				getCheckCodeSM = JSONUtil.parseObject(result,
 						GetCheckCodeSM.class);
-				if (getCheckCodeSM.code == 0) {
+				if (getCheckCodeSM == null) {
+					UI.showIToast(activity, "数据解析错误");
+				} else if (getCheckCodeSM.code == 0) {
 					timer = new Timer();
 					task = new TimerTask() {
 
