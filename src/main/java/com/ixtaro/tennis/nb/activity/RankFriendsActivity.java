@@ -40,6 +40,7 @@ public class RankFriendsActivity extends BaseActivity implements View.OnClickLis
 	private int rankType,pageSize=15,rankNumSingle,rankNumDouble;//rankType:0-单打，1-双打
 	private int  spPageNum=1,dpPageNum=1;//单打好友页码，双打好友页码
 	private RankFriendSM rankFriendSM;
+	private String skillLevelSingle,skillLevelDouble;//单打等级，双打等级
 	private ArrayList<Map<String,ArrayList<RankUserDataSM>>> spRankFriends=new ArrayList<Map<String,ArrayList<RankUserDataSM>>>();//单打排行榜好友
 	private ArrayList<Map<String,ArrayList<RankUserDataSM>>> dpRankFriends=new ArrayList<Map<String,ArrayList<RankUserDataSM>>>();//双打排行榜好友
 	
@@ -134,7 +135,7 @@ public class RankFriendsActivity extends BaseActivity implements View.OnClickLis
 				adapter=new RankFriendAdapter(this, spRankFriends);
 				rankListView.setAdapter(adapter);
 				String rankStr=user.nickname+"在好友单打LV"
-						+ rankFriendSM.data.userrank.skillslevel + "中第";
+						+ skillLevelSingle + "中第";
 				ownerRankTV.setText(rankStr+rankNumSingle+"名");
 			}
 			break;
@@ -154,7 +155,7 @@ public class RankFriendsActivity extends BaseActivity implements View.OnClickLis
 				adapter=new RankFriendAdapter(this, dpRankFriends);
 				rankListView.setAdapter(adapter);
 				String rankStr=user.nickname+"在好友双打LV"
-						+ rankFriendSM.data.userrank.skillslevel + "中第";
+						+ skillLevelDouble + "中第";
 				ownerRankTV.setText(rankStr+rankNumDouble+"名");
 			}
 			break;
@@ -173,6 +174,14 @@ public class RankFriendsActivity extends BaseActivity implements View.OnClickLis
 		public GetRankDataAsyncTask(Context context, boolean loadingable,String type) {
 			super(context, loadingable);
 			this.type=type;
+		}
+
+		private void rollbackPage(){
+			if(type.equals("1")){
+				if(spPageNum>1) spPageNum--;
+			}else if(dpPageNum>1){
+				dpPageNum--;
+			}
 		}
 
 		@Override
@@ -206,8 +215,10 @@ public class RankFriendsActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			if (result.equals("-200")) {
+				rollbackPage();
 				UI.showIToast(RankFriendsActivity.this, "连接服务器失败");
 			} else if (result.equals("-201")) {
+				rollbackPage();
 				UI.showIToast(RankFriendsActivity.this, "请求超时");
 			} else {
 				System.out.println("------newFriends--------"+result);
@@ -218,10 +229,12 @@ public class RankFriendsActivity extends BaseActivity implements View.OnClickLis
 						String rankStr;
 						if(type.equals("1")){
 							rankNumSingle=rankFriendSM.data.userrank.rank;
+							skillLevelSingle=""+rankFriendSM.data.userrank.skillslevel;
 							rankStr=user.nickname+"在好友单打LV"
 									+rankFriendSM.data.userrank.skillslevel+"中第";
 						}else{
 							rankNumDouble=rankFriendSM.data.userrank.rank;
+							skillLevelDouble=""+rankFriendSM.data.userrank.skillslevel;
 							rankStr=user.nickname+"在好友双打LV"
 									+ rankFriendSM.data.userrank.skillslevel + "中第";
 						}
@@ -253,9 +266,11 @@ public class RankFriendsActivity extends BaseActivity implements View.OnClickLis
 							}
 						}
 					}else{
+						rollbackPage();
 						UI.showIToast(RankFriendsActivity.this, rankFriendSM.message);
 					}
 				}else{
+					rollbackPage();
 					UI.showIToast(RankFriendsActivity.this, "数据解析错误");
 				}
 			}
