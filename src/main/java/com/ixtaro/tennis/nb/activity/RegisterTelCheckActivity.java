@@ -45,6 +45,7 @@ public class RegisterTelCheckActivity extends BaseActivity implements
 	private Button getCheckCodeBtn,registerNextBtn;
 	private GetCheckCodeSM getCheckCodeSM;
 	private String telPhone;
+	private String codeTel;
 	private Timer timer;
 	private TimerTask task;
 	private int second = 60;
@@ -137,8 +138,12 @@ public class RegisterTelCheckActivity extends BaseActivity implements
 	private void check(){
 		if (!TextUtils.isEmpty(telPhone)) {
 			String checkCode = registerTelCheckET.getText().toString();
-			if (getCheckCodeSM == null) {
+			if (getCheckCodeSM == null || getCheckCodeSM.data == null) {
 				UI.showIToast(activity, "还没获取验证码");
+				return;
+			}
+			if (!telPhone.equals(codeTel)) {
+				UI.showIToast(activity, "手机号码与获取验证码的号码不一致");
 				return;
 			}
 			if (TextUtils.isEmpty(checkCode)) {
@@ -233,7 +238,10 @@ public class RegisterTelCheckActivity extends BaseActivity implements
 			} else {
 				getCheckCodeSM = JSONUtil.parseObject(result,
 						GetCheckCodeSM.class);
-				if (getCheckCodeSM.code == 0) {
+				if (getCheckCodeSM == null) {
+					UI.showIToast(RegisterTelCheckActivity.this, "连接服务器失败");
+				} else if (getCheckCodeSM.code == 0) {
+					codeTel = datas.get("mobile");
 					timer = new Timer();
 					task = new TimerTask() {
 						public void run() {

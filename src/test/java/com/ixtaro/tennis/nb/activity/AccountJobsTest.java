@@ -45,6 +45,10 @@ public class AccountJobsTest extends AppTest {
         type(check, R.id.registerTelET, PHONE);
         click(check, R.id.getCheckCodeBtn);
         type(check, R.id.registerTelCheckET, smsCode(PHONE));
+        type(check, R.id.registerTelET, "13800000009");
+        click(check, R.id.registerNextBtn);
+        assertEquals("手机号码与获取验证码的号码不一致", toast());
+        type(check, R.id.registerTelET, PHONE);
         click(check, R.id.registerNextBtn);
         RegisterSetPswActivity setPsw = started(check, RegisterSetPswActivity.class);
         type(setPsw, R.id.registerInputPswET, "abc123");
