@@ -217,8 +217,10 @@ public class SelectTempClubMemberActivity extends BaseActivity implements Select
 			selectTempClubMemberListView.stopRefresh();
 			if (!TextUtils.isEmpty(result)) {
 				if (result.equals("-200")) {
+					if (pageNum > 1) pageNum--;
 					UI.showIToast(getMContext(), "连接服务器失败");
 				} else if (result.equals("-201")) {
+					if (pageNum > 1) pageNum--;
 					UI.showIToast(getMContext(), "请求超时");
 				} else {
 					System.out.println("---select---tempclub--friend--"
@@ -270,6 +272,7 @@ public class SelectTempClubMemberActivity extends BaseActivity implements Select
 					}
 				}
 			} else {
+				if (pageNum > 1) pageNum--;
 				UI.showIToast(getMContext(), "数据异常");
 			}
 		}
