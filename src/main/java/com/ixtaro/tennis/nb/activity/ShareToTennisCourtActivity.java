@@ -76,6 +76,7 @@ public class ShareToTennisCourtActivity extends TakePhotoActivity implements Vie
 	 * Keyed by each ShareImageView's custom id, so deleting a view removes its own upload entry.
 	 */
 	private Map<Integer, FormFileEntity> images = new HashMap<Integer, FormFileEntity>();
+	private int nextImageId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,7 +264,7 @@ public class ShareToTennisCourtActivity extends TakePhotoActivity implements Vie
 			/**
 			 * CustomId
 			 */
-			int imagesSize = images.size()>=0?images.size()+1:images.size();
+			int imagesSize = ++nextImageId;
 			newImageView.setCustomId(imagesSize);
 			/**
 			 * 添加到images
