@@ -146,9 +146,9 @@ public class TempClubActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.deleteOrQuitTempClubBtn:
 			// 详情未加载成功时不处理
-			if (tempClubDetailSM != null && tempClubDetailSM.data.leader.userid != 0) {
+			if (tempClubDetailSM != null && tempClubDetailSM.code == 0 && tempClubDetailSM.data.leader.userid != 0) {
 				UserSM user = UserTokenKeeper.readTokenKeeper(this);
-				if (user.logonname.equals("" + tempClubDetailSM.data.leader.userid)) { //当前用户是临时队长
+				if (user.userId.equals("" + tempClubDetailSM.data.leader.userid)) { //当前用户是临时队长
 					if (NetWorkUtils.isConnected(this)) {
 						new DeletaTempClubAsyncTask(this, true).execute();
 					} else {
