@@ -477,11 +477,11 @@ public class TennisCourtDetail2Activity extends BaseActivity implements View.OnC
 				objectAbilityTV.setText("能力：LV"+tempDekaronSM.usera.skillslevel+"、LV"+tempDekaronSM.userb.skillslevel);
 				objectPlayyearTV.setText("球龄："+tempDekaronSM.usera.playage+"、"+tempDekaronSM.userb.playage);
 				objectWinrateTV.setText("胜率："+tempDekaronSM.usera.winrate+"%、"+tempDekaronSM.userb.winrate+"%");
-				objectDekronNumTV.setText("场次："+tempDekaronSM.usera.count+"%、"+tempDekaronSM.userb.count+"%");
+				objectDekronNumTV.setText("场次："+tempDekaronSM.usera.count+"、"+tempDekaronSM.userb.count);
 				
 				targetAbilityTV.setText("能力：LV"+tempDekaronSM.targeta.skillslevel+"、LV"+tempDekaronSM.targetb.skillslevel);
 				targetPlayyearTV.setText("球龄："+tempDekaronSM.targeta.playage+"、"+tempDekaronSM.targetb.playage);
-				targetWinrateTV.setText("胜率："+tempDekaronSM.targeta.winrate+"、"+tempDekaronSM.targetb.winrate);
+				targetWinrateTV.setText("胜率："+tempDekaronSM.targeta.winrate+"%、"+tempDekaronSM.targetb.winrate+"%");
 				targetDekronNumTV.setText("场次："+tempDekaronSM.targeta.count+"、"+tempDekaronSM.targetb.count);
 			}
 			
