@@ -41,6 +41,7 @@ import com.garrotor.api.listener.OnIListViewRefreshListener;
 import com.garrotor.api.utils.NetWorkUtils;
 import com.garrotor.api.utils.PhotoUtils;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -200,7 +201,13 @@ public class TennisCourtPersonalActivity extends BaseActivity implements View.On
 				if(uri!=null){
 					ContentResolver cr=getContentResolver();
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri)); //显得到bitmap图片
+						InputStream in = cr.openInputStream(uri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in); //显得到bitmap图片
+						} finally {
+							in.close();
+						}
 						PhotoUtils.getFilePath(uri, this);
 						recordHeadIV.setBackgroundDrawable(new BitmapDrawable(bitmap));
 					} catch (Exception e) {
@@ -279,6 +286,9 @@ public class TennisCourtPersonalActivity extends BaseActivity implements View.On
 			}
 			if(pageindexInt>1){
 				recordListView.stopRefresh();
+				if((result.equals("-200")||result.equals("-201"))&&pageNum==pageindexInt){
+					pageNum--;
+				}
 			}
 			// "-200" and "-201" are failure markers from HttpUtils, checked before the text is
 			// parsed as JSON.
@@ -363,7 +373,12 @@ public class TennisCourtPersonalActivity extends BaseActivity implements View.On
 								}
 								
 								///////////////////从1开始,加载更多
-								personalAdapter.notifyDataSetChanged();
+								if(personalAdapter==null){
+									personalAdapter=new TennisCourtPersonalAdapter(TennisCourtPersonalActivity.this, personalDataSMs);
+									recordListView.setAdapter(personalAdapter);
+								}else{
+									personalAdapter.notifyDataSetChanged();
+								}
 							}
 						}
 					}else{/////code!=0
