@@ -130,7 +130,7 @@ public class TennisCourtTrendsNewsActivity extends BaseActivity{
 					// The result is stored in the field so the click handler can read it; a null
 					// data.info shows no list and no toast.
 					trendsSM=JSONUtil.parseObject(result, TennisCourtTrendsSM.class);
-					if(trendsSM!=null){
+					if(trendsSM!=null&&trendsSM.data!=null){
 						if(trendsSM.data.info!=null){
 							TennisCourtTrendsAdapter adapter=new TennisCourtTrendsAdapter(getMContext(), trendsSM.data.info);
 							tennisCourtTrendsListView.setAdapter(adapter);
