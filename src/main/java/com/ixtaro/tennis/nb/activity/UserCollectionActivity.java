@@ -249,6 +249,10 @@ public class UserCollectionActivity extends BaseActivity implements View.OnClick
 							}
 
 						}else{
+							// a failed page is requested again on the next pull-up
+							if(collectionActivity.pageNum > 1){
+								collectionActivity.pageNum--;
+							}
 							UI.showIToast(activity, (String)collectionSM.getError());
 						}
 					}
