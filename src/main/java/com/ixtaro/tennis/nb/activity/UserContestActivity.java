@@ -188,8 +188,10 @@ public class UserContestActivity extends BaseActivity implements View.OnClickLis
 				// These two strings are the connection-failure and timeout results, not JSON.
 				if(result.equals("-200")){
 					UI.showIToast(getMContext(),"连接服务器失败");
+					if(rcPageNum>1) rcPageNum--;
 				}else if(result.equals("-201")){
 					UI.showIToast(getMContext(),"请求超时");
+					if(rcPageNum>1) rcPageNum--;
 				}else{
 					System.out.println("----recommend--contestList-------"+result);
 					ContestSM contestSM = JSONUtil.parseObject(result,ContestSM.class);
@@ -206,7 +208,12 @@ public class UserContestActivity extends BaseActivity implements View.OnClickLis
 									for(ContestDataSM contestDataSM:contestSM.data.infos){
 										rcContestDatas.add(contestDataSM);
 									}
-									rcAdapter.notifyDataSetChanged();
+									if(rcAdapter==null){
+										rcAdapter = new RecommendContestAdapter(getMContext(), rcContestDatas);
+										contestListView.setAdapter(rcAdapter);
+									}else{
+										rcAdapter.notifyDataSetChanged();
+									}
 								}else{
 									UI.showIToast(getMContext(),"已全部加载");
 								}
@@ -231,10 +238,12 @@ public class UserContestActivity extends BaseActivity implements View.OnClickLis
 						}
 					}else{
 						UI.showIToast(getMContext(),"数据解析异常");
+						if(rcPageNum>1) rcPageNum--;
 					}
 				}
 			}else{
 				UI.showIToast(getMContext(),"数据异常");
+				if(rcPageNum>1) rcPageNum--;
 			}
 		}
 	}
