@@ -38,8 +38,8 @@ public class UserInfoAlertBirthdayActivity extends BaseActivity {
 	private TitleBarView titleBar;
 
 	/**
-	 * The three fields hold the selected date as strings. They stay empty until a birthday extra
-	 * is given or a wheel changes, and every wheel listener rewrites all three from the wheels.
+	 * The three fields hold the selected date as strings. They are set from the birthday extra or,
+	 * without one, from the initial wheel positions, and every wheel listener rewrites all three from the wheels.
 	 */
 	private String initYear = "";
 	private String initMonth = "";
@@ -157,16 +157,16 @@ public class UserInfoAlertBirthdayActivity extends BaseActivity {
 					birthdayYearWheelView.setCurrentItem(i);
 				}
 			}
-			// Months are matched as exact strings against the adapter items. If none matches, the
+			// Months are matched by numeric value against the adapter items. If none matches, the
 			// wheel stays at its default position.
 			for(int i=0;i<12;i++){
-				if(birthdayMonthWheelView.getAdapter().getItem(i).equals(initMonth)){
+				if(Integer.valueOf(birthdayMonthWheelView.getAdapter().getItem(i)).equals(Integer.valueOf(initMonth))){
 					birthdayMonthWheelView.setCurrentItem(i);
 				}
 			}
 			
 			//获取某月有多少天
-			int monthDays = Utils.getMonthDays(Integer.valueOf(initMonth));
+			int monthDays = Utils.getYearMonthDays(Integer.valueOf(initYear), Integer.valueOf(initMonth));
 			if(monthDays==30){
 				birthdayDayWheelView.setAdapter(dayAdapter_30);
 			}else if(monthDays==31){
@@ -177,7 +177,7 @@ public class UserInfoAlertBirthdayActivity extends BaseActivity {
 				birthdayDayWheelView.setAdapter(dayAdapter_28);
 			}
 			for(int i=0;i<birthdayDayWheelView.getAdapter().getItemsCount();i++){
-				if(birthdayDayWheelView.getAdapter().getItem(i).equals(initDay)){
+				if(Integer.valueOf(birthdayDayWheelView.getAdapter().getItem(i)).equals(Integer.valueOf(initDay))){
 					birthdayDayWheelView.setCurrentItem(i);
 				}
 			}
@@ -186,6 +186,9 @@ public class UserInfoAlertBirthdayActivity extends BaseActivity {
 			// wheel at 31 days. The text stays blank until a wheel changes.
 			birthdayYearWheelView.setCurrentItem(birthdayYearWheelView.getAdapter().getItemsCount()-1);
 			birthdayDayWheelView.setAdapter(dayAdapter_31);
+			initYear = birthdayYearWheelView.getAdapter().getItem(birthdayYearWheelView.getCurrentItem());
+			initMonth = birthdayMonthWheelView.getAdapter().getItem(birthdayMonthWheelView.getCurrentItem());
+			initDay = birthdayDayWheelView.getAdapter().getItem(birthdayDayWheelView.getCurrentItem());
 			birthdayTV.setText("");
 		}
 		
@@ -226,7 +229,7 @@ public class UserInfoAlertBirthdayActivity extends BaseActivity {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				initMonth = birthdayMonthWheelView.getAdapter().getItem(newValue);
 				//获取某月有多少天
-				int monthDays = Utils.getMonthDays(Integer.valueOf(initMonth));
+				int monthDays = Utils.getYearMonthDays(Integer.valueOf(birthdayYearWheelView.getAdapter().getItem(birthdayYearWheelView.getCurrentItem())), Integer.valueOf(initMonth));
 				if(monthDays==30){
 					birthdayDayWheelView.setAdapter(dayAdapter_30);
 				}else if(monthDays==31){

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garrotor.api.controls.wheel.WheelView;
 import com.garrotor.api.utils.MD5Utils;
+import com.ixtaro.tennis.nb.AppContext;
 import com.ixtaro.tennis.nb.AppTest;
 import com.ixtaro.tennis.nb.R;
 
@@ -53,6 +55,30 @@ public class ProfileJobsTest extends AppTest {
         idle();
         assertEquals("小明", text(manage.get(), R.id.nickNameTV));
         assertEquals("女", text(manage.get(), R.id.genderTV));
+
+        // A new user saves the wheels as they open, then 7 March; the screen opens again on it.
+        String lastYear = AppContext.yearValues[AppContext.yearValues.length - 1];
+        saveBirthday(manage, -1, -1);
+        assertEquals(lastYear + "-01-01", text(manage.get(), R.id.userAgeTV));
+        saveBirthday(manage, 2, 6);
+        assertEquals(lastYear + "-03-07", text(manage.get(), R.id.userAgeTV));
+        click(manage.get(), R.id.userAgeLayout);
+        UserInfoAlertBirthdayActivity birthday = started(manage.get(), UserInfoAlertBirthdayActivity.class);
+        assertEquals(2, ((WheelView) birthday.findViewById(R.id.birthdayMonthWheelView)).getCurrentItem());
+        assertEquals(6, ((WheelView) birthday.findViewById(R.id.birthdayDayWheelView)).getCurrentItem());
+    }
+
+    private void saveBirthday(ActivityController<UserInfoManageActivity> manage, int month, int day) {
+        click(manage.get(), R.id.userAgeLayout);
+        UserInfoAlertBirthdayActivity birthday = started(manage.get(), UserInfoAlertBirthdayActivity.class);
+        if (month >= 0) {
+            ((WheelView) birthday.findViewById(R.id.birthdayMonthWheelView)).setCurrentItem(month);
+            ((WheelView) birthday.findViewById(R.id.birthdayDayWheelView)).setCurrentItem(day);
+        }
+        saveInTitleBar(birthday);
+        assertTrue(birthday.isFinishing());
+        manage.pause().stop().restart().start().resume();
+        idle();
     }
 
     @Test
