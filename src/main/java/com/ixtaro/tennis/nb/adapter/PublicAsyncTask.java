@@ -53,4 +53,13 @@ public class PublicAsyncTask<Params, Progress, Result> extends AsyncTask<Params,
             dialog.dismiss();
         }
     }
+
+    @Override
+    protected void onCancelled(Result result) {
+        super.onCancelled(result);
+        // onPostExecute is not called after cancel, so the dialog is dismissed here too.
+        if (loadingable && dialog != null) {
+            dialog.dismiss();
+        }
+    }
 }
