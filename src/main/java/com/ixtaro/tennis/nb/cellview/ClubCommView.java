@@ -2,6 +2,7 @@ package com.ixtaro.tennis.nb.cellview;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -61,7 +62,7 @@ public class ClubCommView<T> extends FrameLayout {
             sb.append("回复：");
             // The reply is put in a font tag and rendered through Html.fromHtml so it shows in
             // colour.
-            sb.append(" <font color=\"#2b6cc7\">"+model.getReply()+" </font>");
+            sb.append(" <font color=\"#2b6cc7\">"+TextUtils.htmlEncode(model.getReply())+" </font>");
 
             item_reply.setVisibility(View.VISIBLE);
             item_reply.setText(Html.fromHtml(sb.toString()));
