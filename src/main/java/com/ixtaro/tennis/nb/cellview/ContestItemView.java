@@ -100,9 +100,9 @@ public class ContestItemView<T> extends FrameLayout implements View.OnClickListe
         // Only clicks on this view itself count, and only after a model has been bound.
         if (v == this && model != null) {
             if (mOnSwipeItemClickListener != null) {
-                // The listener is notified before any detail screen starts. It always receives
-                // index 0.
-                mOnSwipeItemClickListener.onItemClick(0, this);
+                // The listener is notified before any detail screen starts. It receives the
+                // stored position.
+                mOnSwipeItemClickListener.onItemClick(position, this);
             }
             if (!isBreakClick) {
                 // 打开赛事详情
