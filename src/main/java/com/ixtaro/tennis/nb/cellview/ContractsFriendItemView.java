@@ -67,6 +67,8 @@ public class ContractsFriendItemView extends FrameLayout implements
 		model = (MatchContractsDataSM) data;
 		ImageLoaderFactory.displayImage(getContext(),model.photopath,headPhotoIV);
 		nameTV.setText(model.nickname+"("+model.contractsName+")");
+		addFriendBtn.setVisibility(View.VISIBLE);
+		operatedTV.setVisibility(View.GONE);
 	}
 
 	private MatchContractsDataSM model;
