@@ -104,9 +104,11 @@ public class FeatsItemView extends FrameLayout implements View.OnClickListener{
         } else {
             featTypeIV.setImageResource(R.drawable.feats_jishi);
         }
-        // An empty bookdate leaves the time text untouched, so it keeps whatever it showed before.
+        // An empty bookdate clears the time text, so no earlier value stays on screen.
         if (!TextUtils.isEmpty(model.bookdate)) {
             featTimeTV.setText(model.bookdate + "  " + model.booktime);
+        } else {
+            featTimeTV.setText("");
         }
         // status 2 picks the result icon from iswin: 1 gives success, 2 gives fail, and any other
         // value shows nothing. Every other status shows the pending text instead, with one wording
