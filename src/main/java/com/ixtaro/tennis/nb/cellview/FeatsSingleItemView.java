@@ -136,6 +136,9 @@ public class FeatsSingleItemView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.featTextLayout:
+                if (model == null) {
+                    break;
+                }
                 Intent i = new Intent(getContext(), FeatsDetailActivity.class);
                 // The id is sent as a String; matchtype and type keep the field types.
                 i.putExtra("id", model.id + "");
