@@ -39,8 +39,7 @@ public class NewFriendsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new row every time: NewFriendItemView.bind leaves the accept/refuse buttons as an
-        // earlier bind set them for relation types other than 1.
+        // A new row every time.
         NewFriendItemView itemView = new NewFriendItemView(context);
         itemView.bind(newFriends.get(position));
         return itemView;

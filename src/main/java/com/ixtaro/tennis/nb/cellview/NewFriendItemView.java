@@ -70,8 +70,8 @@ public class NewFriendItemView extends FrameLayout implements View.OnClickListen
 
     /**
      * data must be a NewFriendsDataSM. Type 0 shows the recommend text, type 1 the accept/refuse
-     * buttons, and types 2 and 3 a fixed status. Only type 1 touches operationLayout, so for other
-     * types its visibility comes from the layout or an earlier bind. Any other value changes
+     * buttons, and types 2 and 3 a fixed status. Type 1 shows operationLayout and types 0, 2 and 3
+     * hide it. Any other value changes
      * nothing.
      */
     public void bind(Object data) {
@@ -82,6 +82,7 @@ public class NewFriendItemView extends FrameLayout implements View.OnClickListen
        if(model.relationtype == 0){
             relationTV.setVisibility(GONE);
             recommendFriendTV.setVisibility(VISIBLE);
+            operationLayout.setVisibility(GONE);
         }
         else if(model.relationtype == 1){
             operationLayout.setVisibility(VISIBLE);
@@ -90,10 +91,12 @@ public class NewFriendItemView extends FrameLayout implements View.OnClickListen
             recommendFriendTV.setVisibility(GONE);
             relationTV.setVisibility(GONE);
         }else if (model.relationtype == 2){
+            operationLayout.setVisibility(GONE);
             relationTV.setVisibility(VISIBLE);
             recommendFriendTV.setVisibility(GONE);
             relationTV.setText("已接受");
         }else if(model.relationtype == 3){
+            operationLayout.setVisibility(GONE);
             relationTV.setVisibility(VISIBLE);
             recommendFriendTV.setVisibility(GONE);
             relationTV.setText("已拒绝");
