@@ -734,6 +734,7 @@ public class TennisCourtItemView extends FrameLayout implements View.OnClickList
 	 */
 	private void getShareBitmap(final String url){
 		if(NetWorkUtils.isConnected(getContext())){
+			final TennisCourtDataSM item = model;
 			new Thread(){
 				@Override
 				public void run() {
@@ -742,11 +743,11 @@ public class TennisCourtItemView extends FrameLayout implements View.OnClickList
 						// decodeByteArray returns null for bytes it cannot decode, so shareBitmap
 						// may be set to null.
 						Bitmap shareBitmap = BitmapFactory.decodeByteArray(photoData, 0, photoData.length);
-						if(model.type == 301 || model.type == 302){
-							TennisCourtClubContestSM clubContestSM = (TennisCourtClubContestSM) model.subtext;
+						if(item.type == 301 || item.type == 302){
+							TennisCourtClubContestSM clubContestSM = (TennisCourtClubContestSM) item.subtext;
 							clubContestSM.shareBitmap = shareBitmap;
-						}else if(model.type == 102){
-							TennisCourtDekaronSM dekaronSM = (TennisCourtDekaronSM) model.subtext;
+						}else if(item.type == 102){
+							TennisCourtDekaronSM dekaronSM = (TennisCourtDekaronSM) item.subtext;
 							dekaronSM.shareBitmap = shareBitmap;
 						}
 					}
