@@ -182,6 +182,7 @@ public class TennisCourtItemView2 extends FrameLayout implements View.OnClickLis
 		mMultiImageView = (MultiImageView)findViewById(R.id.multiImagView);
 		tennisCourtDel = (TextView)findViewById(R.id.tennisCourtDel);
 		
+		photoIV.setOnClickListener(this);
 		tennisCourtGood.setOnClickListener(this);
 		tennisCourtComment.setOnClickListener(this);
 		transmitLayout.setOnClickListener(this);
@@ -294,6 +295,7 @@ public class TennisCourtItemView2 extends FrameLayout implements View.OnClickLis
 			
 			tennisCourtDel.setVisibility(View.GONE);
 			transmitLayout.setVisibility(View.VISIBLE);
+			transmitContestTitleTV.setVisibility(View.GONE);
 			tempClubContestSM = (TennisCourtClubContestSM)model.subtext;
 			if(tempClubContestSM != null){
 				ImageLoaderFactory.displayImage(getContext(), tempClubContestSM.photo, transmitClubContestIV);

@@ -118,6 +118,8 @@ public class FeedJobsTest extends AppTest {
         View row = row(feed, 1);
         assertEquals(me.getString("nickname"), ((TextView) child(row, R.id.goodUsersLayout, 0)).getText().toString());
         assertEquals(me.getString("nickname") + ": 写得好", text(child(row, R.id.commentLayout, 0), R.id.commentContentTV));
+        row(feed, 2).findViewById(R.id.photoIV).performClick();
+        assertEquals(owner.getString("logonname"), shadowOf(main).getNextStartedActivity().getStringExtra("friendUserId"));
 
         // The owner's phone: the push counts the news, the tab's banner opens them.
         loginAs(owner);
