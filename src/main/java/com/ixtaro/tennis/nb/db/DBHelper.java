@@ -107,12 +107,15 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 			if(getDataBaseInstance() != null) {
 				getDataBaseInstance().beginTransaction();
-				_result = getDataBaseInstance().update(tableName, cv, whereClause, whereArgs);
-				getDataBaseInstance().setTransactionSuccessful();
-				getDataBaseInstance().endTransaction();
+				try {
+					_result = getDataBaseInstance().update(tableName, cv, whereClause, whereArgs);
+					getDataBaseInstance().setTransactionSuccessful();
+				} finally {
+					getDataBaseInstance().endTransaction();
+				}
 			}
 		} catch (Exception e) {
-			Log.e("Error", "UPdateData Error,TableName=[ " + tableName + " ],ContentValues=[" + cv.toString() + "],WhereClause=[" + whereClause + "],WhereArgs=[" + whereArgs.toString() + "],\r\n" + e.toString());
+			Log.e("Error", "UPdateData Error,TableName=[ " + tableName + " ],ContentValues=[" + cv.toString() + "],WhereClause=[" + whereClause + "],WhereArgs=[" + whereArgs + "],\r\n" + e.toString());
 			e.printStackTrace();
 		}
 		
@@ -123,9 +126,12 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 			if(getDataBaseInstance() != null) {
 				getDataBaseInstance().beginTransaction();
-				getDataBaseInstance().delete(tableName, whereClause, whereArgs);
-				getDataBaseInstance().setTransactionSuccessful();
-				getDataBaseInstance().endTransaction();
+				try {
+					getDataBaseInstance().delete(tableName, whereClause, whereArgs);
+					getDataBaseInstance().setTransactionSuccessful();
+				} finally {
+					getDataBaseInstance().endTransaction();
+				}
 			}
 		} catch (Exception e) {
 			Log.e("Error", "DeleteData Error,TableName=[ " + tableName + " ],whereClause=[" + whereClause + "],whereArgs=[" + whereArgs + "],\r\n" + e.toString());
