@@ -213,10 +213,8 @@ public class DateDialog {
 				dayWheelView.setCurrentItem(i);
 			}
 		}
-		// isPast is always false here, whatever date was set.
-		if (mDateDialogListener != null) {
-			mDateDialogListener.onDate(false, mYear, mMonth, mDay);
-		}
+		// isPast says whether the date that was set is earlier than today.
+		justDate(mYear, mMonth, mDay);
 	}
 
 	/**
