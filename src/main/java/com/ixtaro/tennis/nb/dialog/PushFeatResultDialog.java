@@ -143,6 +143,14 @@ public class PushFeatResultDialog
 			point3Layout.setVisibility(View.GONE);
 			point3LineIV.setVisibility(View.GONE);
 		}
+		else
+		{
+			point2Layout.setVisibility(View.VISIBLE);
+			point2LineIV.setVisibility(View.VISIBLE);
+			
+			point3Layout.setVisibility(View.VISIBLE);
+			point3LineIV.setVisibility(View.VISIBLE);
+		}
 		
 		// Opens the picker preloaded with this row's scores. Each score view must hold a plain
 		// integer, or Integer.valueOf throws NumberFormatException.
