@@ -178,6 +178,9 @@ public class ClubSeriesContestFragment extends BaseFragment {
                             loadMoreType(mRecyclerView, false, t.data.matchs.size());
                         }
                     } catch (Exception e) {
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         mRecyclerView.onError("数据解析错误");
                         e.printStackTrace();
                     }
@@ -188,6 +191,9 @@ public class ClubSeriesContestFragment extends BaseFragment {
                     // complete() runs on both paths so the refresh or load-more indicator always
                     // stops.
                     mRecyclerView.complete();
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
                     mRecyclerView.onError("数据错误");
                     super.onError(call, response, e);
                 }
