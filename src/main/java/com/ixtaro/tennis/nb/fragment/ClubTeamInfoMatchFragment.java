@@ -149,6 +149,7 @@ public class ClubTeamInfoMatchFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         mRecyclerView.onError("数据解析错误");
+                        if (pageNum > 1) pageNum--;
                         e.printStackTrace();
                     }
                 }
@@ -159,6 +160,7 @@ public class ClubTeamInfoMatchFragment extends BaseFragment {
                     // spinning.
                     mRecyclerView.complete();
                     mRecyclerView.onError("数据错误");
+                    if (pageNum > 1) pageNum--;
                     super.onError(call, response, e);
                 }
             });
