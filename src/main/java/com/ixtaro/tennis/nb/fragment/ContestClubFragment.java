@@ -102,6 +102,7 @@ public class ContestClubFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Without a network no task starts, so the list keeps its current contents.
             UI.showIToast(getActivity(), "无网络连接");
+            if (PageNum > 1) PageNum--;
         }
     }
 
@@ -144,6 +145,7 @@ public class ContestClubFragment extends BaseFragment implements View.OnClickLis
             super.onPostExecute(results);
             // Stopped before any branch so the indicator also stops on failure.
             mIListView.stopRefresh();
+            boolean loaded = false;
             if (!TextUtils.isEmpty(results)) {
                 // requestGet returns these codes as strings; the toasts mark them as connection
                 // failure and timeout, not JSON.
@@ -159,6 +161,7 @@ public class ContestClubFragment extends BaseFragment implements View.OnClickLis
                     // If the parse fails or there are no infos, the adapter is not touched and the
                     // current list stays.
                     if( contestSM!=null && contestSM.getData().getInfos()!=null ) {
+                        loaded = true;
                         if (PageNum == 1) {
                             // Page 1 turns bottom refresh back on, since an earlier empty page may
                             // have turned it off.
@@ -177,6 +180,7 @@ public class ContestClubFragment extends BaseFragment implements View.OnClickLis
             } else {
                 UI.showIToast(getMContext(), "数据异常");
             }
+            if (!loaded && PageNum > 1) PageNum--;
             // Runs after every outcome, failures included, so the retry layout shows whenever the
             // adapter is empty.
             noMessageLayout.setVisibility(jcAdapter.getCount() != 0 ? View.GONE : View.VISIBLE); //内容页为空时显示
