@@ -84,7 +84,9 @@ public class ContestCommFragment extends BaseFragment implements View.OnClickLis
 			
 			@Override
 			public void onBottomRefresh() {
-				rcPageNum++;
+				if(NetWorkUtils.isConnected(getActivity())){
+					rcPageNum++;
+				}
 		    	loadData();
 			}
 		});
@@ -155,6 +157,7 @@ public class ContestCommFragment extends BaseFragment implements View.OnClickLis
 			super.onPostExecute(result);
 			// Stopped first so the refresh indicator ends whatever the outcome.
 			mIListView.stopRefresh();
+			boolean loaded=false;
 			if(!TextUtils.isEmpty(result)){
 				// These two strings are failure codes, not JSON, so they are checked before
 				// parsing.
@@ -166,6 +169,7 @@ public class ContestCommFragment extends BaseFragment implements View.OnClickLis
 					System.out.println("----recommend--contestList-------"+result);
 					ContestSM contestSM=JSONUtil.parseObject(result, ContestSM.class);
 					if(contestSM!=null&&contestSM.data.infos!=null){
+						loaded=true;
 						// Page 1 turns bottom loading back on, since an earlier empty page may
 						// have turned it off.
 						if(rcPageNum == 1){
@@ -182,6 +186,9 @@ public class ContestCommFragment extends BaseFragment implements View.OnClickLis
 				}
 			}else{
 				UI.showIToast(getMContext(), "数据异常");
+			}
+			if(!loaded&&rcPageNum>1){
+				rcPageNum--;
 			}
 			// Runs after every reply, failures included, so the empty view tracks what the adapter
 			// actually holds.
