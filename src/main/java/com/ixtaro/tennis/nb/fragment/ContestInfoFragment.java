@@ -50,6 +50,13 @@ public class ContestInfoFragment extends BaseFragment {
 	@Override
 	protected void initData() {
 		projectWebView=(WebView) rootView.findViewById(R.id.web_club_Detail);
+		Bundle args = getArguments();
+		if(args!=null && "".equals(weburl)){
+			String argUrl = args.getString("weburl");
+			if(argUrl!=null){
+				weburl=argUrl;
+			}
+		}
 		loadData();
 	}
 	
