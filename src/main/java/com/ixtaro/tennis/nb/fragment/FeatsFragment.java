@@ -102,6 +102,9 @@ public class FeatsFragment extends BaseFragment implements View.OnClickListener 
             getFeatList(true, getArguments().getInt("featType", 1));
         } else {
             UI.showIToast(getActivity(), "无网络连接");
+            mIListView.stopRefresh();
+            if (PageNum > 1)
+                PageNum--;
         }
     }
 
