@@ -103,14 +103,16 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
         friendsListView.setOnIListViewRefreshListener(new OnIListViewRefreshListener() {
             @Override
             public void onTopRefresh() {
-                // Network is checked before login here. Only the offline branch calls stopRefresh;
-                // when a request runs, onPostExecute stops the refresh.
+                // Network is checked before login here. The offline and expired-login branches call
+                // stopRefresh; when a request runs, onPostExecute stops the refresh.
                 if (NetWorkUtils.isConnected(getActivity())) {
                     if (UserTokenKeeper.isFullKeeper(getActivity())) {
                         pageNum = 1;
                         new getFriendsAsyncTask(getActivity(), true).execute();
-                    } else
+                    } else {
+                        friendsListView.stopRefresh();
                         UI.showPointDialog(getActivity(), "用户信息已失效，请重新登录");
+                    }
                 } else {
                     friendsListView.stopRefresh();
                     UI.showIToast(getActivity(), "无网络连接");
@@ -125,8 +127,10 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
                         // between append and replace.
                         pageNum++;
                         new getFriendsAsyncTask(getActivity(), true).execute();
-                    } else
+                    } else {
+                        friendsListView.stopRefresh();
                         UI.showPointDialog(getActivity(), "用户信息已失效，请重新登录");
+                    }
                 } else {
                     friendsListView.stopRefresh();
                     UI.showIToast(getActivity(), "无网络连接");
@@ -290,6 +294,8 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             friendsListView.stopRefresh();
+            if ((result.equals("-200") || result.equals("-201")) && pageNum > 1)
+                pageNum--;
             // The results "-200" and "-201" are treated as connection failure and timeout, not as
             // JSON.
             if (result.equals("-200")) {
@@ -326,7 +332,7 @@ public class FriendsFragment extends Fragment implements View.OnClickListener {
                         // Later pages reuse the adapter created by a page-1 response and only
                         // notify it. Page 1 always builds a fresh adapter over the same friends
                         // list.
-                        if (pageNum > 1) {
+                        if (pageNum > 1 && adapter != null) {
                             adapter.notifyDataSetChanged();
                         } else {
                             adapter = new FriendAdapter(getActivity(), friends);
