@@ -428,7 +428,7 @@ public class MyFragmet extends Fragment implements View.OnClickListener {
             // A null or empty singlerank skips the colouring, since indexOf and length on null
             // would throw.
             if (!TextUtils.isEmpty(userHomeInfoSM.data.singlerank)) {
-                int start3 = str2.indexOf(userHomeInfoSM.data.singlerank);
+                int start3 = str2.indexOf(userHomeInfoSM.data.singlerank, end2);
                 int end3 = start3 + userHomeInfoSM.data.singlerank.length();
                 spanStr2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.public_text_color)),
                         start3, end3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
