@@ -189,6 +189,9 @@ public class TennisCourtFragment extends Fragment implements View.OnClickListene
 				tennisCourtListView.setVisibility(View.VISIBLE);
 				pageNum = 1;
 				tennisCourtDataSMs.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				new GetTennisCourtDataAsyncTask(getActivity(), true).execute();
 			}else{
 				noMessageLayout.setVisibility(View.VISIBLE);
@@ -390,6 +393,7 @@ public class TennisCourtFragment extends Fragment implements View.OnClickListene
 		            				  HttpUrlManager.getContestInfo + "?account="+user.logonname+"&timestamp="+timeAndSecret.get(0)+ "&token="+timeAndSecret.get(1)+"&type=10&id="+dekaronSM.matchid);
 	            		  }
 	            	  } catch (Exception e) {
+	            		UI.showIToast(getActivity(), "收藏失败");
 	            		e.printStackTrace();
 	            	}
 	            	 break;
@@ -468,6 +472,7 @@ public class TennisCourtFragment extends Fragment implements View.OnClickListene
 					req.scene = SendMessageToWX.Req.WXSceneSession;
 				}else{
 					UI.showPointDialog(getActivity(), "您的微信版本过低，不能分享给微信好友");
+					return;
 				}
        	 	}else{ 				// 微信朋友圈
        	 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -500,6 +505,7 @@ public class TennisCourtFragment extends Fragment implements View.OnClickListene
 					req.scene = SendMessageToWX.Req.WXSceneSession;
 				}else{
 					UI.showPointDialog(getActivity(), "您的微信版本过低，不能分享给微信好友");
+					return;
 				}
        	 	}else{ 				// 微信朋友圈
        	 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
