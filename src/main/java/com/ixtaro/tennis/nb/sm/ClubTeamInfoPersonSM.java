@@ -15,7 +15,7 @@ public class ClubTeamInfoPersonSM implements Serializable {
   public String          url;
   public DataBean data = new DataBean();
 
-  public static class DataBean {
+  public static class DataBean implements Serializable {
     public String                   leaderGender   = "";
     public String                   leaderId       = "";
     public String                   leaderAge      = "";
@@ -29,7 +29,7 @@ public class ClubTeamInfoPersonSM implements Serializable {
      */
     public ArrayList<MembersBean> members        = new ArrayList<>();
 
-    public static class MembersBean {
+    public static class MembersBean implements Serializable {
       public String custPhoto   = "";
       public String age         = "";
       public String custId      = "";
