@@ -15,13 +15,13 @@ public class ContestSeriesDataSM implements Serializable {
   public String             url;
   public DataBean        data = new DataBean();
 
-  public static class DataBean {
+  public static class DataBean implements Serializable {
     /**
      * The list starts empty, not null. Every MatchsBean field starts as an empty string.
      */
     public ArrayList<MatchsBean> matchs = new ArrayList<>();
 
-    public static class MatchsBean {
+    public static class MatchsBean implements Serializable {
 
       public String address        = "";
       public String clubId         = "";
