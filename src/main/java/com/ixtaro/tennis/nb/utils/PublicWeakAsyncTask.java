@@ -140,11 +140,12 @@ public class PublicWeakAsyncTask<T> extends AsyncTask<List<NameValuePair>, Integ
             UI.showIToast(getCurrentActivity(), "请求超时");
         } else {
             // A parse error, or any exception thrown inside the listener, shows the parse-failed
-            // toast.
+            // toast and is printed.
             try {
                 T t = JSON.parseObject(s, cls); //解析字符串
                 responseListener.onResponse(getCurrentActivity(), t);
             } catch (Exception e) {
+                e.printStackTrace();
                 UI.showIToast(getCurrentActivity(), "解析失败");
             }
         }
