@@ -330,6 +330,7 @@ public class TakePhotoUtil {
             }
 
         } catch (Exception e) {
+            Logger.e("TAG", "imageError==" + e);
         }
 
         return imagePath;
