@@ -177,6 +177,26 @@ public class SwipeRecyclerView extends FrameLayout {
                 mWrapperAdapter.notifyDataSetChanged();
                 updateEmptyView();
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                onChanged();
+            }
         });
         mRecyclerView.setAdapter(mWrapperAdapter);
         updateEmptyView();
