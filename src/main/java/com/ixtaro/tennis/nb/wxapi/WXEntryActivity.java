@@ -52,8 +52,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		// Handles -4 (denied), -2 (cancelled) and 0 (success); any other code leaves the activity
-		// open.
+		// Handles -4 (denied), -2 (cancelled) and 0 (success); any other code just closes the
+		// activity.
 		switch (resp.errCode) {
 		case -4:// BaseResp.ErrCode.ERR_AUTH_DENIED:
 			System.out.println("-------ERR_AUTH_DENIED------" + resp.errStr);
@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 			break;
 		default:
-
+			finish();
 			break;
 		}
 
