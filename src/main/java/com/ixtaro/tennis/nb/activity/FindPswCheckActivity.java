@@ -41,6 +41,7 @@ public class FindPswCheckActivity extends BaseActivity implements View.OnClickLi
 	private Timer timer;
 	private int second = 60;
 	private String telPhone;
+	private String codeTel;
 	private TimerTask task;
 	private GetCheckCodeSM getCheckCodeSM;
 	private Handler mHandler = new Handler(){
@@ -87,7 +88,7 @@ public class FindPswCheckActivity extends BaseActivity implements View.OnClickLi
 				if(!TextUtils.isEmpty(telPhone)){
 					String checkCode = telCheckET.getText().toString();
 					if(!TextUtils.isEmpty(checkCode)){
-						if(getCheckCodeSM!=null && getCheckCodeSM.data!=null && checkCode.equals(getCheckCodeSM.data.code)){
+						if(getCheckCodeSM!=null && getCheckCodeSM.data!=null && checkCode.equals(getCheckCodeSM.data.code) && telPhone.equals(codeTel)){
 							Intent intent = new Intent(activity,FindPswSetActivity.class);
 							intent.putExtra("telPhone", telPhone);
 							startActivityForResult(intent, 8001);
@@ -142,7 +143,7 @@ public class FindPswCheckActivity extends BaseActivity implements View.OnClickLi
 			if(!TextUtils.isEmpty(telPhone)){
 				String checkCode = telCheckET.getText().toString();
 				if(!TextUtils.isEmpty(checkCode)){
-					if(getCheckCodeSM!=null && getCheckCodeSM.data!=null && checkCode.equals(getCheckCodeSM.data.code)){
+					if(getCheckCodeSM!=null && getCheckCodeSM.data!=null && checkCode.equals(getCheckCodeSM.data.code) && telPhone.equals(codeTel)){
 						Intent intent = new Intent(activity,FindPswSetActivity.class);
 						intent.putExtra("telPhone", telPhone);
 						startActivityForResult(intent, 8001);
@@ -198,6 +199,7 @@ public class FindPswCheckActivity extends BaseActivity implements View.OnClickLi
         		if(getCheckCodeSM==null){
         			UI.showIToast(FindPswCheckActivity.this, "数据解析错误");
         		}else if(getCheckCodeSM.code==0){
+        			codeTel = datas.get("mobile");
         			timer = new Timer();
             		task = new TimerTask() {
         				@Override
