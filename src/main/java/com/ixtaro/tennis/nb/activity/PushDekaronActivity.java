@@ -233,8 +233,8 @@ public class PushDekaronActivity extends BaseActivity implements View.OnClickLis
 			pushDekaronTM.playCount = "3";
 			break;
 		case R.id.singlePlayBtn://单打
-			// Hiding the teammate and second opponent does not clear their IDs, so choices made in
-			// doubles mode are still sent in the request.
+			// Hiding the teammate and second opponent does not clear their IDs; choices made in
+			// doubles mode are kept but are not sent for singles.
 			dekaronTeamLayout.setVisibility(View.GONE);
 			opponent2IV.setVisibility(View.GONE);
 
@@ -343,9 +343,9 @@ public class PushDekaronActivity extends BaseActivity implements View.OnClickLis
 		datas.add(new BasicNameValuePair("address", pushDekaronTM.address));//比赛地点
 		datas.add(new BasicNameValuePair("setqty", pushDekaronTM.playCount));//比赛局数
 		// Fields that were never chosen go out as null values.
-		datas.add(new BasicNameValuePair("accountB", pushDekaronTM.teamID));//队友
+		datas.add(new BasicNameValuePair("accountB", pushDekaronTM.dekaronType==0 ? "" : pushDekaronTM.teamID));//队友
 		datas.add(new BasicNameValuePair("useridA", pushDekaronTM.oppenent1ID));//对手1
-		datas.add(new BasicNameValuePair("useridB", pushDekaronTM.oppenent2ID));//对手2
+		datas.add(new BasicNameValuePair("useridB", pushDekaronTM.dekaronType==0 ? "" : pushDekaronTM.oppenent2ID));//对手2
 		datas.add(new BasicNameValuePair("version", "2"));
 
 		new PushDekaronAsyncTask(this, true, datas).execute();

@@ -272,9 +272,9 @@ public class PushInstantDekatonActivity extends BaseActivity implements
 		datas.add(new BasicNameValuePair("booktime", pushDekaronTM.time)); //预计时间
 		datas.add(new BasicNameValuePair("address", pushDekaronTM.address)); //地址
 		datas.add(new BasicNameValuePair("setqty", pushDekaronTM.playCount)); //局数
-		datas.add(new BasicNameValuePair("accountB", pushDekaronTM.teamID));  //选择队伍ID
+		datas.add(new BasicNameValuePair("accountB", pushDekaronTM.dekaronType==0 ? "" : pushDekaronTM.teamID));  //选择队伍ID
 		datas.add(new BasicNameValuePair("useridA", pushDekaronTM.oppenent1ID));  //对手ID 1
-		datas.add(new BasicNameValuePair("useridB", pushDekaronTM.oppenent2ID));  //对手ID 2
+		datas.add(new BasicNameValuePair("useridB", pushDekaronTM.dekaronType==0 ? "" : pushDekaronTM.oppenent2ID));  //对手ID 2
 		new PushDekaronAsyncTask(this, true, datas).execute();
 	}
 	
