@@ -102,6 +102,7 @@ public class ContestClubFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Without a network no task starts, so the list keeps its current contents.
             UI.showIToast(getActivity(), "无网络连接");
+            mIListView.stopRefresh();
             if (PageNum > 1) PageNum--;
         }
     }

@@ -116,6 +116,7 @@ public class ContestCommFragment extends BaseFragment implements View.OnClickLis
 			new GetContestListAsyncTask(getActivity(), true).execute();
 		}else{
 			UI.showIToast(getActivity(), "无网络连接");
+			mIListView.stopRefresh();
 		}
 	}
 

@@ -107,6 +107,8 @@ public class ContestJoinClubFragment extends BaseFragment implements View.OnClic
 			new GetJoinedContestListAsyncTask(getActivity(), true).execute();
 		}else{
 			UI.showIToast(getActivity(), "无网络连接");
+			mIListView.stopRefresh();
+			if(PageNum>1) PageNum--;
 		}
 	}
 
@@ -146,6 +148,7 @@ public class ContestJoinClubFragment extends BaseFragment implements View.OnClic
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			mIListView.stopRefresh();
+			boolean loaded=false;
 			if(!TextUtils.isEmpty(result)){
 				// Checked before parsing because these are failure codes, not JSON.
 				if(result.equals("-200")){
@@ -156,6 +159,7 @@ public class ContestJoinClubFragment extends BaseFragment implements View.OnClic
 					System.out.println("----recommend--contestList-------"+result);
 					ContestSM contestSM=JSONUtil.parseObject(result, ContestSM.class);
 					if(contestSM!=null&&contestSM.data.infos!=null){
+						loaded=true;
 						if(PageNum == 1){
 							// A fresh first page turns bottom loading back on after an earlier
 							// empty page.
@@ -173,6 +177,7 @@ public class ContestJoinClubFragment extends BaseFragment implements View.OnClic
 			}else{
 				UI.showIToast(getMContext(), "数据异常");
 			}
+			if(!loaded&&PageNum>1) PageNum--;
 			// Runs for failures too, so the empty view matches the adapter's current count.
 			noMessageLayout.setVisibility(jcAdapter.getCount()==0?View.VISIBLE:View.GONE);
 		}
