@@ -166,6 +166,9 @@ public class ClubContestFragment extends BaseFragment {
 							loadMoreType(mRecyclerView, false, data.data.infos.size());
 						}
 					} catch (Exception e) {
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						mRecyclerView.onError("数据解析错误");
 						e.printStackTrace();
 					}
@@ -174,6 +177,9 @@ public class ClubContestFragment extends BaseFragment {
 				public void onError(Call call, Response response, Exception e) {
 					// The refresh or load-more indicator is ended before the error is shown.
 					mRecyclerView.complete();
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					mRecyclerView.onError("数据错误");
 					super.onError(call, response, e);
 				}

@@ -235,6 +235,9 @@ public class ClubInternalContestFragment extends BaseFragment {
                     loadMoreType(mRecyclerView, false, pushContestDKContestSM.data.matchs.size());
                 }
             }else {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 mRecyclerView.onError("数据错误");
                 UI.showIToast(getMContext(), "数据错误");
             }
