@@ -223,6 +223,11 @@ public class FeatsActivity extends BaseActivity implements View.OnClickListener 
 						}
 					}
 				}else{
+					if(featType.equals("1")){
+						if(spPageNum>1) spPageNum--;
+					}else if(dpPageNum>1){
+						dpPageNum--;
+					}
 					UI.showIToast(FeatsActivity.this, featsSM.message);
 				}
 			}
