@@ -390,6 +390,7 @@ public class TennisCourtDetail2Activity extends BaseActivity implements View.OnC
 					req.scene = SendMessageToWX.Req.WXSceneSession;
 				}else{
 					UI.showPointDialog(TennisCourtDetail2Activity.this, "您的微信版本过低，不能分享给微信好友");
+					return;
 				}
 				
 			}else{
