@@ -37,7 +37,7 @@ import okhttp3.Response;
 
 public class ClubSeriesContestActivity2 extends BaseActivity {
 
-    private static boolean isRequest=true;
+    private boolean isRequest=true;
 
     /**
      * Cover image URL for the share card, passed in by the caller through the intent.
@@ -279,8 +279,7 @@ public class ClubSeriesContestActivity2 extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // isRequest is static, shared by every instance. Another instance's onDestroy may have
-        // cleared it, so it is set again whenever this screen comes back.
+        // isRequest is set again whenever this screen comes back.
         isRequest=true;
     }
 
