@@ -121,10 +121,11 @@ public class FriendFeatsItemView extends FrameLayout implements View.OnClickList
         }
 
         featResultTV.setText(model.apoint + "-" + model.bpoint);
-        // The time is only updated when bookdate is non-empty; date and time are joined by two
-        // spaces.
+        // An empty bookdate clears the time; date and time are joined by two spaces.
         if (!TextUtils.isEmpty(model.bookdate)) {
             featTimeTV.setText(model.bookdate + "  " + model.booktime);
+        } else {
+            featTimeTV.setText("");
         }
     }
 
