@@ -120,11 +120,11 @@ public class TitleBarView extends FrameLayout implements OnClickListener {
 	}
 
 	/**
-	 * Despite its name, this shows the right text view and sets its text; the icon is untouched.
+	 * Shows the right text view and sets its text; the icon is untouched.
 	 */
-	public void setRightIV(String rightIVStr) {
+	public void setRightText(String rightText) {
 		rightTV.setVisibility(View.VISIBLE);
-		rightTV.setText(rightIVStr);
+		rightTV.setText(rightText);
 	}
 
 	public void setRightIcon(int resid) {
