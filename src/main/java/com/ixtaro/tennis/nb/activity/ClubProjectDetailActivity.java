@@ -294,7 +294,7 @@ public class ClubProjectDetailActivity extends BaseActivity {
             }
             msg.setThumbImage(bitmap);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = String.valueOf("101分享");
+            req.transaction = "101分享";
             req.message = msg;
             // shareTo 0 targets a chat session. Any other value posts to the timeline.
             if (shareTo == 0) {

@@ -125,7 +125,7 @@ public class ClubSelectClubActivity extends BaseActivity implements SelectItemCl
 					int position, long id) {
 				// The row id, not the position, indexes joinedClubDatas, so the adapter's item id
 				// must equal the data index.
-				final int p = (int) (long)id;
+				final int p = (int) id;
 				selectP = p;
 			// Single selection: tapping the selected row toggles it off and sets selectP to -1,
 			// while tapping another row selects it and clears preP. For example, tap 2, tap 2

@@ -291,7 +291,7 @@ public class ContestPublishActivity extends BaseActivity implements View.OnClick
 					UI.showIToast(getMContext(), "请求超时");
 				} else {
 					System.out.println("-------"+TAG+"---"+result);
-					ContestPublishSM contestSM = (ContestPublishSM) JSONUtil.parseObject(result, ContestPublishSM.class);
+					ContestPublishSM contestSM = JSONUtil.parseObject(result, ContestPublishSM.class);
 					
 					if (contestSM != null) {
 						// Only code 0 counts as success. Any other code shows the message from the

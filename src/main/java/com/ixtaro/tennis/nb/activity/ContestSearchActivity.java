@@ -190,7 +190,7 @@ public class ContestSearchActivity extends BaseActivity implements View.OnClickL
 					UI.showIToast(getMContext(), "请求超时");
 				} else {
 					System.out.println("----recommend--contestList-------"+result);
-					ContestSM contestSM = (ContestSM) JSONUtil.parseObject(result, ContestSM.class);
+					ContestSM contestSM = JSONUtil.parseObject(result, ContestSM.class);
 					
 					if (contestSM != null) {
 						// A null infos list leaves the adapter empty from the earlier clear.

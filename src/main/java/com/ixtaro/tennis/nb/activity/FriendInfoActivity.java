@@ -316,7 +316,7 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 			// This colours the first occurrence of "LV"+level, which is the level shown after the
 			// tab.
 			int start2 = str2.indexOf("LV"+friendHomeInfoSM.data.skillslevel);
-			int end2 = start2+String.valueOf("LV"+friendHomeInfoSM.data.skillslevel).length();
+			int end2 = start2+("LV"+friendHomeInfoSM.data.skillslevel).length();
 			spanStr2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.public_text_color)), start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			if(!TextUtils.isEmpty(friendHomeInfoSM.data.singlerank)){

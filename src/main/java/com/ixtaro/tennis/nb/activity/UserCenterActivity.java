@@ -256,9 +256,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 						editor.clear();
 						editor.apply();
 						setResult(AppContext.LOGINOUT_RESULT);
-						RxBus.getInstance().post("FriendFragment_showNoUI", new String(""));
-						RxBus.getInstance().post("TennisCourtFragment_showNoUI", new String(""));
-						RxBus.getInstance().post("MyFragment_showNoUI", new String(""));
+						RxBus.getInstance().post("FriendFragment_showNoUI", "");
+						RxBus.getInstance().post("TennisCourtFragment_showNoUI", "");
+						RxBus.getInstance().post("MyFragment_showNoUI", "");
 						finish();
 					}else{
 						UI.showIToast(UserCenterActivity.this, logonOutSM.message);

@@ -45,8 +45,7 @@ public class FriendItemView extends FrameLayout {
         // label unchanged and adds no rows.
         for (Iterator<Map.Entry<String, ArrayList<FriendUserSM>>> it = model.entrySet().iterator(); it
                 .hasNext();) {
-            Map.Entry<String, ArrayList<FriendUserSM>> entry = (Map.Entry<String, ArrayList<FriendUserSM>>) it
-                    .next();
+            Map.Entry<String, ArrayList<FriendUserSM>> entry = it.next();
             abilityLevelTV.setText(entry.getKey());
             ArrayList<FriendUserSM> values = entry.getValue();
             for (FriendUserSM friendUserSM : values) {

@@ -421,7 +421,7 @@ public class MyFragmet extends Fragment implements View.OnClickListener {
             // The span covers "LV" plus the level. For skillslevel "3.0", the prefix "排行榜\t在" is 5
             // chars long, so the span runs from 5 to 10.
             int start2 = str2.indexOf("LV" + userHomeInfoSM.data.skillslevel);
-            int end2 = start2 + String.valueOf("LV" + userHomeInfoSM.data.skillslevel).length();
+            int end2 = start2 + ("LV" + userHomeInfoSM.data.skillslevel).length();
             spanStr2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.public_text_color)),
                     start2, end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
