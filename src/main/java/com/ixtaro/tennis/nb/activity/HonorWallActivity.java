@@ -115,9 +115,9 @@ public class HonorWallActivity extends BaseActivity implements View.OnClickListe
         mMedalsBeans = new ArrayList<>();
         mHonorBeans = new ArrayList<>();
         // Each list gets its own empty-state view.
-        mTrophyAdapter = new HonorWallAdapter(mTrophyBeens,0, findViewById(R.id.view_empty1));
-        mMedalsAdapter = new HonorWallAdapter(mMedalsBeans,1, findViewById(R.id.view_empty2));
-        mHonorAdapter = new HonorWallAdapter(mHonorBeans,2, findViewById(R.id.view_empty3));
+        mTrophyAdapter = new HonorWallAdapter(mTrophyBeens,HonorWallAdapter.HONORWALL_TEAMTROPHY, findViewById(R.id.view_empty1));
+        mMedalsAdapter = new HonorWallAdapter(mMedalsBeans,HonorWallAdapter.HONORWALL_PERSONMEDALS, findViewById(R.id.view_empty2));
+        mHonorAdapter = new HonorWallAdapter(mHonorBeans,HonorWallAdapter.HONORWALL_PERSONHONOR, findViewById(R.id.view_empty3));
         teamTrophyView.setAdapter(mTrophyAdapter);
         pensonMedalsView.setAdapter(mMedalsAdapter);
         personHonorView.setAdapter(mHonorAdapter);

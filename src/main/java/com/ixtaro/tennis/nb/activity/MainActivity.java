@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         YD8API.mActivity = this;
         YD8API.mWX.setApi(this, 1);
         YD8API.mWX.regToWX(1);
-        socketPreferences = getSharedPreferences("socket", 0);
+        socketPreferences = getSharedPreferences("socket", MODE_PRIVATE);
         socketEditor = socketPreferences.edit();
         userHeadIV = (ImageView) findViewById(R.id.userHeadIV);
         noUserNoteTV = findViewById(R.id.noUserNoteTV);

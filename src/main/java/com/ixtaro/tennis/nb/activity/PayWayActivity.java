@@ -239,7 +239,7 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
 
             switch (msg.what) {
                 // 支付宝支付结果
-                case 10000:
+                case ZFB_PAY_RESULT:
                     AlipayResult alipayResult = new AlipayResult(
                             (String) msg.obj);
                     // 验证返回签名

@@ -196,7 +196,7 @@ public class TennisCourtPersonalActivity extends BaseActivity implements View.On
 		// Only successful results are handled; 100 is the gallery pick and 101 is a camera shot.
 		if (resultCode == RESULT_OK) { //此处的RESULT_OK是系统自定义得一个常量
 			switch (requestCode) {
-			case 100: //表示访问图库
+			case YD8API.OPEN_ALBUM: //表示访问图库
 				Uri uri = data.getData();
 				if(uri!=null){
 					ContentResolver cr=getContentResolver();
@@ -215,7 +215,7 @@ public class TennisCourtPersonalActivity extends BaseActivity implements View.On
 					}
 				}	
 				break;
-			case 101: //表示照相机拍照
+			case YD8API.OPEN_CAMERA: //表示照相机拍照
 				String filePath = YD8API.PaizhaoPath;
 				// The shared capture path is cleared once it has been read, so a later result
 				// cannot pick up this old file.

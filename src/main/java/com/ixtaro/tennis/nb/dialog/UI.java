@@ -2,6 +2,7 @@ package com.ixtaro.tennis.nb.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.ixtaro.tennis.nb.controls.IToast;
 import com.ixtaro.tennis.nb.listener.OperateDialogListener;
@@ -13,7 +14,7 @@ import com.ixtaro.tennis.nb.listener.PushFeatResultListener;
 public class UI {
 
 	public static void showIToast(Context context, String text){
-		IToast.showText(context, text, 0);
+		IToast.showText(context, text, Toast.LENGTH_SHORT);
 	}
 	
 	public static void showPointDialog(Context context, String content)

@@ -241,7 +241,7 @@ public class TennisCourtFragment extends Fragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tennisCourtNewsBtn:
-			SharedPreferences socketPreferences = getActivity().getSharedPreferences("socket", 0);
+			SharedPreferences socketPreferences = getActivity().getSharedPreferences("socket", Context.MODE_PRIVATE);
 			SharedPreferences.Editor socketEditor = socketPreferences.edit();
 			socketEditor.putInt("emmtNewSequare", 0);
 			socketEditor.commit();

@@ -46,7 +46,7 @@ public class UserTokenKeeper {
             user=userSM;
         }else{
             user = new UserSM();
-            SharedPreferences pref = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 
             user.logonname = pref.getString("account", "10");
             user.mobile = pref.getString("mobile", "");
@@ -61,7 +61,7 @@ public class UserTokenKeeper {
 
     public static void clearKeeper(Context context) {
         userSM=null;
-        SharedPreferences pref = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
