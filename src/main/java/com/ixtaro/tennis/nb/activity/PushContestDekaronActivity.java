@@ -130,7 +130,7 @@ public class PushContestDekaronActivity extends BaseActivity implements View.OnC
 		dekaronContest.setOnClickListener(this);
 
 		pushDekaronTM = new PushDekaronTM();
-		// Starting with the current hour means the time check at 272 passes even if the time
+		// Starting with the current hour means the time check on submit passes even if the time
 		// dialog is never opened.
 		pushDekaronTM.time = Utils.getNowHour();
 	}
@@ -182,8 +182,8 @@ public class PushContestDekaronActivity extends BaseActivity implements View.OnC
 		switch (v.getId()) {
 		case R.id.dekaronClubName://选择俱乐部
 			// Clearing the contest before the club picker opens means it stays cleared even if the
-			// picker is cancelled. A contest is only valid for the club it was listed under (see
-			// clubid at 185), but the address field is left as it was.
+			// picker is cancelled. A contest is only valid for the club it was listed under (its
+			// clubid goes to the contest picker), but the address field is left as it was.
 			resultDataBean = null;
 			dekaronContest.setText("");
 			Intent selectClubIntent = new Intent( ctx , PushContestDKSelectClubActivity.class );
