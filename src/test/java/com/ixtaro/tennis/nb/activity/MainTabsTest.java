@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 9, 14, 23: the start's three tabs with the server's data. */
+/** The start's three tabs with the server's data. */
 public class MainTabsTest extends AppTest {
 
     @Test
@@ -63,7 +63,7 @@ public class MainTabsTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
         assertEquals(AppContext.LOGIN_REQUSET, toLogin.requestCode);
 
-        loginAs(me); // what LoginActivity does (job 5)
+        loginAs(me); // what LoginActivity does
         shadowOf(main).receiveResult(toLogin.intent, 0, null);
         idle();
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (jobs 1–3) and the local mailbox store (job 55). */
+/** The start and the local mailbox store. */
 public class StartTest extends AppTest {
 
     private MainActivity start() {

@@ -29,10 +29,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10 (the hub's entry to the profile), 12 (public-match switch, logout), 36 (match records)
- * and 37 (submitting and confirming a score).
+ * The hub's entry to the profile, the public-match switch, logout, match records, and submitting
+ * and confirming a score.
  */
-public class RecordJobsTest extends AppTest {
+public class RecordTest extends AppTest {
 
     /** The app started anew on its 我的 tab. */
     private static MainActivity myTab() {

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38 (honour wall) and 51–53 (equipment). */
-public class HonourAndEquipJobsTest extends AppTest {
+/** The honour wall and equipment. */
+public class HonourAndEquipTest extends AppTest {
 
     private static JSONObject owned(JSONObject user, int productid) {
         for (JSONObject row : Store.where("userequips", "userid", user.getString("logonname"))) {

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 30–35: challenges (约战) — post, instant, face to face, club free match, detail, answer. */
-public class ChallengeJobsTest extends AppTest {
+/** Challenges (约战): post, instant, face to face, club free match, detail, answer. */
+public class ChallengeTest extends AppTest {
 
     static void pickOpponent(Activity form, int viewId, int position) {
         click(form, viewId);
@@ -194,7 +194,7 @@ public class ChallengeJobsTest extends AppTest {
         JSONObject amy = friend(me, "13800000333", "李四");
         relate(101, me, 2);
         relate(102, me, 2);
-        JSONObject free = ClubJobsTest.freeMatch(me);
+        JSONObject free = ClubTest.freeMatch(me);
         PushContestDekaronActivity form = open(PushContestDekaronActivity.class, new Intent());
         click(form, R.id.dekaronContest);
         assertEquals("先选择俱乐部", toast());

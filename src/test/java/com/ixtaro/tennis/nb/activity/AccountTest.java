@@ -24,8 +24,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4–8: register, log in, quick login, forgotten password, WeChat. */
-public class AccountJobsTest extends AppTest {
+/** Register, log in, quick login, forgotten password, WeChat. */
+public class AccountTest extends AppTest {
 
     static final String PHONE = "13800000001";
 

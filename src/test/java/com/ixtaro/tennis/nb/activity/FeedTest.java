@@ -47,11 +47,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25 (post text and photos to the feed), 23 (like, comment, delete from the 网球场 tab),
- * 24 (post detail, reply), 26 (news on my posts), 27 (a user's own posts), 28 (large images),
- * 29 (share to WeChat); the pushed counts of news and friend requests.
+ * Posting text and photos to the feed; like, comment, delete from the 网球场 tab; post detail and
+ * reply; news on my posts; a user's own posts; large images; sharing to WeChat; the pushed counts
+ * of news and friend requests.
  */
-public class FeedJobsTest extends AppTest {
+public class FeedTest extends AppTest {
 
     @Test
     public void postTextAndTwoPhotos() throws Exception {

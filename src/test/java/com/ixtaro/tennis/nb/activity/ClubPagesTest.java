@@ -40,8 +40,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 39-44 and 46 from the app's start: my clubs, finding clubs, a club's page and lists, teams, contests, temporary clubs. */
-public class ClubPagesJobsTest extends AppTest {
+/** From the app's start: my clubs, finding clubs, a club's page and lists, teams, contests, temporary clubs. */
+public class ClubPagesTest extends AppTest {
 
     /** 好友 tab → 俱乐部. */
     private static MyAllClubActivity allClubs(MainActivity main) {
@@ -246,7 +246,7 @@ public class ClubPagesJobsTest extends AppTest {
         Store.loadSeed();
         JSONObject me = login("13800000044");
         relate(101, me, 2);
-        ClubJobsTest.freeMatch(me);
+        ClubTest.freeMatch(me);
         ClubDetailActivity3 club = myClub(startMain(), "晨光网球俱乐部");
         click(club, R.id.ll_contest);
         ClubContest2Activity contests = started(club, ClubContest2Activity.class);

@@ -20,8 +20,8 @@ import apiserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21, 22: the mailbox with its badge, and collections. */
-public class MailAndCollectionJobsTest extends AppTest {
+/** The mailbox with its badge, and collections. */
+public class MailAndCollectionTest extends AppTest {
 
     private static int unreadMarks(ListView list) {
         int unread = 0;

@@ -22,13 +22,13 @@ import javax.imageio.ImageIO;
 
 import apiserver.Store;
 
-import static com.ixtaro.tennis.nb.activity.AccountJobsTest.PHONE;
+import static com.ixtaro.tennis.nb.activity.AccountTest.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11, 13: profile fields and avatar, password, feedback. */
-public class ProfileJobsTest extends AppTest {
+/** Profile fields and avatar, password, feedback. */
+public class ProfileTest extends AppTest {
 
     @Test
     public void editedFieldsShowBackInProfile() {

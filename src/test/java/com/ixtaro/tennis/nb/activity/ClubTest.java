@@ -23,8 +23,8 @@ import apiserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 41 (board message), 45 (publish a free contest), 46 (temporary club). */
-public class ClubJobsTest extends AppTest {
+/** The board message, publishing a free contest, a temporary club. */
+public class ClubTest extends AppTest {
 
     /** A free match of club 101, as createClubTBMatch stores it. */
     static JSONObject freeMatch(JSONObject creator) {

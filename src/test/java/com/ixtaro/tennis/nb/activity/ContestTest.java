@@ -28,10 +28,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 47 (contests and search), 48 (a contest's detail, its entrants by group, signing up), 49 (my
- * contests) and 50 (orders and paying one).
+ * Contests and search, a contest's detail, its entrants by group, signing up, my contests, and
+ * orders and paying one.
  */
-public class ContestJobsTest extends AppTest {
+public class ContestTest extends AppTest {
 
     /** The list of the 赛事 screen's tab (0 recommended, 1 joined). */
     private static IListView tab(Contest2Activity contests, int index) {

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-20: finding users and adding them, new friends, shaking, contacts, a user's page, the ranking. */
-public class FriendJobsTest extends AppTest {
+/** Finding users and adding them, new friends, shaking, contacts, a user's page, the ranking. */
+public class FriendTest extends AppTest {
 
     private ActivityController<MainActivity> main;
 
