@@ -118,9 +118,13 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        return startedController(from, type).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** A user the logged-in user is friends with (both directions, relationtype 2). */

@@ -14,7 +14,6 @@ import com.ixtaro.tennis.nb.view.SwipeRecyclerView;
 import com.ixtaro.tennis.nb.view.treeview.TreeView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
@@ -185,7 +184,7 @@ public class ContestTest extends AppTest {
         View unpaid = row(list, 1);
         assertEquals("未支付", text(unpaid, R.id.item_state));
         unpaid.findViewById(R.id.item_layout).performClick();
-        ActivityController<OrderDedailActivity> orderDetail = Robolectric.buildActivity(OrderDedailActivity.class, shadowOf(orders).getNextStartedActivity()).setup();
+        ActivityController<OrderDedailActivity> orderDetail = startedController(orders, OrderDedailActivity.class);
         OrderDedailActivity order = orderDetail.get();
         idle();
         assertTrue(text(order, R.id.order_info).endsWith("状态: 未支付"));
