@@ -72,8 +72,8 @@ public class ClubProjectDetailActivity extends BaseActivity {
     private ClubProjectDetailSM mClubProjectDetailSM = null;
     private Bitmap bitmap = null;
     /**
-     * Held per instance of this activity. WebView callbacks check
-     * it so that dialogs, toasts and URL handling are skipped once it is false.
+     * Held per instance of this activity. WebView callbacks check it so that dialogs, toasts and
+     * URL handling are skipped once it is false.
      */
     private boolean isRequest = true;
     private int shareType;

@@ -39,7 +39,8 @@ public class UserInfoAlertBirthdayActivity extends BaseActivity {
 
 	/**
 	 * The three fields hold the selected date as strings. They are set from the birthday extra or,
-	 * without one, from the initial wheel positions, and every wheel listener rewrites all three from the wheels.
+	 * without one, from the initial wheel positions, and every wheel listener rewrites all three
+	 * from the wheels.
 	 */
 	private String initYear = "";
 	private String initMonth = "";

@@ -71,8 +71,7 @@ public class NewFriendItemView extends FrameLayout implements View.OnClickListen
     /**
      * data must be a NewFriendsDataSM. Type 0 shows the recommend text, type 1 the accept/refuse
      * buttons, and types 2 and 3 a fixed status. Type 1 shows operationLayout and types 0, 2 and 3
-     * hide it. Any other value changes
-     * nothing.
+     * hide it. Any other value changes nothing.
      */
     public void bind(Object data) {
         model = (NewFriendsDataSM) data;
