@@ -195,10 +195,19 @@ public class UpdateService extends Service {
           }
         }
         outputStream.close();
-
+        // With no length (chunked, -1) or a length of 0 the loop never sees the end, so it is sent
+        // here.
+        if (fileLength <= 0) {
+          progress = 100;
+          handler.sendEmptyMessage(2);
+        }
+      } else {
+        // onDestroy removes the notification and clears the download flag.
+        stopSelf();
       }
     } catch (Exception e) {
       e.printStackTrace();
+      stopSelf();
     }
   }
 

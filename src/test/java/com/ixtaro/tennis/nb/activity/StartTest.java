@@ -70,6 +70,11 @@ public class StartTest extends AppTest {
         Robolectric.buildService(UpdateService.class, update).create().get().onStart(update, 1);
         File apk = new File(FileUtils.getSdCardAbsoutePath() + "/Sports8/app/" + FileUtils.getFileAllName(url));
         await(apk::exists);
+
+        Intent missing = new Intent(update).putExtra("urlString", url + ".gone");
+        UpdateService failed = Robolectric.buildService(UpdateService.class, missing).create().get();
+        failed.onStart(missing, 1);
+        await(() -> shadowOf(failed).isStoppedBySelf());
     }
 
     @Test
