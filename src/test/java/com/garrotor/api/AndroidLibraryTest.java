@@ -16,6 +16,8 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
@@ -144,6 +146,13 @@ public class AndroidLibraryTest {
 		assertArrayEquals(new int[] { 0, 0 }, calls);
 
 		list.setTopRefresh(true);
+		View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 150, 0));
+		assertEquals(View.VISIBLE, header.getVisibility());
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 50, 0));
+		assertEquals("released above the start point, the pull hint goes", View.GONE, header.getVisibility());
 		list.setBottomRefresh(true);
 		pullDown(list);
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

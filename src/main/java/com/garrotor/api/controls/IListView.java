@@ -102,6 +102,9 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
 				} else {
 					headerTV.setVisibility(View.GONE);
 				}
+			} else if (!refreshing) {
+				// 拖回起点以上再松手，收起下拉提示
+				headerTV.setVisibility(View.GONE);
 			}
 			downY = -1;
 			break;
