@@ -84,7 +84,8 @@ public class MemberListActivity extends Activity {
 
             @Override
             public void onBottomRefresh() {
-
+                // The whole list comes in one request, so there is nothing more to load.
+                mIListView.stopRefresh();
             }
         });
         mIListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
