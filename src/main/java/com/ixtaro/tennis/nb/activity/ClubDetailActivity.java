@@ -605,8 +605,8 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 			else
 			{
 				System.out.println("---club-detail---"+result);
-				// A failed parse sets clubDetailSM to null, so the click handlers ignore input
-				// again until a later load succeeds.
+				// A failed parse or an error code leaves clubDetailSM null, so the click handlers
+				// ignore input again until a later load succeeds.
 				clubDetailSM = JSONUtil.parseObject(result, ClubDetailSM.class);
 				if(clubDetailSM != null)
 				{
@@ -624,6 +624,7 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 					else
 					{
 						UI.showIToast(getMContext(), clubDetailSM.message);
+						clubDetailSM = null;
 					}
 				}
 				else
