@@ -103,6 +103,13 @@ public class BrandEquipDetail2Activity extends BaseActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate; without this the bus keeps the destroyed screen.
+        RxBus.getInstance().removeObserverable("BrandEquipDetail_Refresh");
+    }
+
     private void initView() {
         equipPhotoIV = (ImageView) findViewById(R.id.equipPhotoIV);
         equipNameTV = (TextView) findViewById(R.id.equipNameTV);
