@@ -101,6 +101,13 @@ public class ClubDetailActivity2 extends BaseActivity implements View.OnClickLis
         canRefresh = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate; without this the bus keeps the destroyed screen.
+        RxBus.getInstance().removeObserverable("ClubCommActivity");
+    }
+
     private boolean canRefresh = false;
 
     private void initView() {

@@ -105,6 +105,13 @@ public class ClubDetailActivity3 extends BaseActivity implements View.OnClickLis
         canRefresh = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate; without this the bus keeps the destroyed screen.
+        RxBus.getInstance().removeObserverable("ClubCommActivity");
+    }
+
     private void initView() {
         // swiperefeshlayout
         mSwipeRefeshLayout = (SwipeRefreshLayout) findViewById(R.id.mSwipeRefeshLayout);

@@ -172,6 +172,13 @@ public class ClubInternalContestFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered in init; without this the bus keeps the destroyed fragment.
+        RxBus.getInstance().removeObserverable(TAG);
+    }
+
     /***
      * 请求服务器，获取比赛列表
      *
