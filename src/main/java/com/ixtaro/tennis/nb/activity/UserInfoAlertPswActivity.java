@@ -24,7 +24,11 @@ import com.garrotor.api.utils.NetWorkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 public class UserInfoAlertPswActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -134,8 +138,13 @@ public class UserInfoAlertPswActivity extends BaseActivity implements
 			datas.put("mobile", user.mobile);
 			datas.put("newpass", MD5Utils.ecode(newPsw));
 			datas.put("oldpass", MD5Utils.ecode(oldPsw));
-			return HttpUtils.requestGet(UserInfoAlertPswActivity.this,
-					HttpUrlManager.modifyPassword, datas);
+			// Sent as a form body, like login and reset, so the password hashes stay out of the URL.
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			for (Map.Entry<String, String> entry : datas.entrySet()) {
+				pairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+			}
+			return HttpUtils.requestPost(UserInfoAlertPswActivity.this,
+					HttpUrlManager.modifyPassword, pairs, null);
 		}
 
 		@Override
