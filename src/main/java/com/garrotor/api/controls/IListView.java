@@ -93,17 +93,13 @@ public class IListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (canPull(ev)) {
-				if (ev.getAction() == MotionEvent.ACTION_UP && ev.getY() - downY >= pullDistance) {
-					refreshing = true;
-					headerTV.setText("正在刷新...");
-					if (refreshListener != null)
-						refreshListener.onTopRefresh();
-				} else {
-					headerTV.setVisibility(View.GONE);
-				}
+			if (canPull(ev) && ev.getAction() == MotionEvent.ACTION_UP && ev.getY() - downY >= pullDistance) {
+				refreshing = true;
+				headerTV.setText("正在刷新...");
+				if (refreshListener != null)
+					refreshListener.onTopRefresh();
 			} else if (!refreshing) {
-				// 拖回起点以上再松手，收起下拉提示
+				// 距离不够、取消或拖回起点以上松手，都收起下拉提示
 				headerTV.setVisibility(View.GONE);
 			}
 			downY = -1;
